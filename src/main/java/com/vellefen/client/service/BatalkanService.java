@@ -1,0 +1,141 @@
+package com.vellefen.client.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.vellefen.client.fcm.SenderFcm;
+import com.vellefen.client.helper.VariableManager;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import unnamed.ActionLambda;
+import unnamed.CommonUtils;
+import unnamed.FailureListenerHolder;
+import unnamed.LoginFlowTarget;
+import unnamed.NotificationBuilder;
+import unnamed.SuccessListenerAdapter;
+import unnamed.UnitValue;
+
+/**
+ * Foreground service whose main work is in onTaskRemoved. If the current transaction is still
+ * Pending when the task is removed, it is marked cancelled in Firestore and the outlet is
+ * notified.
+ */
+public final class BatalkanService extends Service {
+    private final String ACTION_STOP_FOREGROUND_SERVICE;
+
+    public BatalkanService() {
+        ACTION_STOP_FOREGROUND_SERVICE = "ACTION_STOP_FOREGROUND_SERVICE";
+    }
+
+    private final String createNotificationChannel(String channelId, String channelName) {
+        // Importance 0 is IMPORTANCE_NONE, and the lock screen visibility -1 below is
+        // VISIBILITY_SECRET.
+        NotificationChannel chan = new NotificationChannel(channelId, channelName, 0);
+        chan.setLightColor(Color.BLUE);
+        chan.setLockscreenVisibility(-1);
+        Object systemService = getSystemService("notification");
+        ((NotificationManager) systemService).createNotificationChannel(chan);
+        return channelId;
+    }
+
+    private final void stopForegroundService() {
+        Log.e("BatalkanService", "Stop foreground service.");
+        stopForeground(true);
+        stopSelf();
+    }
+
+    public void onCreate() {
+        String NOTIFICATION_CHANNEL_ID = "";
+        super.onCreate();
+        // Channels exist only from API 26. Below that, the empty channel id is passed on.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NOTIFICATION_CHANNEL_ID = createNotificationChannel("my_service", "My Background Service");
+        }
+        NotificationBuilder notificationBuilder = new NotificationBuilder(this, NOTIFICATION_CHANNEL_ID);
+        // -3 is ~2, so this clears only FLAG_ONGOING_EVENT. Priority -2 below is PRIORITY_MIN.
+        notificationBuilder.notification.flags &= -3;
+        notificationBuilder.priority = -2;
+        notificationBuilder.category = "service";
+        Notification notification = notificationBuilder.build();
+        // The foreground id must be non-zero.
+        startForeground(101, notification);
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        Log.e("BatalkanService", "Service Destroyed");
+    }
+
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Log.e("BatalkanService", "Service Started");
+        if (intent != null && CommonUtils.isEqual(intent.getAction(), this.ACTION_STOP_FOREGROUND_SERVICE)) {
+            stopForegroundService();
+        }
+        // 2 is START_NOT_STICKY, so the service is not recreated after its process is killed.
+        return 2;
+    }
+
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onTaskRemoved(Intent rootIntent) {
+        final VariableManager vr1 = VariableManager.INSTANCE;
+        // Only a Pending transaction is cancelled. Any other status just stops the service.
+        if (CommonUtils.isEqual(vr1.getDestroystatustrans(), "Pending")) {
+            // The update takes field and value pairs: four fields are written in one call.
+            Task docRef = FirebaseFirestore.getInstance().collection("transaksi").document(((VariableManager) vr1).getDestroyidtrans()).update("status_pengerjaan", "Dibatalkan", "dibatalkan", "", "dibatalkan_nama", "Customer", "alasan_dibatalkan", "dibatalkan oleh pelanggan");
+            final class OrderCancelCallback extends ActionLambda implements LoginFlowTarget {
+
+                OrderCancelCallback() {
+                    super(1);
+                }
+
+                public final void invoke(Void it) {
+                    String keterangan = "Pesanan Dibatalkan oleh " + vr1.getPelNama() + ". Mungkin terlalu lama menunggu konfirmasi dari outlet!!";
+                    SenderFcm.Companion.send(vr1.getDestroyidoutlet(), "[" + vr1.getDestroynamaoutlet() + "] Pesanan Dibatalakan", keterangan, vr1.getDestroyidtrans(), "Order", "", "0");
+                    Log.e("destroy ---> ", vr1.getDestroynamaoutlet());
+                    Log.e("destroy ---> ", vr1.getPelNama());
+                    Log.e("destroy ---> ", vr1.getDestroyidoutlet());
+                    Log.e("destroy ---> ", vr1.getDestroyidtrans());
+                    // This runs asynchronously, after stopSelf below has already been called.
+                    stopForeground(true);
+                }
+
+                @Override
+                public Object invoke(Object o) {
+                    invoke((Void) o);
+                    return UnitValue.INSTANCE;
+                }
+            }
+
+            final LoginFlowTarget successListener = new OrderCancelCallback();
+            final FailureListenerHolder ignoreErrors = FailureListenerHolder.INSTANCE;
+            // Failures are swallowed, so the outlet is notified only when the update succeeds.
+            docRef.addOnSuccessListener(new SuccessListenerAdapter(successListener, 1)).addOnFailureListener(ignoreErrors);
+        }
+        // Runs at once, without waiting for the Firestore update.
+        stopSelf();
+    }
+
+    public static void invokeSuccess(LoginFlowTarget callback, Object result) {
+        callback.invoke(result);
+    }
+
+    // Failures of the cancel update are ignored.
+    public static void ignoreFailure(Exception e) {
+    }
+
+    public final String getACTION_STOP_FOREGROUND_SERVICE() {
+        return ACTION_STOP_FOREGROUND_SERVICE;
+    }
+
+}

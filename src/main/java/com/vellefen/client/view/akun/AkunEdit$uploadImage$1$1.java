@@ -1,0 +1,28 @@
+package com.vellefen.client.view.akun;
+
+import android.net.Uri;
+
+import unnamed.FunctionBase;
+import unnamed.LoginFlowTarget;
+import unnamed.VoidResult;
+
+final class AkunEdit$uploadImage$1$1 extends FunctionBase implements LoginFlowTarget {
+    public final AkunEdit this$0;
+
+    public AkunEdit$uploadImage$1$1(AkunEdit activity) {
+        super(1);
+        this.this$0 = activity;
+    }
+
+    public final void invoke(Uri uri) {
+        // Only keeps the URL in memory. It is written to Firestore when save is tapped.
+        this.this$0.tUrl = uri.toString();
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        this.invoke((Uri)p1);
+        return VoidResult.INSTANCE;
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.vellefen.client.view.akun;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+/**
+ * Generic confirm-click listener for SweetAlertDialog. The meaning of first and second depends on
+ * kind.
+ */
+public final class ClickDispatcher implements SweetAlertDialog.OnSweetClickListener {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public ClickDispatcher(Object obj, Object obj2, int i) {
+        this.kind = i;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    // kind selects which screen's handler receives the click
+    @Override
+    public final void onClick(SweetAlertDialog sweetAlertDialog) {
+        switch (this.kind) {
+            case 0:
+                // For kind 0, first is the dialog and second is the AkunEdit screen.
+                AkunEdit$onCreate$4$1.handleDeleteAccount((SweetAlertDialog) this.first, (AkunEdit) this.second, sweetAlertDialog);
+                return;
+            // Every kind other than 0 is treated as a language change: first is the
+            // SettingActivity and second is the language code.
+            default:
+                SettingActivity.confirmLanguageChange((SettingActivity) this.first, (String) this.second, sweetAlertDialog);
+                return;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.vellefen.client.view.dashboard;
+
+import com.vellefen.client.model.OutletModel;
+
+import java.util.Comparator;
+
+import unnamed.CommonUtils;
+
+/**
+ * Orders outlets by name, ascending. Any element that is not an OutletModel fails the cast.
+ */
+public final class DashboardActivity$onCreateView$lambda$13$$inlined$sortedBy$1<T> implements Comparator {
+
+    @Override
+    public final int compare(Object a, Object b) {
+        return CommonUtils.compareValues(((OutletModel) a).getNama(), ((OutletModel) b).getNama());
+    }
+}

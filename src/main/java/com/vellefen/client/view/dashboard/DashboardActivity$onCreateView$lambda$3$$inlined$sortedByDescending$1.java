@@ -1,0 +1,18 @@
+package com.vellefen.client.view.dashboard;
+
+import com.vellefen.client.model.OutletModel;
+
+import java.util.Comparator;
+
+import unnamed.CommonUtils;
+
+/**
+ * The arguments are swapped, so outlets with the highest total_rating come first.
+ */
+public final class DashboardActivity$onCreateView$lambda$3$$inlined$sortedByDescending$1<T> implements Comparator {
+
+    @Override
+    public final int compare(Object a, Object b) {
+        return CommonUtils.compareValues(((OutletModel) b).getTotal_rating(), ((OutletModel) a).getTotal_rating());
+    }
+}

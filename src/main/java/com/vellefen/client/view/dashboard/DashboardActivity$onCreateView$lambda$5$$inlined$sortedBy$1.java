@@ -1,0 +1,17 @@
+package com.vellefen.client.view.dashboard;
+
+import com.vellefen.client.model.OutletModel;
+
+import java.util.Comparator;
+
+import unnamed.CommonUtils;
+
+/**
+ * Orders outlets by jarak_sekarang, ascending, so the smallest current distance comes first.
+ */
+public final class DashboardActivity$onCreateView$lambda$5$$inlined$sortedBy$1<T> implements Comparator {
+    @Override
+    public final int compare(Object a, Object b) {
+        return CommonUtils.compareValues(((OutletModel) a).getJarak_sekarang(), ((OutletModel) b).getJarak_sekarang());
+    }
+}

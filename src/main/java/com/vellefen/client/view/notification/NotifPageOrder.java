@@ -1,0 +1,88 @@
+package com.vellefen.client.view.notification;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellefen.client.R;
+import com.vellefen.client.database.dbApp;
+import com.vellefen.client.database.dbEntity;
+import com.vellefen.client.helper.FunctionManager;
+import com.vellefen.client.model.NotifModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.CommonUtils;
+import unnamed.DatabaseBuilder;
+import unnamed.ListItemAnimator;
+
+/**
+ * Tab for rows whose jenis is exactly "Order". NotifPageInfo takes all others, so the two tabs
+ * partition the stored rows.
+ */
+public final class NotifPageOrder extends Fragment {
+    private NotifAdapter mAdapter;
+    private List<NotifModel> dataList;
+
+    public NotifPageOrder() {
+        this.dataList = new ArrayList<>();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.widget_recycler_nodata, container, false);
+        ((TextView) view.findViewById(R.id.txt_nodata)).setText(this.getString(R.string.belum_ada_notfi_pesan_pesanduluyuk));
+        // Built during view creation, so the page reflects the database each time the pager
+        // recreates it.
+        this.getList(view);
+        return view;
+    }
+
+    public final void getList(View layout) {
+        Context context = this.requireContext();
+        DatabaseBuilder builder = new DatabaseBuilder(context);
+        // The read below runs synchronously while the view is created, so main-thread queries must
+        // be allowed.
+        builder.allowMainThreadQueries = true;
+        Iterable queryOrder = ((dbApp) builder.build()).dbdao().getGetAll();
+        // The list outlives the view. Clearing first prevents duplicates when the view is
+        // recreated.
+        this.dataList.clear();
+
+        // Only order notifications
+        for (dbEntity entity : (Iterable<dbEntity>) queryOrder) {
+            if (CommonUtils.isEqual(entity.getJenis(), "Order")) {
+                NotifModel model = new NotifModel();
+                model.setId(entity.getId());
+                model.setTitle(entity.getTitle());
+                model.setBody(entity.getBody());
+                model.setNotransaksi(entity.getNotransaksi());
+                model.setJenis(entity.getJenis());
+                model.setImage(entity.getImage());
+                model.setIdx(entity.getIdx());
+                model.setWaktu(FunctionManager.Companion.ConvDate(entity.getWaktu()));
+                // Status becomes the adapter's unread flag, where 1 is unread.
+                model.setNew(entity.getStatus());
+                this.dataList.add(model);
+            }
+        }
+
+        ((LinearLayout) layout.findViewById(R.id.noData)).setVisibility((!(this.dataList).isEmpty() ? View.GONE : View.VISIBLE));
+        // A fresh adapter wraps the refilled list each time. The empty-state panel above shows
+        // only when no order row exists.
+        this.mAdapter = new NotifAdapter(this.dataList, this.requireActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
+        ((RecyclerView) layout.findViewById(R.id.recyclerView)).setLayoutManager(layoutManager);
+        ((RecyclerView) layout.findViewById(R.id.recyclerView)).setItemAnimator(new ListItemAnimator());
+        ((RecyclerView) layout.findViewById(R.id.recyclerView)).setAdapter(this.mAdapter);
+    }
+}

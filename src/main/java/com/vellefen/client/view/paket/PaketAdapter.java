@@ -1,0 +1,178 @@
+package com.vellefen.client.view.paket;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.vellefen.client.R;
+import com.vellefen.client.helper.FunctionManager;
+import com.vellefen.client.helper.VariableManager;
+import com.vellefen.client.model.LanggananModel;
+import com.vellefen.client.model.LayananModel;
+import com.vellefen.client.model.OutletModel;
+import com.vellefen.client.model.PaketModel;
+
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.BaseAdapter;
+import unnamed.BaseViewHolder;
+import unnamed.CommonUtils;
+import unnamed.ContextHelper;
+import unnamed.ImageLoader;
+import unnamed.TextBuilder;
+
+/**
+ * Binds one LanggananModel per row: name, quota, validity and image, plus a paket (layanan) label
+ * found through getList_outlet.
+ */
+public final class PaketAdapter extends BaseAdapter {
+   private final List<LanggananModel> dataList;
+   private final Activity mcontext;
+
+   public PaketAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      View itemView = TextBuilder.inflate(parent, R.layout.list_pesanan_paket, parent, false);
+      return new PaketAdapter.ViewHolder(itemView);
+   }
+
+   public void onBindViewHolder(PaketAdapter.ViewHolder holder, int position) {
+      LanggananModel item = (LanggananModel)this.dataList.get(position);
+      holder.getTxtlayanan().setText((CharSequence)item.getNama());
+      // getKuota must be a numeric string, because Double.parseDouble throws on null or
+      // non-numeric text.
+      holder.getTxtkuota().setText((CharSequence)TextBuilder.begin(' ').append(FunctionManager.Companion.decimalRound(Double.parseDouble(item.getKuota()))).toString());
+      // Nested search outlet → paket → layanan matching the item's three ids. Every match
+      // overwrites the label, so the last match wins; with no match the label keeps its current
+      // text.
+      Iterator outletIterator = ((Iterable)VariableManager.INSTANCE.getList_outlet()).iterator();
+
+      while(outletIterator.hasNext()) {
+         OutletModel outlet = (OutletModel)outletIterator.next();
+         boolean outletMatches = CommonUtils.isEqual(outlet.getId(), item.getId_outlet());
+         if (outletMatches) {
+            Iterator paketIterator = ((Iterable)outlet.getPaket()).iterator();
+
+            while(paketIterator.hasNext()) {
+               PaketModel paket = (PaketModel)paketIterator.next();
+               boolean paketMatches = CommonUtils.isEqual(paket.getId(), item.getId_paket());
+               if (paketMatches) {
+                  Iterator layananIterator = ((Iterable)paket.getLayanan()).iterator();
+
+                  while(layananIterator.hasNext()) {
+                     LayananModel layanan = (LayananModel)layananIterator.next();
+                     boolean layananMatches = CommonUtils.isEqual(layanan.getId(), item.getId_layanan());
+                     if (layananMatches) {
+                        holder.getTxtberlakuuntuk().setText((CharSequence)TextBuilder.begin(' ').append(paket.getNama()).append(" (").append(layanan.getNama()).append(')').toString());
+                     }
+                  }
+               }
+            }
+         }
+      }
+
+      // With masa_aktif false the validity shows the selamanya text in the accent color. Otherwise
+      // aktif_sampai is compared with the current time: strictly earlier shows " Expired" in the
+      // error color, and equal or later shows the date.
+      if (item.getMasa_aktif()) {
+         boolean expired = item.getAktif_sampai().toDate().before(new Date());
+         if (expired) {
+            holder.getTxtmasaberlaku().setText((CharSequence)" Expired");
+            holder.getTxtmasaberlaku().setTextColor(ContextHelper.getColor(this.mcontext, R.color.text_error));
+         } else {
+            Date activeUntil = item.getAktif_sampai().toDate();
+            holder.getTxtmasaberlaku().setText((CharSequence)TextBuilder.begin(' ').append(FunctionManager.Companion.DateOnly(activeUntil)).toString());
+            holder.getTxtmasaberlaku().setTextColor(ContextHelper.getColor(this.mcontext, R.color.colorPrimaryDark));
+         }
+      } else {
+         holder.getTxtmasaberlaku().setText((CharSequence)TextBuilder.begin(' ').append(this.mcontext.getString(R.string.selamanya)).toString());
+         holder.getTxtmasaberlaku().setTextColor(ContextHelper.getColor(this.mcontext, R.color.colorAccent));
+      }
+
+      // fall back to the bundled icon when the item has no image url
+      Object imageSource;
+      if (CommonUtils.isEqual(item.getUrl_img(), "")) {
+         imageSource = Integer.valueOf(R.drawable.ic_layanan_paket);
+      } else {
+         imageSource = item.getUrl_img();
+      }
+
+      // imageSource is either a drawable resource id or the url string, which is why it is typed
+      // as Object.
+      ImageLoader.with(this.mcontext).load(imageSource).into(holder.getImageView());
+   }
+
+   public int getItemCount() {
+      return this.dataList.size();
+   }
+
+   public PaketAdapter(List<LanggananModel> dataList, Activity mcontext) {
+      super();
+      this.dataList = dataList;
+      this.mcontext = mcontext;
+   }
+
+   /**
+    * Bridges the base-class signature. The cast holds because onCreateViewHolder only creates
+    * PaketAdapter.ViewHolder.
+    */
+   public void onBindViewHolder(BaseViewHolder holder, int position) {
+      this.onBindViewHolder((PaketAdapter.ViewHolder)holder, position);
+   }
+
+   public final class ViewHolder extends BaseViewHolder {
+      private final ImageView imageView;
+      private final TextView txtlayanan;
+      private final TextView txtkuota;
+      private final TextView txtmasaberlaku;
+      private final LinearLayout itemList;
+      private final TextView txtberlakuuntuk;
+
+      public final ImageView getImageView() {
+         return this.imageView;
+      }
+
+      public final TextView getTxtlayanan() {
+         return this.txtlayanan;
+      }
+
+      public final TextView getTxtkuota() {
+         return this.txtkuota;
+      }
+
+      public final TextView getTxtmasaberlaku() {
+         return this.txtmasaberlaku;
+      }
+
+      public final LinearLayout getItemList() {
+         return this.itemList;
+      }
+
+      public final TextView getTxtberlakuuntuk() {
+         return this.txtberlakuuntuk;
+      }
+
+      /**
+       * Each id must exist in list_pesanan_paket with a matching view type, or the casts fail;
+       * findViewById returns null for an absent id.
+       */
+      public ViewHolder(View itemView) {
+         super(itemView);
+         View found = itemView.findViewById(R.id.imageView);
+         this.imageView = (ImageView)found;
+         found = itemView.findViewById(R.id.txtlayanan);
+         this.txtlayanan = (TextView)found;
+         found = itemView.findViewById(R.id.txtkuota);
+         this.txtkuota = (TextView)found;
+         found = itemView.findViewById(R.id.txtmasaberlaku);
+         this.txtmasaberlaku = (TextView)found;
+         found = itemView.findViewById(R.id.itemList);
+         this.itemList = (LinearLayout)found;
+         found = itemView.findViewById(R.id.txtberlakuuntuk);
+         this.txtberlakuuntuk = (TextView)found;
+      }
+   }
+}

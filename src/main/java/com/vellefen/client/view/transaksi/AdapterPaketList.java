@@ -1,0 +1,305 @@
+package com.vellefen.client.view.transaksi;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.vellefen.client.R;
+import com.vellefen.client.helper.FunctionManager;
+import com.vellefen.client.helper.VariableManager;
+import com.vellefen.client.model.DetailModel;
+import com.vellefen.client.model.LanggananModel;
+import com.vellefen.client.model.LayananModel;
+import com.vellefen.client.model.PaketModel;
+
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.BaseRecyclerAdapter;
+import unnamed.BaseViewHolder;
+import unnamed.ContextColors;
+import unnamed.ImageLoader;
+import unnamed.LayananRef;
+import unnamed.PaketClickListener;
+import unnamed.PositionRef;
+import unnamed.TextBuilder;
+import unnamed.CommonUtils;
+import unnamed.TypeCasts;
+
+/**
+ * Lists the user's subscriptions. Each row is matched against the selected outlet's packages to
+ * find its service. The add and remove buttons edit the shared listselected map, which is keyed by
+ * service id.
+ */
+public final class AdapterPaketList extends BaseRecyclerAdapter {
+   private final List<LanggananModel> dataList;
+   private final Context mcontext;
+   private AdapterPaketList.OnEditListener mListener;
+
+   public AdapterPaketList(List<LanggananModel> dataList, Context mcontext, AdapterPaketList.OnEditListener mListener) {
+      this.dataList = dataList;
+      this.mcontext = mcontext;
+      this.mListener = mListener;
+   }
+
+   @Override
+   public int getItemCount() {
+      return this.dataList.size();
+   }
+
+   @Override
+   public AdapterPaketList.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      return new AdapterPaketList.ViewHolder(TextBuilder.inflate(parent, R.layout.list_produk_paket, parent, false));
+   }
+
+   @Override
+   public void onBindViewHolder(BaseViewHolder holder, int position) {
+      onBindViewHolder((AdapterPaketList.ViewHolder) holder, position);
+   }
+
+   public void onBindViewHolder(AdapterPaketList.ViewHolder holder, int position) {
+      holder.setIsRecyclable(false);
+      // A new positionRef is made per bind and passed unchanged to both buttons. Their listener
+      // reports whatever position it holds.
+      PositionRef positionRef = new PositionRef();
+      LanggananModel model = (LanggananModel)this.dataList.get(position);
+      VariableManager manager = VariableManager.INSTANCE;
+      Iterator paketIterator = manager.getSelected_outlet().getPaket().iterator();
+      LayananRef layananRef = new LayananRef();
+      // Starts as an empty service, so a subscription with no matching package or service still
+      // renders a row.
+      layananRef.value = new LayananModel(null, null, null, null, null, null, null, null, null, null, false, null, false, null, false, 32767, null);
+
+      // Finds the outlet's service matching this subscription, then fills the row.
+      paketLoop:
+      while(true) {
+         PaketModel paket;
+         Iterator innerIterator;
+         do {
+            // Running out of packages is the only exit. The row is filled from whatever service
+            // was resolved by then.
+            if (!paketIterator.hasNext()) {
+               // The suffix appears only when a minimum order is set. Example: name "A", min "3",
+               // unit "Kg" gives "A (Min.3 Kg)".
+               holder.getTxtlayanan().setText(model.getNama() + (((LayananModel)layananRef.value).getMin_order() == null || ((LayananModel)layananRef.value).getMin_order().length() == 0 ? "" : TextBuilder.newBuilderFromString(" (Min.").append(((LayananModel)layananRef.value).getMin_order()).append(' ').append(((LayananModel)layananRef.value).getSatuan()).append(')').toString()));
+               // Kuota must parse as a double. Null or non-numeric text throws here.
+               holder.getTxtkuota().setText(TextBuilder.newBuilderFromChar(' ').append(FunctionManager.Companion.decimalRound(Double.parseDouble(model.getKuota()))).toString());
+               // masa_aktif marks a time-limited subscription. An end date before now shows
+               // Expired in the error colour. Unlimited ones show the "forever" string instead.
+               if (model.getMasa_aktif()) {
+                  if (model.getAktif_sampai().toDate().before(new Date())) {
+                     holder.getTxtmasaberlaku().setText(" Expired");
+                     holder.getTxtmasaberlaku().setTextColor(ContextColors.getColor(this.mcontext, R.color.text_error));
+                  } else {
+                     holder.getTxtmasaberlaku().setText(TextBuilder.newBuilderFromChar(' ').append(FunctionManager.Companion.DateOnly(model.getAktif_sampai().toDate())).toString());
+                     holder.getTxtmasaberlaku().setTextColor(ContextColors.getColor(this.mcontext, R.color.colorPrimaryDark));
+                  }
+               } else {
+                  holder.getTxtmasaberlaku().setText(TextBuilder.newBuilderFromChar(' ').append(this.mcontext.getString(R.string.selamanya)).toString());
+                  holder.getTxtmasaberlaku().setTextColor(ContextColors.getColor(this.mcontext, R.color.colorAccent));
+               }
+
+               Object image;
+               // An empty image string falls back to the bundled package icon.
+               if (CommonUtils.isEqual(((LayananModel)layananRef.value).getGambar(), "")) {
+                  image = Integer.valueOf(R.drawable.ic_layanan_paket);
+               } else {
+                  image = ((LayananModel)layananRef.value).getGambar();
+               }
+
+               ImageLoader.with(this.mcontext).load(image).into(holder.getImageView());
+               // The row switches to remove when any selected key equals this service's id (8 is
+               // GONE, 0 is VISIBLE).
+               innerIterator = manager.getListselected().entrySet().iterator();
+
+               while(innerIterator.hasNext()) {
+                  Map.Entry entry = (Map.Entry)innerIterator.next();
+                  if (CommonUtils.isEqual(entry.getKey(), ((LayananModel)layananRef.value).getId())) {
+                     Log.e("key3", String.valueOf(((LayananModel)layananRef.value).getNama()));
+                     holder.getBtnAddPaket().setVisibility(8);
+                     holder.getBtnRemovePaket().setVisibility(0);
+                  }
+               }
+
+               // Buttons reset to add only when nothing at all is selected. A non-empty map
+               // without this id leaves them as they are.
+               if (manager.getListselected().isEmpty()) {
+                  holder.getBtnAddPaket().setVisibility(0);
+                  holder.getBtnRemovePaket().setVisibility(8);
+               }
+
+               // The listeners read layananRef when clicked, so they act on the service resolved
+               // above.
+               holder.getBtnAddPaket().setOnClickListener(new PaketClickListener(holder, layananRef, this, positionRef, 0));
+               holder.getBtnRemovePaket().setOnClickListener(new PaketClickListener(holder, layananRef, this, positionRef, 1));
+               // A closed outlet disables and greys only the add button. Remove stays usable.
+               if (!manager.getSelected_outlet().getOpen()) {
+                  holder.getBtnAddPaket().setEnabled(false);
+                  holder.getBtnAddPaket().setBackgroundTintList(ColorStateList.valueOf(ContextColors.getColor(this.mcontext, R.color.divider)));
+               }
+
+               return;
+            }
+
+            paket = (PaketModel)paketIterator.next();
+         } while(!CommonUtils.isEqual(paket.getId(), model.getId_paket()));
+
+         // The scan does not stop at the first match. Every package with the subscription's id is
+         // searched, and the last matching service wins.
+         innerIterator = paket.getLayanan().iterator();
+
+         while(true) {
+            LayananModel layanan;
+            do {
+               if (!innerIterator.hasNext()) {
+                  continue paketLoop;
+               }
+
+               layanan = (LayananModel)innerIterator.next();
+            } while(!CommonUtils.isEqual(layanan.getId(), model.getId_layanan()));
+
+            // Writes the minimum order back into the subscription model. A null minimum becomes
+            // the text "null".
+            model.setQty_min_order(String.valueOf(layanan.getMin_order()));
+            layananRef.value = layanan;
+         }
+      }
+   }
+
+   // Entry point used by the add button's click listener.
+   public static void addPaket(AdapterPaketList.ViewHolder holder, LayananRef layananRef, AdapterPaketList adapter, PositionRef positionRef, View view) {
+      onBindViewHolder$lambda$3(holder, layananRef, adapter, positionRef, view);
+   }
+
+   // Entry point used by the remove button's click listener.
+   public static void removePaket(AdapterPaketList.ViewHolder holder, LayananRef layananRef, AdapterPaketList adapter, PositionRef positionRef, View view) {
+      onBindViewHolder$lambda$4(holder, layananRef, adapter, positionRef, view);
+   }
+
+   /**
+    * Builds the selected item from the resolved service. A null image and a null minimum order
+    * become "", and an empty satuan_baru defaults to "Kg". Progress starts at the localized queue
+    * text.
+    */
+   private static final void onBindViewHolder$lambda$3(AdapterPaketList.ViewHolder holder, LayananRef layananRef, AdapterPaketList adapter, PositionRef positionRef, View view) {
+      holder.getBtnAddPaket().setVisibility(8);
+      holder.getBtnRemovePaket().setVisibility(0);
+      DetailModel detail = new DetailModel(null, null, null, null, null, null, null, null, null, 0.0, null, 0, null,
+            null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+            null, null, null, null, null, null, null, -1, 31, null);
+      detail.setId_paket(((LayananModel)layananRef.value).getId_paket());
+      detail.setNama_paket(((LayananModel)layananRef.value).getNama_paket());
+      detail.setId_layanan(((LayananModel)layananRef.value).getId());
+      detail.setNama_layanan(((LayananModel)layananRef.value).getNama());
+      String value = ((LayananModel)layananRef.value).getGambar();
+      if (value == null) {
+         value = "";
+      }
+
+      detail.setImg_layanan(value);
+      detail.setBiaya(((LayananModel)layananRef.value).getBiaya());
+      detail.setWaktu(((LayananModel)layananRef.value).getWaktu());
+      detail.setSatuan(((LayananModel)layananRef.value).getSatuan());
+      CharSequence satuanBaru = ((LayananModel)layananRef.value).getSatuan_baru();
+      String satuan;
+      if (satuanBaru == null || satuanBaru.length() == 0) {
+         satuan = "Kg";
+      } else {
+         satuan = ((LayananModel)layananRef.value).getSatuan_baru();
+      }
+
+      detail.setSatuan_baru(satuan);
+      detail.setProses(adapter.mcontext.getString(R.string.Antrian));
+      detail.setJoblist(((LayananModel)layananRef.value).getJoblist());
+      value = ((LayananModel)layananRef.value).getMin_order();
+      if (value == null) {
+         value = "";
+      }
+
+      detail.setMin_order(value);
+      VariableManager manager = VariableManager.INSTANCE;
+      // Keyed by service id, so adding the same service again replaces the earlier entry.
+      manager.getListselected().put(((LayananModel)layananRef.value).getId(), detail);
+      AdapterPaketList.OnEditListener listener = adapter.mListener;
+      Map<String, DetailModel> selected = manager.getListselected();
+      // The listener receives the live shared map, not a copy.
+      listener.onEdit(selected, positionRef.position);
+      Log.e("lissPaket", detail.toString());
+   }
+
+   private static final void onBindViewHolder$lambda$4(AdapterPaketList.ViewHolder holder, LayananRef layananRef, AdapterPaketList adapter, PositionRef positionRef, View view) {
+      holder.getBtnRemovePaket().setVisibility(8);
+      holder.getBtnAddPaket().setVisibility(0);
+      VariableManager manager = VariableManager.INSTANCE;
+      Map<String, DetailModel> listselected = manager.getListselected();
+      String id = ((LayananModel)layananRef.value).getId();
+      // Removing an id that is not present leaves the map unchanged. The listener is still
+      // notified.
+      TypeCasts.asMutableMap(listselected).remove(id);
+      AdapterPaketList.OnEditListener listener = adapter.mListener;
+      Map<String, DetailModel> selected = manager.getListselected();
+      listener.onEdit(selected, positionRef.position);
+   }
+
+   public interface OnEditListener {
+      void onEdit(Map<String, DetailModel> selected, int position);
+   }
+
+   public final class ViewHolder extends BaseViewHolder {
+      private final AppCompatButton btnAddPaket;
+      private final AppCompatButton btnRemovePaket;
+      private final ImageView imageView;
+      private final LinearLayout itemList;
+      private final TextView txtkuota;
+      private final TextView txtlayanan;
+      private final TextView txtmasaberlaku;
+
+      public ViewHolder(View itemView) {
+         super(itemView);
+         this.imageView = (ImageView)itemView.findViewById(R.id.imageView);
+         this.txtlayanan = (TextView)itemView.findViewById(R.id.txtlayanan);
+         this.txtkuota = (TextView)itemView.findViewById(R.id.txtkuota);
+         this.txtmasaberlaku = (TextView)itemView.findViewById(R.id.txtmasaberlaku);
+         this.itemList = (LinearLayout)itemView.findViewById(R.id.itemList);
+         this.btnAddPaket = (AppCompatButton)itemView.findViewById(R.id.btnAddPaket);
+         this.btnRemovePaket = (AppCompatButton)itemView.findViewById(R.id.btnRemovePaket);
+      }
+
+      public final AppCompatButton getBtnAddPaket() {
+         return this.btnAddPaket;
+      }
+
+      public final AppCompatButton getBtnRemovePaket() {
+         return this.btnRemovePaket;
+      }
+
+      public final ImageView getImageView() {
+         return this.imageView;
+      }
+
+      public final LinearLayout getItemList() {
+         return this.itemList;
+      }
+
+      public final TextView getTxtkuota() {
+         return this.txtkuota;
+      }
+
+      public final TextView getTxtlayanan() {
+         return this.txtlayanan;
+      }
+
+      public final TextView getTxtmasaberlaku() {
+         return this.txtmasaberlaku;
+      }
+   }
+}

@@ -1,0 +1,66 @@
+package com.vellefen.client.view.transaksi;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.vellefen.client.R;
+
+import java.util.List;
+import java.util.Map;
+
+import unnamed.ImageRequests;
+import unnamed.RecyclerAdapter;
+import unnamed.RecyclerHolder;
+import unnamed.TextBuilder;
+
+/**
+ * Pager adapter over client_preview. Every item must be a Map holding the image under "url", or
+ * the cast throws.
+ */
+public final class ClientAdapterPreview extends RecyclerAdapter {
+    private List<? extends Object> dataList;
+    private final Context mcontext;
+
+    @Override
+    public void onBindViewHolder(RecyclerHolder holder, int i) {
+        onBindViewHolder((ViewHolder) holder, i);
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View inflate = TextBuilder.inflate(viewGroup, R.layout.list_client_preview, viewGroup, false);
+        return new ViewHolder(inflate);
+    }
+
+    public final class ViewHolder extends RecyclerHolder {
+        private final ImageView imageView;
+
+        public ViewHolder(View view) {
+            super(view);
+            imageView = view.findViewById(R.id.imageView);
+        }
+
+        public final ImageView getImageView() {
+            return this.imageView;
+        }
+    }
+
+    public ClientAdapterPreview(List<? extends Object> list, Context context) {
+        dataList = list;
+        mcontext = context;
+    }
+
+    @Override
+    public int getItemCount() {
+        return dataList.size();
+    }
+
+    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+        // The holder is not recycled, so each page keeps its own ImageView.
+        viewHolder.setIsRecyclable(false);
+        Map map = (Map) dataList.get(i);
+        ImageRequests.with(mcontext).loadModel(map.get("url")).into(viewHolder.getImageView());
+    }
+}

@@ -1,0 +1,32 @@
+package com.vellefen.client.view.transaksi;
+
+import android.widget.Toast;
+
+import com.vellefen.client.R;
+
+import unnamed.ArityLambda;
+import unnamed.NoValue;
+import unnamed.SingleArgFunction;
+
+/**
+ * Success handler for adding a favorite: it shows the added toast. The generic invoke casts its
+ * argument to Void and returns NoValue.
+ */
+final class FavoriteAddedCallback extends ArityLambda implements SingleArgFunction {
+   public final TransaksiActivity activity;
+
+   @Override
+   public Object invoke(Object object) {
+      this.invoke((Void) object);
+      return NoValue.INSTANCE;
+   }
+
+   public final void invoke(Void result) {
+      Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.berhasil_ditambahkan_kefavorit), Toast.LENGTH_SHORT).show();
+   }
+
+   public FavoriteAddedCallback(TransaksiActivity activity) {
+      super(1);
+      this.activity = activity;
+   }
+}
