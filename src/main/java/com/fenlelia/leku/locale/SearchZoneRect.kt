@@ -9,8 +9,8 @@ data class SearchZoneRect(val lowerLeft : LatLng, val upperRight : LatLng): Parc
     /**
      * Reads in the same order writeToParcel writes: lowerLeft, then upperRight.
      */
-    constructor(parcelIn: Parcel) : this(parcelIn.readParcelable(LatLng::class.java.classLoader),
-            parcelIn.readParcelable(LatLng::class.java.classLoader))
+    constructor(parcelIn: Parcel) : this(parcelIn.readParcelable<LatLng>(LatLng::class.java.classLoader)!!,
+            parcelIn.readParcelable<LatLng>(LatLng::class.java.classLoader)!!)
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeParcelable(lowerLeft, flags)

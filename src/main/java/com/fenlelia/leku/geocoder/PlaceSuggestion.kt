@@ -1,0 +1,3 @@
+package com.fenlelia.leku.geocoder
+
+data class PlaceSuggestion(val description: String, val placeId: String)
