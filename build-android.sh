@@ -14,7 +14,7 @@ for aar in $(ls "$t"/aar/*.aar | sort); do
   d="$t/aar-x/$(basename "$aar" .aar)"
   if [ ! -d "$d" ]; then
     mkdir -p "$d"; unzip -qo "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x 'META-INF/*' -d "$t/classes"
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x "META-INF/*" -d "$t/classes" > /dev/null
     if [ -d "$d/res" ]; then
       rm -rf "$d"/res/*-v3[0-9] "$d"/res/*-v3[0-9]-* "$d"/res/*-v[4-9][0-9] "$d"/res/*-v[4-9][0-9]-*
       find "$d/res" -path '*/values*/*.xml' -exec sed -i -E \

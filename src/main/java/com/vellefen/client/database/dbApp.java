@@ -1,6 +1,6 @@
 package com.vellefen.client.database;
 
-import unnamed.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 /**
  * Room database holding the notification table. dbdao() gives its single data access object.

@@ -9,21 +9,20 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.CallbackFailure;
-import unnamed.DatabaseConfiguration;
-import unnamed.ForeignKeyWithSequence;
-import unnamed.FrameworkSQLiteDatabase;
-import unnamed.InvalidationTracker;
-import unnamed.RoomOpenHelper;
-import unnamed.RoomOpenHelperDelegate;
-import unnamed.SupportSQLiteDatabase;
-import unnamed.SupportSQLiteOpenHelper;
-import unnamed.SupportSQLiteOpenHelperConfiguration;
-import unnamed.TableColumn;
-import unnamed.TableForeignKey;
-import unnamed.TableIndex;
-import unnamed.TableInfo;
-import unnamed.ValidationResult;
+import androidx.room.DatabaseConfiguration;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.RoomOpenHelper.Delegate;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration;
+import androidx.room.util.TableInfo.Column;
+import androidx.room.util.TableInfo.ForeignKey;
+import androidx.room.util.TableInfo.Index;
+import androidx.room.util.TableInfo;
+import androidx.room.RoomOpenHelper.ValidationResult;
 
 /**
  * Schema version 1 with one table, notification.
@@ -36,7 +35,7 @@ public final class dbApp_Impl extends dbApp {
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The CREATE statement, the identity hash stored in room_master_table and the expectations in
     // onValidateSchema describe one schema. They must change together.
-    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelperDelegate(1) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         final FrameworkSQLiteDatabase _frameworkDb = (FrameworkSQLiteDatabase) _db;
@@ -47,21 +46,17 @@ public final class dbApp_Impl extends dbApp {
         _frameworkDb.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9e5ac3ef7ae6bd00a534232af0af5ba9')");
       }
 
-      // With any callback registered, this path ends in an exception instead of returning. throw
-      // null would itself raise a NullPointerException.
       public void dropAllTables(SupportSQLiteDatabase _db) {
         ((FrameworkSQLiteDatabase) _db).execSQL("DROP TABLE IF EXISTS `notification`");
         if (mCallbacks != null && mCallbacks.size() > 0) {
-          CallbackFailure.raise(mCallbacks.get(0));
-          throw null;
+          for (RoomDatabase.Callback _callback : mCallbacks) _callback.onDestructiveMigration(_db);
         }
       }
 
       @Override
       public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null && mCallbacks.size() > 0) {
-          CallbackFailure.raise(mCallbacks.get(0));
-          throw null;
+          for (RoomDatabase.Callback _callback : mCallbacks) _callback.onCreate(_db);
         }
       }
 
@@ -71,8 +66,7 @@ public final class dbApp_Impl extends dbApp {
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null && mCallbacks.size() > 0) {
-          CallbackFailure.raise(mCallbacks.get(0));
-          throw null;
+          for (RoomDatabase.Callback _callback : mCallbacks) _callback.onOpen(_db);
         }
       }
 
@@ -105,118 +99,26 @@ public final class dbApp_Impl extends dbApp {
 
       @Override
       public ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
-        final HashMap<String, TableColumn> _columnsNotification = new HashMap<String, TableColumn>(9);
+        final HashMap<String, Column> _columnsNotification = new HashMap<String, Column>(9);
         // id is the only column with primary key position 1. All other columns use 0 and no
         // default.
-        _columnsNotification.put("id", new TableColumn("id", "INTEGER", true, 1, null, 1));
-        _columnsNotification.put("title", new TableColumn("title", "TEXT", true, 0, null, 1));
-        _columnsNotification.put("body", new TableColumn("body", "TEXT", true, 0, null, 1));
-        _columnsNotification.put("notransaksi", new TableColumn("notransaksi", "TEXT", true, 0, null, 1));
-        _columnsNotification.put("jenis", new TableColumn("jenis", "TEXT", true, 0, null, 1));
-        _columnsNotification.put("image", new TableColumn("image", "TEXT", true, 0, null, 1));
-        _columnsNotification.put("idx", new TableColumn("idx", "TEXT", true, 0, null, 1));
-        _columnsNotification.put("waktu", new TableColumn("waktu", "TEXT", true, 0, null, 1));
-        _columnsNotification.put("status", new TableColumn("status", "INTEGER", true, 0, null, 1));
-        final HashSet<TableForeignKey> _foreignKeysNotification = new HashSet<TableForeignKey>(0);
-        final HashSet<TableIndex> _indicesNotification = new HashSet<TableIndex>(0);
-        final TableInfo _infoNotification = new TableInfo(_columnsNotification, _foreignKeysNotification, _indicesNotification);
+        _columnsNotification.put("id", new Column("id", "INTEGER", true, 1, null, 1));
+        _columnsNotification.put("title", new Column("title", "TEXT", true, 0, null, 1));
+        _columnsNotification.put("body", new Column("body", "TEXT", true, 0, null, 1));
+        _columnsNotification.put("notransaksi", new Column("notransaksi", "TEXT", true, 0, null, 1));
+        _columnsNotification.put("jenis", new Column("jenis", "TEXT", true, 0, null, 1));
+        _columnsNotification.put("image", new Column("image", "TEXT", true, 0, null, 1));
+        _columnsNotification.put("idx", new Column("idx", "TEXT", true, 0, null, 1));
+        _columnsNotification.put("waktu", new Column("waktu", "TEXT", true, 0, null, 1));
+        _columnsNotification.put("status", new Column("status", "INTEGER", true, 0, null, 1));
+        final HashSet<ForeignKey> _foreignKeysNotification = new HashSet<ForeignKey>(0);
+        final HashSet<Index> _indicesNotification = new HashSet<Index>(0);
+        final TableInfo _infoNotification = new TableInfo("notification", _columnsNotification, _foreignKeysNotification, _indicesNotification);
         final FrameworkSQLiteDatabase _frameworkDb = (FrameworkSQLiteDatabase) _db;
 
-        // columns as they exist in the database
-        final Cursor _columnCursor = _frameworkDb.query("PRAGMA table_info(`notification`)");
-        final HashMap<String, TableColumn> _existingColumns = new HashMap<String, TableColumn>();
-        try {
-          if (_columnCursor.getColumnCount() > 0) {
-            final int _nameIndex = _columnCursor.getColumnIndex("name");
-            final int _typeIndex = _columnCursor.getColumnIndex("type");
-            final int _notNullIndex = _columnCursor.getColumnIndex("notnull");
-            final int _primaryKeyIndex = _columnCursor.getColumnIndex("pk");
-            final int _defaultValueIndex = _columnCursor.getColumnIndex("dflt_value");
-            while (_columnCursor.moveToNext()) {
-              final String _name = _columnCursor.getString(_nameIndex);
-              final String _type = _columnCursor.getString(_typeIndex);
-              final boolean _notNull = _columnCursor.getInt(_notNullIndex) != 0;
-              final int _primaryKeyPosition = _columnCursor.getInt(_primaryKeyIndex);
-              final String _defaultValue = _columnCursor.getString(_defaultValueIndex);
-              _existingColumns.put(_name, new TableColumn(_name, _type, _notNull, _primaryKeyPosition, _defaultValue, 2));
-            }
-          }
-        } finally {
-          _columnCursor.close();
-        }
-
-        // foreign keys as they exist in the database
-        final HashSet<TableForeignKey> _existingForeignKeys = new HashSet<TableForeignKey>();
-        final Cursor _foreignKeyCursor = _frameworkDb.query("PRAGMA foreign_key_list(`notification`)");
-        try {
-          final int _idIndex = _foreignKeyCursor.getColumnIndex("id");
-          final int _seqIndex = _foreignKeyCursor.getColumnIndex("seq");
-          final int _referenceTableIndex = _foreignKeyCursor.getColumnIndex("table");
-          final int _onDeleteIndex = _foreignKeyCursor.getColumnIndex("on_delete");
-          final int _onUpdateIndex = _foreignKeyCursor.getColumnIndex("on_update");
-          // Mappings are read before the positional loop, which moves the cursor.
-          final List<ForeignKeyWithSequence> _mappings = TableInfo.readForeignKeyFieldMappings(_foreignKeyCursor);
-          final int _count = _foreignKeyCursor.getCount();
-          for (int _position = 0; _position < _count; _position++) {
-            _foreignKeyCursor.moveToPosition(_position);
-            // A composite key spans rows with seq 0, 1 and so on. Only the seq 0 row builds the
-            // key, taking its columns from every mapping with the same id. Two rows (id 0, seq 0)
-            // and (id 0, seq 1) give one key over two columns.
-            if (_foreignKeyCursor.getInt(_seqIndex) == 0) {
-              final int _id = _foreignKeyCursor.getInt(_idIndex);
-              final ArrayList<String> _columnNames = new ArrayList<String>();
-              final ArrayList<String> _referenceColumnNames = new ArrayList<String>();
-              for (ForeignKeyWithSequence _mapping : _mappings) {
-                if (_mapping.id == _id) {
-                  _columnNames.add(_mapping.from);
-                  _referenceColumnNames.add(_mapping.to);
-                }
-              }
-              _existingForeignKeys.add(new TableForeignKey(_foreignKeyCursor.getString(_referenceTableIndex),
-                      _foreignKeyCursor.getString(_onDeleteIndex), _foreignKeyCursor.getString(_onUpdateIndex),
-                      _columnNames, _referenceColumnNames));
-            }
-          }
-        } finally {
-          _foreignKeyCursor.close();
-        }
-
-        // indices as they exist in the database; null when they cannot be read
-        HashSet<TableIndex> _existingIndices = null;
-        final Cursor _indexCursor = _frameworkDb.query("PRAGMA index_list(`notification`)");
-        try {
-          final int _nameIndex = _indexCursor.getColumnIndex("name");
-          final int _originIndex = _indexCursor.getColumnIndex("origin");
-          final int _uniqueIndex = _indexCursor.getColumnIndex("unique");
-          // If index_list lacks any of these columns, the indices stay null.
-          if (_nameIndex != -1 && _originIndex != -1 && _uniqueIndex != -1) {
-            final HashSet<TableIndex> _foundIndices = new HashSet<TableIndex>();
-            boolean _complete = true;
-            while (_indexCursor.moveToNext()) {
-              // Only indexes made by CREATE INDEX (origin "c") are compared. Automatic ones for
-              // PRIMARY KEY or UNIQUE are skipped.
-              if (!"c".equals(_indexCursor.getString(_originIndex))) {
-                continue;
-              }
-              final TableIndex _index = TableInfo.readIndex(_frameworkDb, _indexCursor.getString(_nameIndex),
-                      _indexCursor.getInt(_uniqueIndex) == 1);
-              // One unreadable index makes the whole set null instead of a partial set.
-              if (_index == null) {
-                _complete = false;
-                break;
-              }
-              _foundIndices.add(_index);
-            }
-            if (_complete) {
-              _existingIndices = _foundIndices;
-            }
-          }
-        } finally {
-          _indexCursor.close();
-        }
-
+        // the table as it exists in the database
         // The expected side has no foreign keys and no indices.
-        final TableInfo _existingNotification = new TableInfo(_existingColumns, _existingForeignKeys, _existingIndices);
+        final TableInfo _existingNotification = TableInfo.read(_db, "notification");
         if (! _infoNotification.equals(_existingNotification)) {
           return new ValidationResult(false, "notification(com.vellefen.client.database.dbEntity).\n"
                   + " Expected:\n" + _infoNotification + "\n"
@@ -224,14 +126,14 @@ public final class dbApp_Impl extends dbApp {
         }
         return new ValidationResult(true, null);
       }
-    });
+    }, "9e5ac3ef7ae6bd00a534232af0af5ba9", "9e5ac3ef7ae6bd00a534232af0af5ba9");
     final Context _context = configuration.context;
     final String _name = configuration.name;
     // Only the context is checked. The name is passed on as given.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final SupportSQLiteOpenHelperConfiguration _sqliteConfig = new SupportSQLiteOpenHelperConfiguration(_context, _name, _openCallback);
+    final Configuration _sqliteConfig = Configuration.builder(_context).name(_name).callback(_openCallback).build();
     return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 

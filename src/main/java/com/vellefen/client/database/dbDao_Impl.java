@@ -5,14 +5,14 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CursorUtil;
-import unnamed.EntityInsertionAdapter;
-import unnamed.FrameworkSQLiteProgram;
-import unnamed.FrameworkSQLiteStatement;
-import unnamed.RoomDatabase;
-import unnamed.RoomSQLiteQuery;
-import unnamed.SharedSQLiteStatement;
-import unnamed.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.framework.FrameworkSQLiteProgram;
+import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * The update and delete statements are shared. Each use must acquire before binding and release

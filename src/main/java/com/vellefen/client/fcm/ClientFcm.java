@@ -8,7 +8,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
-import unnamed.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds the send endpoint's response. Field names match its JSON keys, so renaming one stops Gson
@@ -29,14 +29,14 @@ public final class ClientFcm {
         private Companion() {
         }
 
-        public Companion(DefaultArgsMarker defaultArgsMarker) {
+        public Companion(DefaultConstructorMarker defaultArgsMarker) {
             this();
         }
 
         public final ApiFcm call() {
             // Scalars is registered before Gson, so a String body is sent as-is and not re-encoded
             // as a quoted JSON string. A new Retrofit instance is built on every call.
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://fcm.googleapis.com/").addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("vellefen.fcm.url", "https://fcm.googleapis.com/")).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
             return retrofit.create(ApiFcm.class);
         }
     }

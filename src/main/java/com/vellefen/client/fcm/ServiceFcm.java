@@ -28,19 +28,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import unnamed.ch0;
-import unnamed.gx;
-import unnamed.ln0;
-import unnamed.ma0;
-import unnamed.my;
-import unnamed.na0;
-import unnamed.oa0;
-import unnamed.rp;
-import unnamed.sa0;
-import unnamed.tg0;
-import unnamed.wi0;
-import unnamed.xa0;
-import unnamed.yg0;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.text.HtmlCompat;
+import androidx.room.Room;
+
+import com.bumptech.glide.Glide;
 
 public final class ServiceFcm extends FirebaseMessagingService {
     /**
@@ -85,15 +78,15 @@ public final class ServiceFcm extends FirebaseMessagingService {
      */
     private final void sendNotification(String title, String body, String notransaksi, String jenis, String image, String idx) {
         Map<String, String> channel = getChannel(jenis);
-        oa0 builder = new oa0(this, channel.get("id"));
-        builder.a_10.icon = R.drawable.ic_icon_notif;
-        builder.e(title);
-        builder.d(body);
-        builder.c(true);
-        builder.a_6 = channel.get("id");
-        builder.b_3 = true;
-        builder.e = 0;
-        builder.g(RingtoneManager.getDefaultUri(2));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel.get("id"));
+        builder.setSmallIcon(R.drawable.ic_icon_notif);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setAutoCancel(true);
+        builder.setChannelId(channel.get("id"));
+        builder.setShowWhen(true);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        builder.setSound(RingtoneManager.getDefaultUri(2));
         // Every notification field is reset before it is filled, so values from an earlier message
         // never carry over.
         VariableManager variableManager = VariableManager.INSTANCE;
@@ -106,40 +99,38 @@ public final class ServiceFcm extends FirebaseMessagingService {
         if (Objects.equals(jenis, "Update")) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.vellefen.client"));
-            builder.a_2 = PendingIntent.getActivity(this, 0, intent, 67108864);
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, 67108864));
             variableManager.setIdtrx_notification(notransaksi);
         } else {
             Intent intent2 = new Intent(getApplicationContext(), SplashScreen.class);
             intent2.addFlags(67108864);
-            builder.a_2 = PendingIntent.getActivity(this, 0, intent2, 67108864);
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, intent2, 67108864));
             variableManager.setIdtrx_notification(notransaksi);
             variableManager.setTarget_notification(jenis);
             variableManager.setNotif_detail(body);
         }
-        // A non-empty result from ln0.N0(image) selects the picture style. Otherwise the body is
+        // A non-empty image URL, once trimmed, selects the picture style. Otherwise the body is
         // shown with a text style.
-        if (ln0.N0(image).toString().length() > 0) {
+        if (image.trim().length() > 0) {
             // Load the notification image synchronously as a bitmap
-            ch0 requestManager = gx.g(getApplicationContext());
-            Objects.requireNonNull(requestManager);
-            tg0 request = new tg0(requestManager.a_4, requestManager, Bitmap.class, requestManager.a_8).a(ch0.b);
-            request.a = image;
-            request.k = true;
-            yg0 future = new yg0();
-            request.s(future, future, request, rp.a_2);
+            java.util.concurrent.Future<Bitmap> future = Glide.with(getApplicationContext()).asBitmap().load(image).submit();
             // Blocks until the bitmap is loaded. FirebaseMessagingService calls onMessageReceived
             // off the main thread, so this wait does not stall the UI.
-            Bitmap bitmap = (Bitmap) future.get();
-            builder.f(bitmap);
-            ma0 pictureStyle = new ma0();
-            pictureStyle.a = bitmap;
-            pictureStyle.a_2 = null;
-            pictureStyle.a_3 = true;
-            builder.h(pictureStyle);
+            Bitmap bitmap;
+            try {
+                bitmap = future.get();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            builder.setLargeIcon(bitmap);
+            NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle();
+            pictureStyle.bigPicture(bitmap);
+            pictureStyle.bigLargeIcon((Bitmap) null);
+            builder.setStyle(pictureStyle);
         } else {
-            na0 textStyle = new na0();
-            textStyle.d(body);
-            builder.h(textStyle);
+            NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
+            textStyle.bigText(body);
+            builder.setStyle(textStyle);
         }
         // Channels exist only from API 26. Creating a channel whose id already exists is allowed,
         // so this runs on every message.
@@ -150,22 +141,12 @@ public final class ServiceFcm extends FirebaseMessagingService {
             notificationChannel.setShowBadge(true);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        xa0 notificationManagerCompat = new xa0(this);
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
         // A non-numeric idx throws NumberFormatException. Posting with an id that is already shown
         // replaces that notification.
         int parseInt = Integer.parseInt(idx);
-        Notification notification = builder.a();
-        Bundle bundle = notification.extras;
-        boolean useSideChannel = true;
-        if (bundle == null || !bundle.getBoolean("android.support.useSideChannel")) {
-            useSideChannel = false;
-        }
-        if (useSideChannel) {
-            notificationManagerCompat.a(new sa0(getPackageName(), parseInt, notification));
-            notificationManagerCompat.a_6.cancel(null, parseInt);
-        } else {
-            notificationManagerCompat.a_6.notify(null, parseInt, notification);
-        }
+        Notification notification = builder.build();
+        notificationManagerCompat.notify(parseInt, notification);
     }
 
     @Override
@@ -176,9 +157,9 @@ public final class ServiceFcm extends FirebaseMessagingService {
             SessionManager sessionManager = new SessionManager(this);
             // userName is "" when no one is logged in.
             String userName = sessionManager.isLogin() ? String.valueOf(sessionManager.getLogin().get("user_nama")) : "";
-            String body = ln0.J0(data.get("body"), "{{namauser}}", userName);
+            String body = data.get("body").replace("{{namauser}}", userName);
             int sdkInt = Build.VERSION.SDK_INT;
-            String plainBody = sdkInt >= 24 ? Html.fromHtml(body, 63).toString() : (sdkInt >= 24 ? my.a(body, 0) : Html.fromHtml(body)).toString();
+            String plainBody = HtmlCompat.fromHtml(body, HtmlCompat.FROM_HTML_MODE_COMPACT).toString();
             // The stored body keeps its HTML. Only plainBody, which the notification shows, is
             // flattened to text.
             dbEntity entity = new dbEntity();
@@ -190,9 +171,7 @@ public final class ServiceFcm extends FirebaseMessagingService {
             entity.setIdx(data.get("idx"));
             entity.setWaktu(FunctionManager.Companion.TimeFull(new Date()));
             entity.setStatus(1);
-            wi0 databaseBuilder = new wi0(getApplicationContext());
-            databaseBuilder.a_3 = true;
-            dbApp database = (dbApp) databaseBuilder.a();
+            dbApp database = Room.databaseBuilder(getApplicationContext(), dbApp.class, "dbApp").allowMainThreadQueries().build();
             // The insert runs before the count, so the count includes this message. For example, 4
             // stored rows become 5 and the notification id is 5. The payload's idx is stored in
             // the row but not used as the id.

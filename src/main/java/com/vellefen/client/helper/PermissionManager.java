@@ -19,8 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DialogBuilder;
-import unnamed.PermissionCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 
 public final class PermissionManager {
 
@@ -37,7 +37,7 @@ public final class PermissionManager {
 
     // msg need to show on dialog
     private final void showDialogOK(String message, DialogInterface.OnClickListener dialogInterface) {
-        DialogBuilder dialogBuilder = new DialogBuilder(mActivity);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mActivity);
         dialogBuilder.setMessage(message);
         dialogBuilder.setPositiveButton("OK", dialogInterface);
         dialogBuilder.create().show();
@@ -48,8 +48,8 @@ public final class PermissionManager {
         int internalOsVersion = Build.VERSION.SDK_INT;
 
         if (internalOsVersion >= Build.VERSION_CODES.M) {
-            int camera = PermissionCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA);
-            int coarse_loc = PermissionCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION);
+            int camera = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA);
+            int coarse_loc = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION);
 
             List<String> listPermissionNeeds = new ArrayList<String>();
 
@@ -59,8 +59,8 @@ public final class PermissionManager {
                 listPermissionNeeds.add(Manifest.permission.ACCESS_FINE_LOCATION);
 
             if (internalOsVersion < Build.VERSION_CODES.TIRAMISU) {
-                int internalreadExternal = PermissionCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
-                int internalWriteExternal = PermissionCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int internalreadExternal = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int internalWriteExternal = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (internalreadExternal != PackageManager.PERMISSION_GRANTED)
                     listPermissionNeeds.add(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -70,10 +70,10 @@ public final class PermissionManager {
             }
 
             if (internalOsVersion >= Build.VERSION_CODES.TIRAMISU) {
-                int read_media_images = PermissionCompat.checkSelfPermission(mActivity, Manifest.permission.READ_MEDIA_IMAGES);
-                int read_media_video = PermissionCompat.checkSelfPermission(mActivity, Manifest.permission.READ_MEDIA_VIDEO);
-                int nerby_wifi_devices = PermissionCompat.checkSelfPermission(mActivity, Manifest.permission.NEARBY_WIFI_DEVICES);
-                int post_notify = PermissionCompat.checkSelfPermission(mActivity, Manifest.permission.POST_NOTIFICATIONS);
+                int read_media_images = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.READ_MEDIA_IMAGES);
+                int read_media_video = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.READ_MEDIA_VIDEO);
+                int nerby_wifi_devices = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.NEARBY_WIFI_DEVICES);
+                int post_notify = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.POST_NOTIFICATIONS);
 
                 if (read_media_images != PackageManager.PERMISSION_GRANTED)
                     listPermissionNeeds.add(Manifest.permission.READ_MEDIA_IMAGES);
@@ -86,8 +86,8 @@ public final class PermissionManager {
             }
 
             if (internalOsVersion >= Build.VERSION_CODES.S) {
-                int bluetooth_connect = PermissionCompat.checkSelfPermission(mActivity, Manifest.permission.BLUETOOTH_CONNECT);
-                int bluetooth_scan = PermissionCompat.checkSelfPermission(mActivity, Manifest.permission.BLUETOOTH_SCAN);
+                int bluetooth_connect = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.BLUETOOTH_CONNECT);
+                int bluetooth_scan = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.BLUETOOTH_SCAN);
 
                 if (bluetooth_connect != PackageManager.PERMISSION_GRANTED)
                     listPermissionNeeds.add(Manifest.permission.BLUETOOTH_CONNECT);
@@ -96,7 +96,7 @@ public final class PermissionManager {
             }
 
             if (!listPermissionNeeds.isEmpty()) {
-                PermissionCompat.requestPermissions(mActivity, listPermissionNeeds.toArray(new String[]{}), REQUEST_PERMISSION);
+                ActivityCompat.requestPermissions(mActivity, listPermissionNeeds.toArray(new String[]{}), REQUEST_PERMISSION);
 
                 return false;
             }
@@ -145,11 +145,11 @@ public final class PermissionManager {
                     // shouldShowRequestPermissionRationale will return true
                     // show dialog with permission options
 
-                    if (PermissionCompat.shouldShowRationale(mActivity, Manifest.permission.CAMERA) ||
-                            PermissionCompat.shouldShowRationale(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) ||
-                            PermissionCompat.shouldShowRationale(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) ||
-                            PermissionCompat.shouldShowRationale(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
-                            PermissionCompat.shouldShowRationale(mActivity, Manifest.permission.READ_CONTACTS)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.CAMERA) ||
+                            ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) ||
+                            ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) ||
+                            ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+                            ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.READ_CONTACTS)) {
                         showDialogOK(mActivity.getString(R.string.app_name), this::retryPermissionCheck);
                     } else {
                         // permission is denied (and never ask again is checked)/ shouldShowRequestPermissionRationale will return false

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.util.HashMap;
 
-import unnamed.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SessionManager {
 
@@ -140,7 +140,7 @@ public final class SessionManager {
         private Companion() {
         }
 
-        public Companion(DefaultArgsMarker o) {
+        public Companion(DefaultConstructorMarker o) {
             this();
         }
     }
