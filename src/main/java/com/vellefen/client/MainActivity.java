@@ -83,24 +83,22 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AppBar;
-import unnamed.BaseCompatActivity;
-import unnamed.CommonUtils;
-import unnamed.ContextHelper;
-import unnamed.DatabaseBuilder;
-import unnamed.DialogBuilder;
-import unnamed.DrawableHelper;
-import unnamed.FragmentOp;
-import unnamed.IterableUtils;
-import unnamed.ListUtils;
-import unnamed.RemoveFragmentTransaction;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.core.content.ContextCompat;
+import androidx.room.Room;
+import androidx.appcompat.app.AlertDialog;
+import androidx.room.RoomDatabase;
+import androidx.fragment.app.FragmentTransaction;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Hosts the four bottom-bar tabs, keeps the toolbar location line current and, once a location is
  * known, loads outlets and attaches live Firestore listeners for the customer. Shared data sits in
  * VariableManager.INSTANCE, which both these listeners and the tab fragments read.
  */
-public final class MainActivity extends BaseCompatActivity {
+public final class MainActivity extends AppCompatActivity {
     /**
      * Set by the first back press and cleared 2000 ms later; a second press exits only while it is
      * still set.
@@ -162,22 +160,22 @@ public final class MainActivity extends BaseCompatActivity {
      */
     private void pilihTab(boolean img1_on, boolean img2_on, boolean img3_on, boolean img4_on, String judul) {
         if (img1_on) {
-            AppBar supportActionBar = getSupportActionBar();
+            ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.setShowHomeEnabled(true);
+                supportActionBar.setDisplayShowHomeEnabled(true);
             }
 
             supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.setHomeIcon(DrawableHelper.getDrawable(this.getApplicationContext(), R.drawable.ic_logo_white));
+                supportActionBar.setIcon(ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.ic_logo_white));
             }
 
             ((LinearLayout) this.findViewById(R.id.contloc)).setVisibility(View.VISIBLE);
             ((TextView) this.findViewById(R.id.txtjudul)).setVisibility(View.GONE);
         } else {
-            AppBar supportActionBar = getSupportActionBar();
+            ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.setShowHomeEnabled(false);
+                supportActionBar.setDisplayShowHomeEnabled(false);
             }
 
             ((LinearLayout) this.findViewById(R.id.contloc)).setVisibility(View.GONE);
@@ -189,24 +187,24 @@ public final class MainActivity extends BaseCompatActivity {
         // Active tab uses colorPrimaryDark and inactive tabs use divider; the same rule repeats
         // for each tab below.
         int color = img1_on ? R.color.colorPrimaryDark : R.color.divider;
-        ((TextView) this.findViewById(R.id.txtHome)).setTextColor(ContextHelper.getColor(this, color));
+        ((TextView) this.findViewById(R.id.txtHome)).setTextColor(ContextCompat.getColor(this, color));
 
         ((ImageView) this.findViewById(R.id.imgPesanan)).setImageResource(img2_on ? R.drawable.ic_bar_pesanan : R.drawable.ic_bar_pesanan_disable);
         color = img2_on ? R.color.colorPrimaryDark : R.color.divider;
-        ((TextView) this.findViewById(R.id.txtPesanan)).setTextColor(ContextHelper.getColor(this, color));
+        ((TextView) this.findViewById(R.id.txtPesanan)).setTextColor(ContextCompat.getColor(this, color));
 
         ((ImageView) this.findViewById(R.id.imgLaporan)).setImageResource(img3_on ? R.drawable.ic_bar_favorite : R.drawable.ic_bar_favorite_disable);
         color = img3_on ? R.color.colorPrimaryDark : R.color.divider;
-        ((TextView) this.findViewById(R.id.txtLaporan)).setTextColor(ContextHelper.getColor(this, color));
+        ((TextView) this.findViewById(R.id.txtLaporan)).setTextColor(ContextCompat.getColor(this, color));
 
         ((ImageView) this.findViewById(R.id.imgAkun)).setImageResource(img4_on ? R.drawable.ic_bar_akun : R.drawable.ic_bar_akun_disable);
         color = img4_on ? R.color.colorPrimaryDark : R.color.divider;
-        ((TextView) this.findViewById(R.id.txtAkun)).setTextColor(ContextHelper.getColor(this, color));
+        ((TextView) this.findViewById(R.id.txtAkun)).setTextColor(ContextCompat.getColor(this, color));
     }
 
     // Hides every attached fragment and shows the one with the given tag, if it was added before.
     private boolean resurfaceFragment(FragmentManager fm, String fragment) {
-        RemoveFragmentTransaction transaction = new RemoveFragmentTransaction(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
         Fragment toRestore = fm.findFragmentByTag(fragment);
 
         // An unknown tag returns false without committing anything, so the caller adds the
@@ -215,23 +213,23 @@ public final class MainActivity extends BaseCompatActivity {
             int size = fm.getFragments().size();
             for (int i = 0; i < size; i++) {
                 Fragment it = fm.getFragments().get(i);
-                FragmentManager owner = it.mFragmentManager;
+                FragmentManager owner = it.isAdded() ? it.getParentFragmentManager() : null;
                 // A fragment owned by another manager aborts the whole switch with
                 // IllegalStateException before anything is committed.
-                if (owner != null && owner != transaction.manager) {
+                if (owner != null && owner != fm) {
                     throw new IllegalStateException("Cannot hide Fragment attached to a different FragmentManager. Fragment "
                             + it.toString() + " is already attached to a FragmentManager.");
                 }
-                transaction.addOp(new FragmentOp(4, it));
+                transaction.hide(it);
             }
 
             Fragment finalToRestore = fm.findFragmentByTag(fragment);
-            FragmentManager owner = finalToRestore.mFragmentManager;
-            if (owner != null && owner != transaction.manager) {
+            FragmentManager owner = finalToRestore.isAdded() ? finalToRestore.getParentFragmentManager() : null;
+            if (owner != null && owner != fm) {
                 throw new IllegalStateException("Cannot show Fragment attached to a different FragmentManager. Fragment "
                         + finalToRestore.toString() + " is already attached to a FragmentManager.");
             }
-            transaction.addOp(new FragmentOp(5, finalToRestore));
+            transaction.show(finalToRestore);
             transaction.commit();
             return true;
         }
@@ -248,10 +246,10 @@ public final class MainActivity extends BaseCompatActivity {
             // Only orders whose DiffDate from waktu_finish to now is 3 or less qualify.
             if (FunctionManager.Companion.DiffDate(model.getWaktu_finish().toDate(), new Date()) <= 3L) {
                 VariableManager manager = VariableManager.INSTANCE;
-                if (!manager.getNilai_last_order() && CommonUtils.areEqual(model.getStatus_pengerjaan(), "Diambil")) {
+                if (!manager.getNilai_last_order() && Intrinsics.areEqual(model.getStatus_pengerjaan(), "Diambil")) {
                     OutletModel outlet = null;
                     for (OutletModel candidate : manager.getList_outlet()) {
-                        if (CommonUtils.areEqual(candidate.getId(), model.getId_outlet())) {
+                        if (Intrinsics.areEqual(candidate.getId(), model.getId_outlet())) {
                             outlet = candidate;
                             break;
                         }
@@ -262,7 +260,7 @@ public final class MainActivity extends BaseCompatActivity {
                     if (outlet != null) {
                         ArrayList<ReviewModel> reviews = new ArrayList<>();
                         for (ReviewModel review : outlet.getReview()) {
-                            if (CommonUtils.areEqual(review.getId_pelanggan(), model.getId_pelanggan())) {
+                            if (Intrinsics.areEqual(review.getId_pelanggan(), model.getId_pelanggan())) {
                                 reviews.add(review);
                             }
                         }
@@ -291,8 +289,8 @@ public final class MainActivity extends BaseCompatActivity {
      */
     private void selectHomeTab() {
         if (!this.resurfaceFragment(this.fm, "1")) {
-            RemoveFragmentTransaction transaction = new RemoveFragmentTransaction(this.fm);
-            transaction.doAddOp(R.id.content, this.fragment1, "1", 1);
+            FragmentTransaction transaction = this.fm.beginTransaction();
+            transaction.add(R.id.content, this.fragment1, "1");
             transaction.commit();
         }
 
@@ -301,8 +299,8 @@ public final class MainActivity extends BaseCompatActivity {
 
     private void selectPesananTab() {
         if (!this.resurfaceFragment(this.fm, "2")) {
-            RemoveFragmentTransaction transaction = new RemoveFragmentTransaction(this.fm);
-            transaction.doAddOp(R.id.content, this.fragment2, "2", 1);
+            FragmentTransaction transaction = this.fm.beginTransaction();
+            transaction.add(R.id.content, this.fragment2, "2");
             transaction.commit();
         }
 
@@ -311,8 +309,8 @@ public final class MainActivity extends BaseCompatActivity {
 
     private void selectFavoritTab() {
         if (!this.resurfaceFragment(this.fm, "3")) {
-            RemoveFragmentTransaction transaction = new RemoveFragmentTransaction(this.fm);
-            transaction.doAddOp(R.id.content, this.fragment3, "3", 1);
+            FragmentTransaction transaction = this.fm.beginTransaction();
+            transaction.add(R.id.content, this.fragment3, "3");
             transaction.commit();
         }
 
@@ -321,8 +319,8 @@ public final class MainActivity extends BaseCompatActivity {
 
     private void selectAkunTab() {
         if (!this.resurfaceFragment(this.fm, "4")) {
-            RemoveFragmentTransaction transaction = new RemoveFragmentTransaction(this.fm);
-            transaction.doAddOp(R.id.content, this.fragment4, "4", 1);
+            FragmentTransaction transaction = this.fm.beginTransaction();
+            transaction.add(R.id.content, this.fragment4, "4");
             transaction.commit();
         }
 
@@ -339,7 +337,7 @@ public final class MainActivity extends BaseCompatActivity {
         // PRIORITY_HIGH_ACCURACY.
         LocationRequest request = new LocationRequest().setInterval(0L).setFastestInterval(0L).setNumUpdates(1)
                 .setPriority(100);
-        if (ContextHelper.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
             this.getMFusedLocationClient().getLastLocation()
                     .addOnCompleteListener(this, task -> handleLastLocation(request, task));
         }
@@ -441,7 +439,7 @@ public final class MainActivity extends BaseCompatActivity {
         obj.put("long", lon);
         // The tag lookup is compared with fragment1 before casting, so only the dashboard this
         // activity added is touched.
-        if (CommonUtils.areEqual(this.fm.findFragmentByTag("1"), this.fragment1)) {
+        if (Intrinsics.areEqual(this.fm.findFragmentByTag("1"), this.fragment1)) {
             DashboardActivity dashboard = (DashboardActivity) this.fm.findFragmentByTag("1");
             dashboard.loadOutlet(dashboard.requireView());
         }
@@ -458,7 +456,7 @@ public final class MainActivity extends BaseCompatActivity {
                     // checkReview searches list_outlet, so it must run after this assignment.
                     VariableManager.INSTANCE.setList_outlet(apiResponse.getResult());
                     MainActivity.this.checkReview();
-                    if (CommonUtils.areEqual(getFm().findFragmentByTag("1"), getFragment1())) {
+                    if (Intrinsics.areEqual(getFm().findFragmentByTag("1"), getFragment1())) {
                         DashboardActivity f = (DashboardActivity) getFm().findFragmentByTag("1");
                         f.getOutlet(f.requireView());
                     }
@@ -526,8 +524,8 @@ public final class MainActivity extends BaseCompatActivity {
      */
     private void setupBadge() {
         Context mContext = this.getApplicationContext();
-        DatabaseBuilder databaseBuilder = new DatabaseBuilder(mContext);
-        databaseBuilder.allowMainThreadQueries = true;
+        RoomDatabase.Builder<dbApp> databaseBuilder = Room.databaseBuilder(mContext, dbApp.class, "dbApp");
+        databaseBuilder.allowMainThreadQueries();
         dbApp db = (dbApp) databaseBuilder.build();
         VariableManager manager = VariableManager.INSTANCE;
         manager.setInbox_unread(db.dbdao().getGetUnread().size());
@@ -553,19 +551,19 @@ public final class MainActivity extends BaseCompatActivity {
         if (!VariableManager.INSTANCE.getConfiq().isEmpty()) {
             ArrayList<confiqModel> infoList = new ArrayList<>();
             for (confiqModel it : VariableManager.INSTANCE.getConfiq()) {
-                if (CommonUtils.areEqual(it.getKey(), "info")) {
+                if (Intrinsics.areEqual(it.getKey(), "info")) {
                     infoList.add(it);
                 }
             }
 
             ArrayList<confiqModel> infoTextList = new ArrayList<>();
             for (confiqModel it : VariableManager.INSTANCE.getConfiq()) {
-                if (CommonUtils.areEqual(it.getKey(), "info_text")) {
+                if (Intrinsics.areEqual(it.getKey(), "info_text")) {
                     infoTextList.add(it);
                 }
             }
 
-            if (infoList.isEmpty() || !CommonUtils.areEqual(infoList.get(0).getValue(), "true")) {
+            if (infoList.isEmpty() || !Intrinsics.areEqual(infoList.get(0).getValue(), "true")) {
                 ((LinearLayout) this.findViewById(R.id.viewBanner)).setVisibility(View.GONE);
             } else {
                 ((TextView) this.findViewById(R.id.txtinfo)).setText(infoTextList.get(0).getValue());
@@ -650,7 +648,7 @@ public final class MainActivity extends BaseCompatActivity {
                 this.startActivity(new Intent(this, NotifActivity.class));
                 break;
             case R.id.quit:
-                DialogBuilder builder = new DialogBuilder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("");
                 builder.setMessage("Logout ?");
                 builder.setPositiveButton(this.getString(R.string.Ya),
@@ -707,15 +705,15 @@ public final class MainActivity extends BaseCompatActivity {
         Log.e("FCM", "from notification " + VariableManager.INSTANCE.getFrom_notification());
         // Handled once per opening, because the flag is cleared at the end of this block.
         if (VariableManager.INSTANCE.getFrom_notification()) {
-            DatabaseBuilder databaseBuilder = new DatabaseBuilder(this);
-            databaseBuilder.allowMainThreadQueries = true;
+            RoomDatabase.Builder<dbApp> databaseBuilder = Room.databaseBuilder(this, dbApp.class, "dbApp");
+            databaseBuilder.allowMainThreadQueries();
             dbApp db = (dbApp) databaseBuilder.build();
             // id_notification must be numeric text; otherwise Integer.parseInt throws
             // NumberFormatException.
             db.dbdao().update(0, Integer.parseInt(VariableManager.INSTANCE.getId_notification()));
             this.setupBadge();
             Log.e("notif", VariableManager.INSTANCE.getTarget_notification());
-            if (!CommonUtils.areEqual(VariableManager.INSTANCE.getTarget_notification(), "")) {
+            if (!Intrinsics.areEqual(VariableManager.INSTANCE.getTarget_notification(), "")) {
                 Log.e("notif", VariableManager.INSTANCE.getTarget_notification());
                 String target = VariableManager.INSTANCE.getTarget_notification();
                 // "News" and "Promo" open NotifDetail with the stored entry. "Order" and any other
@@ -812,8 +810,8 @@ public final class MainActivity extends BaseCompatActivity {
         VariableManager.INSTANCE.setData_fetched(false);
         Log.e("FetchData", "----> Start : " + VariableManager.INSTANCE.getData_fetched());
         // The dashboard is added directly here; later tab taps reuse it through resurfaceFragment.
-        RemoveFragmentTransaction transaction = new RemoveFragmentTransaction(this.fm);
-        transaction.doAddOp(R.id.content, this.fragment1, "1", 1);
+        FragmentTransaction transaction = this.fm.beginTransaction();
+        transaction.add(R.id.content, this.fragment1, "1");
         transaction.commit();
         this.pilihTab(true, false, false, false, this.getString(R.string.beranda));
     }
@@ -853,12 +851,12 @@ public final class MainActivity extends BaseCompatActivity {
                 VariableManager.INSTANCE.getFavoritelist().add(outletfav);
             }
 
-            ListUtils.sortWith(VariableManager.INSTANCE.getFavoritelist(), MainActivity::compareFavoritByNama);
+            CollectionsKt.sortWith(VariableManager.INSTANCE.getFavoritelist(), MainActivity::compareFavoritByNama);
 
             Log.e("getFavorite", ">>>>> favorite -> " + VariableManager.INSTANCE.getFavoritelist().size());
             // The cast relies on tab "3" holding fragment3. requireView throws if that fragment
             // has no view.
-            if (CommonUtils.areEqual(activity.fm.findFragmentByTag("3"), activity.fragment3)) {
+            if (Intrinsics.areEqual(activity.fm.findFragmentByTag("3"), activity.fragment3)) {
                 FavoriteActivity favorite = (FavoriteActivity) activity.fm.findFragmentByTag("3");
                 favorite.prosesTampil(favorite.requireView());
             }
@@ -880,10 +878,10 @@ public final class MainActivity extends BaseCompatActivity {
                 VariableManager.INSTANCE.getTransaksilist().add(transaksi);
             }
 
-            ListUtils.sortWith(VariableManager.INSTANCE.getTransaksilist(), MainActivity::compareByWaktuPesan);
+            CollectionsKt.sortWith(VariableManager.INSTANCE.getTransaksilist(), MainActivity::compareByWaktuPesan);
 
             Log.e("getTransaksi", ">>>>> transaksi -> " + VariableManager.INSTANCE.getTransaksilist().size());
-            if (CommonUtils.areEqual(activity.fm.findFragmentByTag("2"), activity.fragment2)) {
+            if (Intrinsics.areEqual(activity.fm.findFragmentByTag("2"), activity.fragment2)) {
                 PesananActivity pesanan = (PesananActivity) activity.fm.findFragmentByTag("2");
                 pesanan.prosesTampil(pesanan.requireView());
             }
@@ -892,7 +890,7 @@ public final class MainActivity extends BaseCompatActivity {
             Iterable<PesananModel> transaksilist = VariableManager.INSTANCE.getTransaksilist();
             // Orders at outlets A, B, A give outletIds [A, B, A] and distinctIds [A, B];
             // first-seen order is kept.
-            ArrayList<String> outletIds = new ArrayList<>(IterableUtils.sizeOrDefault(transaksilist));
+            ArrayList<String> outletIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(transaksilist, 10));
             for (PesananModel it : transaksilist) {
                 outletIds.add(it.getId_outlet());
             }
@@ -931,7 +929,7 @@ public final class MainActivity extends BaseCompatActivity {
                 VariableManager.INSTANCE.getSaldolist().add(saldo);
             }
 
-            ListUtils.sortWith(VariableManager.INSTANCE.getSaldolist(), MainActivity::compareSaldoByNamaOutlet);
+            CollectionsKt.sortWith(VariableManager.INSTANCE.getSaldolist(), MainActivity::compareSaldoByNamaOutlet);
 
             Log.e("getSaldo", ">>>>> saldo -> " + VariableManager.INSTANCE.getSaldolist().size());
         }
@@ -956,7 +954,7 @@ public final class MainActivity extends BaseCompatActivity {
                 VariableManager.INSTANCE.getLanggananlist().add(langganan);
             }
 
-            ListUtils.sortWith(VariableManager.INSTANCE.getLanggananlist(), MainActivity::compareLanggananByNama);
+            CollectionsKt.sortWith(VariableManager.INSTANCE.getLanggananlist(), MainActivity::compareLanggananByNama);
 
             Log.e("getLangganan", ">>>>> langganan -> " + VariableManager.INSTANCE.getLanggananlist().size());
         }

@@ -37,8 +37,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.BaseActivity;
-import unnamed.CommonUtils;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.TextBuilder;
 
 /**
@@ -46,7 +46,7 @@ import unnamed.TextBuilder;
  * remote config list. From that it routes to Maintenance or CheckVersion, or after a 4 second
  * delay to login or main.
  */
-public final class SplashScreen extends BaseActivity {
+public final class SplashScreen extends AppCompatActivity {
     private long verApp;
     private long verOnline;
     private long x;
@@ -70,7 +70,7 @@ public final class SplashScreen extends BaseActivity {
                 if (response.code() == 200) {
                     ArrayList<confiqModel> lstConfiq = new ArrayList<confiqModel>();
                     for (Map<String, Object> item : response.body().getResult()) {
-                        confiqModel defaultData = new confiqModel(null, null, null, null, 15, null);
+                        confiqModel defaultData = new confiqModel();
                         // String.valueOf turns a missing field into the text "null", never a null
                         // reference.
                         defaultData.setId(String.valueOf(item.get("id")));
@@ -94,7 +94,6 @@ public final class SplashScreen extends BaseActivity {
             public void onFailure(Call<GetAPI> call, Throwable t) {
                 Log.e("FetchData", TextBuilder.create("error ").append(t.getMessage()).toString());
                 Log.e("CEKUPDATE", "gagal cek update");
-                prosesLoad();
                 checkFirebaseRemote();
             }
         });
@@ -112,7 +111,7 @@ public final class SplashScreen extends BaseActivity {
             Collection destination = new ArrayList();
 
             for (confiqModel it : confiq) {
-                if (CommonUtils.isEqual(it.getKey(), "maintenance")) {
+                if (Intrinsics.areEqual(it.getKey(), "maintenance")) {
                     destination.add(it);
                 }
             }
@@ -121,13 +120,13 @@ public final class SplashScreen extends BaseActivity {
             destination = new ArrayList();
 
             for (confiqModel it : confiq) {
-                if (CommonUtils.isEqual(it.getKey(), "version_code")) {
+                if (Intrinsics.areEqual(it.getKey(), "version_code")) {
                     destination.add(it);
                 }
             }
 
             List fList2 = (List) destination;
-            if (!fList.isEmpty() && CommonUtils.isEqual(((confiqModel) fList.get(0)).getValue(), "true")) {
+            if (!fList.isEmpty() && Intrinsics.areEqual(((confiqModel) fList.get(0)).getValue(), "true")) {
                 Intent in = new Intent(SplashScreen.this, Maintenance.class);
                 // NEW_TASK with CLEAR_TASK removes this screen from the back stack, so Back cannot
                 // return to it.
@@ -307,7 +306,7 @@ public final class SplashScreen extends BaseActivity {
                             }
                         });
                 if (!SplashScreen.this.session.isLogin()) {
-                    this.finish();
+                    SplashScreen.this.finish();
                     Intent intent = new Intent(SplashScreen.this.getApplicationContext(), LoginActivity.class);
                     // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 536870912 is
                     // FLAG_ACTIVITY_SINGLE_TOP. An existing instance is reused and the activities

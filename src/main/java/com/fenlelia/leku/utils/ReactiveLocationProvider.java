@@ -8,12 +8,11 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 
-import unnamed.CancellableContinuation;
-import unnamed.ContextCompat;
-import unnamed.Continuation;
-import unnamed.ContinuationIntrinsics;
-import unnamed.CoroutineDispatcher;
-import unnamed.Dispatchers;
+import androidx.core.content.ContextCompat;
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Uses the {@link FusedLocationProviderClient} to fetch the last know location.
@@ -27,33 +26,33 @@ public final class ReactiveLocationProvider {
      * both resume with null, so callers get a null location rather than an exception.
      */
     public final Object getLastKnownLocation(Continuation completion) {
-        CancellableContinuation cancellable = new CancellableContinuation(ContinuationIntrinsics.intercepted(completion));
+        SafeContinuation cancellable = new SafeContinuation(IntrinsicsKt.intercepted(completion));
         // Returns null at once, without calling the fused provider, only when neither coarse nor
         // fine location permission is granted. Either one alone is enough to query.
         if (ContextCompat.checkSelfPermission(this.getContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
-            CoroutineDispatcher dispatcher = Dispatchers.dispatcher;
+            Result.Companion companion = Result.Companion;
             cancellable.resumeWith(null);
         } else {
             LocationServices.getFusedLocationProviderClient(this.getContext()).getLastLocation().addOnCompleteListener(new OnCompleteListener() {
                 public final void onComplete(Task task) {
-                    CoroutineDispatcher dispatcher = Dispatchers.dispatcher;
+                    Result.Companion companion = Result.Companion;
                     // A null result from the task is passed on as is.
                     cancellable.resumeWith(task.getResult());
                 }
             }).addOnCanceledListener(new OnCanceledListener() {
                 public final void onCanceled() {
-                    CoroutineDispatcher dispatcher = Dispatchers.dispatcher;
+                    Result.Companion companion = Result.Companion;
                     cancellable.resumeWith(null);
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 public final void onFailure(Exception it) {
-                    CoroutineDispatcher dispatcher = Dispatchers.dispatcher;
+                    Result.Companion companion = Result.Companion;
                     cancellable.resumeWith(null);
                 }
             });
         }
 
-        return cancellable.getResult();
+        return cancellable.getOrThrow();
     }
 
     public final Context getContext() {

@@ -11,6 +11,7 @@ import java.util.Set;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+import unnamed.ForeignKeyWithSequence;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
@@ -116,9 +117,101 @@ public final class dbApp_Impl extends dbApp {
         final TableInfo _infoNotification = new TableInfo("notification", _columnsNotification, _foreignKeysNotification, _indicesNotification);
         final FrameworkSQLiteDatabase _frameworkDb = (FrameworkSQLiteDatabase) _db;
 
-        // the table as it exists in the database
+        // columns as they exist in the database
+        final Cursor _columnCursor = _frameworkDb.query("PRAGMA table_info(`notification`)");
+        final HashMap<String, Column> _existingColumns = new HashMap<String, Column>();
+        try {
+          if (_columnCursor.getColumnCount() > 0) {
+            final int _nameIndex = _columnCursor.getColumnIndex("name");
+            final int _typeIndex = _columnCursor.getColumnIndex("type");
+            final int _notNullIndex = _columnCursor.getColumnIndex("notnull");
+            final int _primaryKeyIndex = _columnCursor.getColumnIndex("pk");
+            final int _defaultValueIndex = _columnCursor.getColumnIndex("dflt_value");
+            while (_columnCursor.moveToNext()) {
+              final String _name = _columnCursor.getString(_nameIndex);
+              final String _type = _columnCursor.getString(_typeIndex);
+              final boolean _notNull = _columnCursor.getInt(_notNullIndex) != 0;
+              final int _primaryKeyPosition = _columnCursor.getInt(_primaryKeyIndex);
+              final String _defaultValue = _columnCursor.getString(_defaultValueIndex);
+              _existingColumns.put(_name, new Column(_name, _type, _notNull, _primaryKeyPosition, _defaultValue, 2));
+            }
+          }
+        } finally {
+          _columnCursor.close();
+        }
+
+        // foreign keys as they exist in the database
+        final HashSet<ForeignKey> _existingForeignKeys = new HashSet<ForeignKey>();
+        final Cursor _foreignKeyCursor = _frameworkDb.query("PRAGMA foreign_key_list(`notification`)");
+        try {
+          final int _idIndex = _foreignKeyCursor.getColumnIndex("id");
+          final int _seqIndex = _foreignKeyCursor.getColumnIndex("seq");
+          final int _referenceTableIndex = _foreignKeyCursor.getColumnIndex("table");
+          final int _onDeleteIndex = _foreignKeyCursor.getColumnIndex("on_delete");
+          final int _onUpdateIndex = _foreignKeyCursor.getColumnIndex("on_update");
+          // Mappings are read before the positional loop, which moves the cursor.
+          final List<ForeignKeyWithSequence> _mappings = ForeignKeyWithSequence.readForeignKeyFieldMappings(_foreignKeyCursor);
+          final int _count = _foreignKeyCursor.getCount();
+          for (int _position = 0; _position < _count; _position++) {
+            _foreignKeyCursor.moveToPosition(_position);
+            // A composite key spans rows with seq 0, 1 and so on. Only the seq 0 row builds the
+            // key, taking its columns from every mapping with the same id. Two rows (id 0, seq 0)
+            // and (id 0, seq 1) give one key over two columns.
+            if (_foreignKeyCursor.getInt(_seqIndex) == 0) {
+              final int _id = _foreignKeyCursor.getInt(_idIndex);
+              final ArrayList<String> _columnNames = new ArrayList<String>();
+              final ArrayList<String> _referenceColumnNames = new ArrayList<String>();
+              for (ForeignKeyWithSequence _mapping : _mappings) {
+                if (_mapping.id == _id) {
+                  _columnNames.add(_mapping.from);
+                  _referenceColumnNames.add(_mapping.to);
+                }
+              }
+              _existingForeignKeys.add(new ForeignKey(_foreignKeyCursor.getString(_referenceTableIndex),
+                      _foreignKeyCursor.getString(_onDeleteIndex), _foreignKeyCursor.getString(_onUpdateIndex),
+                      _columnNames, _referenceColumnNames));
+            }
+          }
+        } finally {
+          _foreignKeyCursor.close();
+        }
+
+        // indices as they exist in the database; null when they cannot be read
+        HashSet<Index> _existingIndices = null;
+        final Cursor _indexCursor = _frameworkDb.query("PRAGMA index_list(`notification`)");
+        try {
+          final int _nameIndex = _indexCursor.getColumnIndex("name");
+          final int _originIndex = _indexCursor.getColumnIndex("origin");
+          final int _uniqueIndex = _indexCursor.getColumnIndex("unique");
+          // If index_list lacks any of these columns, the indices stay null.
+          if (_nameIndex != -1 && _originIndex != -1 && _uniqueIndex != -1) {
+            final HashSet<Index> _foundIndices = new HashSet<Index>();
+            boolean _complete = true;
+            while (_indexCursor.moveToNext()) {
+              // Only indexes made by CREATE INDEX (origin "c") are compared. Automatic ones for
+              // PRIMARY KEY or UNIQUE are skipped.
+              if (!"c".equals(_indexCursor.getString(_originIndex))) {
+                continue;
+              }
+              final Index _index = ForeignKeyWithSequence.readIndex(_frameworkDb, _indexCursor.getString(_nameIndex),
+                      _indexCursor.getInt(_uniqueIndex) == 1);
+              // One unreadable index makes the whole set null instead of a partial set.
+              if (_index == null) {
+                _complete = false;
+                break;
+              }
+              _foundIndices.add(_index);
+            }
+            if (_complete) {
+              _existingIndices = _foundIndices;
+            }
+          }
+        } finally {
+          _indexCursor.close();
+        }
+
         // The expected side has no foreign keys and no indices.
-        final TableInfo _existingNotification = TableInfo.read(_db, "notification");
+        final TableInfo _existingNotification = new TableInfo("notification", _existingColumns, _existingForeignKeys, _existingIndices);
         if (! _infoNotification.equals(_existingNotification)) {
           return new ValidationResult(false, "notification(com.vellefen.client.database.dbEntity).\n"
                   + " Expected:\n" + _infoNotification + "\n"

@@ -15,13 +15,13 @@ import com.vellefen.client.helper.VariableManager;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.FirebaseFirestore;
 
-import unnamed.ActionLambda;
-import unnamed.CommonUtils;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.FailureListenerHolder;
-import unnamed.LoginFlowTarget;
-import unnamed.NotificationBuilder;
+import kotlin.jvm.functions.Function1;
+import androidx.core.app.NotificationCompat;
 import unnamed.SuccessListenerAdapter;
-import unnamed.UnitValue;
+import kotlin.Unit;
 
 /**
  * Foreground service whose main work is in onTaskRemoved. If the current transaction is still
@@ -59,11 +59,11 @@ public final class BatalkanService extends Service {
         if (Build.VERSION.SDK_INT >= 26) {
             NOTIFICATION_CHANNEL_ID = createNotificationChannel("my_service", "My Background Service");
         }
-        NotificationBuilder notificationBuilder = new NotificationBuilder(this, NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         // -3 is ~2, so this clears only FLAG_ONGOING_EVENT. Priority -2 below is PRIORITY_MIN.
-        notificationBuilder.notification.flags &= -3;
-        notificationBuilder.priority = -2;
-        notificationBuilder.category = "service";
+        notificationBuilder.setOngoing(false);
+        notificationBuilder.setPriority(-2);
+        notificationBuilder.setCategory("service");
         Notification notification = notificationBuilder.build();
         // The foreground id must be non-zero.
         startForeground(101, notification);
@@ -76,7 +76,7 @@ public final class BatalkanService extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("BatalkanService", "Service Started");
-        if (intent != null && CommonUtils.isEqual(intent.getAction(), this.ACTION_STOP_FOREGROUND_SERVICE)) {
+        if (intent != null && Intrinsics.areEqual(intent.getAction(), this.ACTION_STOP_FOREGROUND_SERVICE)) {
             stopForegroundService();
         }
         // 2 is START_NOT_STICKY, so the service is not recreated after its process is killed.
@@ -90,10 +90,10 @@ public final class BatalkanService extends Service {
     public void onTaskRemoved(Intent rootIntent) {
         final VariableManager vr1 = VariableManager.INSTANCE;
         // Only a Pending transaction is cancelled. Any other status just stops the service.
-        if (CommonUtils.isEqual(vr1.getDestroystatustrans(), "Pending")) {
+        if (Intrinsics.areEqual(vr1.getDestroystatustrans(), "Pending")) {
             // The update takes field and value pairs: four fields are written in one call.
             Task docRef = FirebaseFirestore.getInstance().collection("transaksi").document(((VariableManager) vr1).getDestroyidtrans()).update("status_pengerjaan", "Dibatalkan", "dibatalkan", "", "dibatalkan_nama", "Customer", "alasan_dibatalkan", "dibatalkan oleh pelanggan");
-            final class OrderCancelCallback extends ActionLambda implements LoginFlowTarget {
+            final class OrderCancelCallback extends Lambda implements Function1 {
 
                 OrderCancelCallback() {
                     super(1);
@@ -113,11 +113,11 @@ public final class BatalkanService extends Service {
                 @Override
                 public Object invoke(Object o) {
                     invoke((Void) o);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             }
 
-            final LoginFlowTarget successListener = new OrderCancelCallback();
+            final Function1 successListener = new OrderCancelCallback();
             final FailureListenerHolder ignoreErrors = FailureListenerHolder.INSTANCE;
             // Failures are swallowed, so the outlet is notified only when the update succeeds.
             docRef.addOnSuccessListener(new SuccessListenerAdapter(successListener, 1)).addOnFailureListener(ignoreErrors);
@@ -126,7 +126,7 @@ public final class BatalkanService extends Service {
         stopSelf();
     }
 
-    public static void invokeSuccess(LoginFlowTarget callback, Object result) {
+    public static void invokeSuccess(Function1 callback, Object result) {
         callback.invoke(result);
     }
 

@@ -12,7 +12,7 @@ import com.vellefen.client.R;
 import com.vellefen.client.custom.CustomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 
-import unnamed.RemoveFragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.ViewClickListener;
 
 public final class UpgradeGPS extends CustomSheetDialog {
@@ -22,7 +22,7 @@ public final class UpgradeGPS extends CustomSheetDialog {
     private final void exitbottomsheet() {
         if (getActivity() != null) {
             FragmentManager supportFragmentManager = requireActivity().getSupportFragmentManager();
-            RemoveFragmentTransaction transaction = new RemoveFragmentTransaction(supportFragmentManager);
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             transaction.remove(this);
             transaction.commit();
         }

@@ -13,7 +13,7 @@ import com.vellefen.client.custom.CustomSheetDialog;
 import com.vellefen.client.helper.VariableManager;
 import com.google.android.material.button.MaterialButton;
 
-import unnamed.RemoveFragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.ViewClickListener;
 
 public final class UpgradeNow extends CustomSheetDialog {
@@ -23,7 +23,7 @@ public final class UpgradeNow extends CustomSheetDialog {
     private final void exitbottomsheet() {
         if (getActivity() != null) {
             FragmentManager supportFragmentManager = requireActivity().getSupportFragmentManager();
-            RemoveFragmentTransaction transaction = new RemoveFragmentTransaction(supportFragmentManager);
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             transaction.remove(this);
             transaction.commit();
         }

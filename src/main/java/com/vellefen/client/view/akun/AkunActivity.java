@@ -33,12 +33,12 @@ import java.util.List;
 import java.util.Objects;
 
 import com.vellefen.client.view.akun.ClickDispatcher;
-import unnamed.CommonUtils;
-import unnamed.ContextColors;
-import unnamed.GlideFactory;
-import unnamed.RequestManager;
-import unnamed.RequestManagerRetriever;
-import unnamed.ThreadUtils;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.util.Util;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Account screen fragment. It shows the customer profile and counts from VariableManager and opens
@@ -63,8 +63,8 @@ public final class AkunActivity extends Fragment {
         // Diambil and Dibatalkan give a count of 2.
         for (Object element : iterable) {
             PesananModel it = (PesananModel) element;
-            int i = (CommonUtils.isEqual(it.getStatus_pengerjaan(), "Dibatalkan")
-                    || CommonUtils.isEqual(it.getStatus_pengerjaan(), "Diambil")) ? 1 : 0;
+            int i = (Intrinsics.areEqual(it.getStatus_pengerjaan(), "Dibatalkan")
+                    || Intrinsics.areEqual(it.getStatus_pengerjaan(), "Diambil")) ? 1 : 0;
             if (i != 0) {
                 destination.add(element);
             }
@@ -79,44 +79,44 @@ public final class AkunActivity extends Fragment {
         ((TextView)view.findViewById(R.id.txtSaldo)).setText(String.valueOf(vr1.getSaldolist().size()));
 
         ((ImageView) view.findViewById(R.id.nama).findViewById(R.id.icon)).setImageResource(R.drawable.ic_outline_person_24);
-        ((ImageView) view.findViewById(R.id.nama).findViewById(R.id.icon)).setImageTintList(ColorStateList.valueOf(ContextColors.getColor(requireContext(), R.color.red)));
+        ((ImageView) view.findViewById(R.id.nama).findViewById(R.id.icon)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.red)));
         ((TextView) view.findViewById(R.id.nama).findViewById(R.id.txtdesc1)).setText(getString(R.string.nama_lengkap));
         ((TextView) view.findViewById(R.id.nama).findViewById(R.id.txtdesc2)).setText(vr1.getPelNama());
 
         ((ImageView) view.findViewById(R.id.alamat).findViewById(R.id.icon)).setImageResource(R.drawable.ic_outline_location_on_24);
-        ((ImageView) view.findViewById(R.id.alamat).findViewById(R.id.icon)).setImageTintList(ColorStateList.valueOf(ContextColors.getColor(requireContext(), R.color.blue)));
+        ((ImageView) view.findViewById(R.id.alamat).findViewById(R.id.icon)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.blue)));
         ((TextView) view.findViewById(R.id.alamat).findViewById(R.id.txtdesc1)).setText(getString(R.string.alamat));
         ((TextView) view.findViewById(R.id.alamat).findViewById(R.id.txtdesc2)).setText(vr1.getPelAlamat());
 
         ((ImageView) view.findViewById(R.id.telp).findViewById(R.id.icon)).setImageResource(R.drawable.ic_outline_local_phone_24);
-        ((ImageView) view.findViewById(R.id.telp).findViewById(R.id.icon)).setImageTintList(ColorStateList.valueOf(ContextColors.getColor(requireContext(), R.color.green)));
+        ((ImageView) view.findViewById(R.id.telp).findViewById(R.id.icon)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.green)));
         ((TextView) view.findViewById(R.id.telp).findViewById(R.id.txtdesc1)).setText(getString(R.string.telepon));
         ((TextView) view.findViewById(R.id.telp).findViewById(R.id.txtdesc2)).setText(vr1.getPelHP());
 
         ((ImageView) view.findViewById(R.id.email).findViewById(R.id.icon)).setImageResource(R.drawable.ic_outline_email_24);
-        ((ImageView) view.findViewById(R.id.email).findViewById(R.id.icon)).setImageTintList(ColorStateList.valueOf(ContextColors.getColor(requireContext(), R.color.orange)));
+        ((ImageView) view.findViewById(R.id.email).findViewById(R.id.icon)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.orange)));
         ((TextView) view.findViewById(R.id.email).findViewById(R.id.txtdesc1)).setText("Email");
         ((TextView) view.findViewById(R.id.email).findViewById(R.id.txtdesc2)).setText(vr1.getPelMail());
 
         ((ImageView) view.findViewById(R.id.since).findViewById(R.id.icon)).setImageResource(R.drawable.ic_outline_date_range_24);
-        ((ImageView) view.findViewById(R.id.since).findViewById(R.id.icon)).setImageTintList(ColorStateList.valueOf(ContextColors.getColor(requireContext(), R.color.brown)));
+        ((ImageView) view.findViewById(R.id.since).findViewById(R.id.icon)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.brown)));
         ((TextView) view.findViewById(R.id.since).findViewById(R.id.txtdesc1)).setText(getString(R.string.terdaftar_sejak));
         ((TextView) view.findViewById(R.id.since).findViewById(R.id.txtdesc2)).setText(vr1.getPelRegister());
 
         ((ImageView) view.findViewById(R.id.jk).findViewById(R.id.icon)).setImageResource(R.drawable.ic_gender);
-        ((ImageView) view.findViewById(R.id.jk).findViewById(R.id.icon)).setImageTintList(ColorStateList.valueOf(ContextColors.getColor(requireContext(), R.color.teal)));
+        ((ImageView) view.findViewById(R.id.jk).findViewById(R.id.icon)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.teal)));
         ((TextView) view.findViewById(R.id.jk).findViewById(R.id.txtdesc1)).setText(getString(R.string.jenkel));
-        ((TextView) view.findViewById(R.id.jk).findViewById(R.id.txtdesc2)).setText(CommonUtils.isEqual(vr1.getPelSex(), "Laki-laki") ? getString(R.string.lakilaki) : getString(R.string.perempuan));
+        ((TextView) view.findViewById(R.id.jk).findViewById(R.id.txtdesc2)).setText(Intrinsics.areEqual(vr1.getPelSex(), "Laki-laki") ? getString(R.string.lakilaki) : getString(R.string.perempuan));
 
         Object pelImage;
         // An empty image string falls back to the bundled img_person drawable when loading.
-        if (!CommonUtils.isEqual(vr1.getPelImage(), "")) {
+        if (!Intrinsics.areEqual(vr1.getPelImage(), "")) {
             pelImage = vr1.getPelImage();
         } else {
             pelImage = "";
         }
         // Request manager bound to this fragment, or to the application context off the main thread
-        RequestManagerRetriever retriever = GlideFactory.getRetriever(getActivity());
+        RequestManagerRetriever retriever = Glide.get(getActivity()).getRequestManagerRetriever();
         // Throws NullPointerException with this message when the fragment is not attached.
         Objects.requireNonNull(retriever);
         Objects.requireNonNull(getActivity(),
@@ -124,13 +124,13 @@ public final class AkunActivity extends Fragment {
         RequestManager requestManager;
         // Off the main thread, the load is bound to the application context and outlives this
         // fragment. On it, the load follows this fragment's lifecycle.
-        if (ThreadUtils.isOnBackgroundThread()) {
+        if (Util.isOnBackgroundThread()) {
             requestManager = retriever.get(getActivity().getApplicationContext());
         } else {
             FragmentManager childFragmentManager = getChildFragmentManager();
-            requestManager = retriever.supportFragmentGet(getActivity(), childFragmentManager, this, isVisible());
+            requestManager = retriever.get(this);
         }
-        requestManager.load(CommonUtils.isEqual(pelImage, "") ? Integer.valueOf(R.drawable.img_person) : pelImage)
+        requestManager.load(Intrinsics.areEqual(pelImage, "") ? Integer.valueOf(R.drawable.img_person) : pelImage)
                 .into((CircleImageView) view.findViewById(R.id.imageProfil));
     }
 

@@ -14,11 +14,11 @@ import com.vellefen.client.model.MenulistModel;
 
 import java.util.List;
 
-import unnamed.DiskCacheStrategy;
-import unnamed.GlideFactory;
-import unnamed.RequestBuilder;
-import unnamed.RequestManager;
-import unnamed.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * ListView adapter for MenulistModel rows. The position doubles as the item id, so ids shift when
@@ -66,11 +66,10 @@ public final class AkunAdapter extends BaseAdapter {
         // 8 is View.GONE and 0 is View.VISIBLE, so an empty subjudul takes no space.
         subjudul.setVisibility(langlist.getSubjudul().length() == 0 ? 8 : 0);
         // Load the drawable directly, without disk caching
-        RequestManager requestManager = GlideFactory.with(this.activity);
+        RequestManager requestManager = Glide.with(this.activity);
         Drawable iconDrawable = langlist.getIcon();
         RequestBuilder requestBuilder = requestManager.asDrawable();
-        requestBuilder.model = iconDrawable;
-        requestBuilder.isModelSet = true;
+        requestBuilder = requestBuilder.load(iconDrawable);
         requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(icon);
         return convertView;
     }

@@ -8,11 +8,11 @@ import com.vellefen.client.R;
 import com.vellefen.client.helper.SessionManager;
 import com.vellefen.client.helper.VariableManager;
 
-import unnamed.FunctionBase;
-import unnamed.LoginFlowTarget;
-import unnamed.VoidResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-final class AkunEdit$onCreate$4$1 extends FunctionBase implements LoginFlowTarget {
+final class AkunEdit$onCreate$4$1 extends Lambda implements Function1 {
     public final AkunEdit this$0;
     public final SweetAlertDialog $dialog;
 
@@ -35,6 +35,8 @@ final class AkunEdit$onCreate$4$1 extends FunctionBase implements LoginFlowTarge
         variableManager.setPelImage(this.this$0.tUrl);
         variableManager.setPelSex(this.this$0.gender);
         variableManager.setPelAlamat(((EditText)this.this$0.findViewById(R.id.txtalamat)).getText().toString());
+        variableManager.setPelLat(this.this$0.latitude);
+        variableManager.setPelLong(this.this$0.longitude);
         SessionManager sessionManager = new SessionManager(this.this$0);
         sessionManager.createLogin(variableManager.getPelAlamat(), true, variableManager.getPelID(), variableManager.getPelMail(), variableManager.getPelPassword(), variableManager.getPelSex(), variableManager.getPelHP(), variableManager.getPelLong(), variableManager.getPelLat(), variableManager.getPelNama(), variableManager.getPelUid(), variableManager.getPelImage());
         this.$dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
@@ -48,7 +50,7 @@ final class AkunEdit$onCreate$4$1 extends FunctionBase implements LoginFlowTarge
         this.$dialog.setConfirmClickListener(clicked -> closeAfterUpdate(dialog, activity, clicked));
     }
 
-    private static void closeAfterUpdate(SweetAlertDialog dialog, AkunEdit activity, SweetAlertDialog clicked) {
+    static void closeAfterUpdate(SweetAlertDialog dialog, AkunEdit activity, SweetAlertDialog clicked) {
         dialog.dismiss();
         activity.finish();
     }
@@ -57,7 +59,7 @@ final class AkunEdit$onCreate$4$1 extends FunctionBase implements LoginFlowTarge
     public Object invoke(Object p1) {
         // Generic entry point: casts the argument and returns the shared VoidResult.
         this.invoke((Void)p1);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
 }

@@ -2,11 +2,11 @@ package com.vellefen.client.view.akun;
 
 import android.net.Uri;
 
-import unnamed.FunctionBase;
-import unnamed.LoginFlowTarget;
-import unnamed.VoidResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-final class AkunEdit$uploadImage$1$1 extends FunctionBase implements LoginFlowTarget {
+final class AkunEdit$uploadImage$1$1 extends Lambda implements Function1 {
     public final AkunEdit this$0;
 
     public AkunEdit$uploadImage$1$1(AkunEdit activity) {
@@ -22,7 +22,7 @@ final class AkunEdit$uploadImage$1$1 extends FunctionBase implements LoginFlowTa
     @Override
     public Object invoke(Object p1) {
         this.invoke((Uri)p1);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
 }

@@ -2,11 +2,11 @@ package com.vellefen.client.view.akun;
 
 import com.google.firebase.storage.UploadTask;
 
-import unnamed.FunctionBase;
-import unnamed.LoginFlowTarget;
-import unnamed.VoidResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-final class AkunEdit$uploadImage$2 extends FunctionBase implements LoginFlowTarget {
+final class AkunEdit$uploadImage$2 extends Lambda implements Function1 {
     /**
      * Upload progress is ignored. A single shared instance is enough because it holds no state.
      */
@@ -22,7 +22,7 @@ final class AkunEdit$uploadImage$2 extends FunctionBase implements LoginFlowTarg
     @Override
     public Object invoke(Object p1) {
         this.invoke((UploadTask.TaskSnapshot)p1);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
 }

@@ -42,24 +42,23 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.Glide;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.CancelListener;
-import unnamed.CommonUtils;
-import unnamed.DialogBuilder;
 import unnamed.DismissListener;
-import unnamed.ImageLoader;
 import unnamed.ImagePickerBuilder;
 import unnamed.ImageSource;
 import unnamed.NegativeListener;
 import unnamed.PickClickListener;
 import unnamed.PickerCallback;
-import unnamed.ShownDialog;
 
 /**
  * Screen for editing the customer profile. Fields are prefilled from VariableManager, and saving
  * writes them to this customer's document in the Firestore "pelanggan" collection.
  */
-public final class AkunEdit extends BaseActivity {
+public final class AkunEdit extends AppCompatActivity {
     /**
      * Request codes that let onActivityResult tell location picker results from image picker
      * results.
@@ -71,7 +70,7 @@ public final class AkunEdit extends BaseActivity {
      */
     private final Locale INDONESIA = new Locale("in", "ID");
     private SessionManager session;
-    private String latitude = "", longitude = "";
+    String latitude = "", longitude = "";
     private StorageReference storageRef;
     String gender = "";
     private String uid = "";
@@ -85,8 +84,8 @@ public final class AkunEdit extends BaseActivity {
         setContentView(R.layout.activity_edit_pelanggan);
         ((Toolbar) findViewById(R.id.toolbar)).setTitle(getString(R.string.edit_profil));
         setSupportActionBar(findViewById(R.id.toolbar));
-        getSupportActionBar().showHomeIcon();
-        getSupportActionBar().setHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         storageRef = FirebaseStorage.getInstance().getReference();
         session = new SessionManager(this);
 
@@ -102,11 +101,11 @@ public final class AkunEdit extends BaseActivity {
         ((EditText) findViewById(R.id.txtalamat)).setText(variableManager.getPelAlamat());
         // Only these exact strings check a radio button. Any other stored value leaves both
         // unchecked.
-        if (CommonUtils.isEqual(variableManager.getPelSex(),"Laki-laki"))
+        if (Intrinsics.areEqual(variableManager.getPelSex(),"Laki-laki"))
         {
             ((RadioButton)findViewById(R.id.radio1)).setChecked(true);
         }
-        if (CommonUtils.isEqual(variableManager.getPelSex(),"Perempuan"))
+        if (Intrinsics.areEqual(variableManager.getPelSex(),"Perempuan"))
         {
             ((RadioButton)findViewById(R.id.radio2)).setChecked(true);
         }
@@ -117,10 +116,9 @@ public final class AkunEdit extends BaseActivity {
         longitude=variableManager.getPelLong();
         uid=variableManager.getPelUid();
         // An empty tUrl means there is no profile image, and the default avatar is shown instead.
-        tUrl =CommonUtils.isEqual(variableManager.getPelImage(),"") ? "": variableManager.getPelImage();
-        ImageLoader.with(this)
-                .attach(this)
-                .load(CommonUtils.isEqual(tUrl,"") ? R.drawable.img_avatar: tUrl)
+        tUrl =Intrinsics.areEqual(variableManager.getPelImage(),"") ? "": variableManager.getPelImage();
+        Glide.with(this)
+                .load(Intrinsics.areEqual(tUrl,"") ? R.drawable.img_avatar: tUrl)
                 .into((CircleImageView) findViewById(R.id.image));
         ((RadioGroup) findViewById(R.id.radiojk)).setOnCheckedChangeListener((radioGroup, i) -> {
             // These strings must match the ones compared on load, or the radio state will not
@@ -154,7 +152,7 @@ public final class AkunEdit extends BaseActivity {
             if (builder.imageProvider == ImageSource.BOTH) {
                 PickerCallback callback = new PickerCallback(builder, IMAGE_PICKER_REQUEST);
                 View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_choose_app, null);
-                DialogBuilder dialogBuilder = new DialogBuilder(this);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 dialogBuilder.setTitle(R.string.title_choose_image_provider);
                 dialogBuilder.setView(dialogView);
                 // Both cancelling the dialog and the cancel button report back through the same
@@ -162,7 +160,7 @@ public final class AkunEdit extends BaseActivity {
                 dialogBuilder.setOnCancelListener(new CancelListener(callback));
                 dialogBuilder.setNegativeButton(R.string.action_cancel, new NegativeListener(callback));
                 dialogBuilder.setOnDismissListener(new DismissListener());
-                ShownDialog dialog = dialogBuilder.show();
+                AlertDialog dialog = dialogBuilder.show();
                 // The listeners are attached after show() because they take the shown dialog. 0
                 // picks the camera and 1 picks the gallery.
                 dialogView.findViewById(R.id.lytCameraPick).setOnClickListener(new PickClickListener(callback, dialog, 0));

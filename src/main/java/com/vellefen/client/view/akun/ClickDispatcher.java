@@ -1,12 +1,16 @@
 package com.vellefen.client.view.akun;
 
+import android.view.View;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Generic confirm-click listener for SweetAlertDialog. The meaning of first and second depends on
  * kind.
+ * Built with one target, it is the row click listener of AkunActivity: kind 0 history, 1
+ * packages, 2 balances.
  */
-public final class ClickDispatcher implements SweetAlertDialog.OnSweetClickListener {
+public final class ClickDispatcher implements SweetAlertDialog.OnSweetClickListener, View.OnClickListener {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -17,13 +21,32 @@ public final class ClickDispatcher implements SweetAlertDialog.OnSweetClickListe
         this.second = obj2;
     }
 
+    public ClickDispatcher(Object obj, int i) {
+        this(obj, null, i);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                AkunActivity.openRiwayat((AkunActivity) this.first, view);
+                return;
+            case 1:
+                AkunActivity.openPaket((AkunActivity) this.first, view);
+                return;
+            default:
+                AkunActivity.openSaldo((AkunActivity) this.first, view);
+                return;
+        }
+    }
+
     // kind selects which screen's handler receives the click
     @Override
     public final void onClick(SweetAlertDialog sweetAlertDialog) {
         switch (this.kind) {
             case 0:
                 // For kind 0, first is the dialog and second is the AkunEdit screen.
-                AkunEdit$onCreate$4$1.handleDeleteAccount((SweetAlertDialog) this.first, (AkunEdit) this.second, sweetAlertDialog);
+                AkunEdit$onCreate$4$1.closeAfterUpdate((SweetAlertDialog) this.first, (AkunEdit) this.second, sweetAlertDialog);
                 return;
             // Every kind other than 0 is treated as a language change: first is the
             // SettingActivity and second is the language code.

@@ -23,24 +23,24 @@ import com.vellefen.client.view.support.CheckVersion;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ResourceLock;
 import unnamed.DialogClickListener;
 import unnamed.NegativeClickListener;
 import unnamed.ItemClickListener;
-import unnamed.FileWalkIterator;
-import unnamed.BaseActivity;
-import unnamed.FileWalk;
-import unnamed.DialogBuilder;
-import unnamed.DrawableLoader;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import kotlin.io.FileTreeWalk;
+import kotlin.io.FilesKt;
 
 /**
  * Settings hub with two lists: account items built by setMenu and help/info items built by
  * setMenu2. Click positions in openMainMenuItem and openHelpMenuItem follow the order items are
  * added there.
  */
-public final class MenuSupport extends BaseActivity {
+public final class MenuSupport extends AppCompatActivity {
     private List<MenulistModel> dataList;
     private List<MenulistModel> dataList2;
 
@@ -65,8 +65,8 @@ public final class MenuSupport extends BaseActivity {
         LocaleHelper.INSTANCE.setLocale(this);
         ((Toolbar) findViewById(R.id.toolbar)).setTitle(getString(R.string.Pengaturan));
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setHomeAsUpEnabled(true);
-        getSupportActionBar().showHome();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ((TextView) findViewById(R.id.judul)).setText(getString(R.string.akun));
         ((TextView) findViewById(R.id.judul2)).setText(getString(R.string.bantuan_dan_info));
         // Fills dataList before the adapter is bound to it. Adding, removing or reordering items
@@ -99,18 +99,17 @@ public final class MenuSupport extends BaseActivity {
      */
     private final void setMenu() {
         MenulistModel profil = new MenulistModel();
-        Object lock = ResourceLock.LOCK;
-        profil.setIcon(DrawableLoader.getDrawable(this, R.drawable.ic_menu_owner));
+        profil.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_menu_owner));
         profil.setJudul(getString(R.string.edit_profil));
         this.dataList.add(profil);
 
         MenulistModel bahasa = new MenulistModel();
-        bahasa.setIcon(DrawableLoader.getDrawable(this, R.drawable.ic_translate));
+        bahasa.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_translate));
         bahasa.setJudul(getString(R.string.ganti_bahasa));
         this.dataList.add(bahasa);
 
         MenulistModel clearcache = new MenulistModel();
-        clearcache.setIcon(DrawableLoader.getDrawable(this, R.drawable.ic_icon_cache));
+        clearcache.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_icon_cache));
         clearcache.setJudul("Clear Cache");
         this.dataList.add(clearcache);
     }
@@ -121,24 +120,23 @@ public final class MenuSupport extends BaseActivity {
      */
     private final void setMenu2() {
         MenulistModel sePerlu = new MenulistModel();
-        Object lock = ResourceLock.LOCK;
-        sePerlu.setIcon(DrawableLoader.getDrawable(this, R.drawable.ic_menu_faq));
+        sePerlu.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_menu_faq));
         sePerlu.setJudul(getString(R.string.sering_ditanyakan));
         this.dataList2.add(sePerlu);
         MenulistModel pusat = new MenulistModel();
-        pusat.setIcon(DrawableLoader.getDrawable(this, R.drawable.ic_menu_cari));
+        pusat.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_menu_cari));
         pusat.setJudul(getString(R.string.pusatbantuan));
         this.dataList2.add(pusat);
         MenulistModel privasi = new MenulistModel();
-        privasi.setIcon(DrawableLoader.getDrawable(this, R.drawable.ic_menu_privasi));
+        privasi.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_menu_privasi));
         privasi.setJudul(getString(R.string.kebijakan_privasi));
         this.dataList2.add(privasi);
         MenulistModel toc = new MenulistModel();
-        toc.setIcon(DrawableLoader.getDrawable(this, R.drawable.ic_menu_toc));
+        toc.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_menu_toc));
         toc.setJudul(getString(R.string.syarat_dan_ketentuan));
         this.dataList2.add(toc);
         MenulistModel tent = new MenulistModel();
-        tent.setIcon(DrawableLoader.getDrawable(this, R.drawable.ic_menu_about));
+        tent.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_menu_about));
         tent.setJudul(getString(R.string.tentang_aplikasi));
         this.dataList2.add(tent);
     }
@@ -172,7 +170,7 @@ public final class MenuSupport extends BaseActivity {
             if (position == 1) {
                 activity.startActivity(new Intent(activity, SettingActivity.class));
             } else if (position == 2) {
-                DialogBuilder builder = new DialogBuilder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("");
                 builder.setMessage("Delete Cache ?");
                 builder.setPositiveButton(activity.getString(R.string.Ya), new DialogClickListener(activity, 2));
@@ -196,8 +194,8 @@ public final class MenuSupport extends BaseActivity {
     private static final void clearCacheAndRestart(MenuSupport activity, DialogInterface dialog, int which) {
         FunctionManager.Companion.deleteCache(activity);
         File folder = activity.getApplicationContext().getCacheDir();
-        FileWalk walk = new FileWalk(folder);
-        FileWalkIterator it = new FileWalkIterator(walk);
+        FileTreeWalk walk = FilesKt.walkBottomUp(folder);
+        Iterator<File> it = walk.iterator();
         // Delete every entry of the cache folder; flag records whether all of them are gone
         boolean flag = true;
         while (it.hasNext()) {

@@ -15,16 +15,17 @@ import com.vellefen.client.R;
 import com.vellefen.client.SplashScreen;
 import com.vellefen.client.helper.LocaleHelper;
 
-import unnamed.CommonUtils;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.LanguageClickListener;
-import unnamed.BaseActivity;
 import unnamed.SweetClickListener;
 
 /**
  * Language picker. It confirms the choice in a dialog, saves it, then restarts the app so screens
  * are rebuilt in the new language.
  */
-public final class SettingActivity extends BaseActivity {
+public final class SettingActivity extends AppCompatActivity {
     /**
      * Kept in a field so the cancel and confirm handlers dismiss this dialog, not the one passed
      * to them.
@@ -52,8 +53,8 @@ public final class SettingActivity extends BaseActivity {
         Log.e("lokal", String.valueOf(str));
         ((Toolbar) findViewById(R.id.toolbar)).setTitle(getString(R.string.ganti_bahasa));
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().showHome();
-        getSupportActionBar().setHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((LinearLayout) findViewById(R.id.btnIndo)).setOnClickListener(new LanguageClickListener(str, this, 0));
         ((LinearLayout) findViewById(R.id.btnInggris)).setOnClickListener(new LanguageClickListener(str, this, 1));
     }
@@ -63,7 +64,7 @@ public final class SettingActivity extends BaseActivity {
      * kind 1, which hands this activity and lang to confirmLanguageChange.
      */
     public final void swall(String lang) {
-        String txt_bahasa = getString(CommonUtils.isEqual(lang, "id") ?  R.string.indonesia : R.string.inggris);
+        String txt_bahasa = getString(Intrinsics.areEqual(lang, "id") ?  R.string.indonesia : R.string.inggris);
         builder = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         builder.setContentText(getString(R.string.ubah_bahasa_ke)+" "+txt_bahasa+" ?");
         builder.setCancelText(getString(R.string.Tidak));
@@ -91,7 +92,7 @@ public final class SettingActivity extends BaseActivity {
      * nothing.
      */
     private static final void chooseIndonesian(String localLang, SettingActivity activity, View view) {
-        if (CommonUtils.isEqual(localLang, "en")) {
+        if (Intrinsics.areEqual(localLang, "en")) {
             activity.swall("id");
         }
     }
@@ -102,7 +103,7 @@ public final class SettingActivity extends BaseActivity {
      * inert.
      */
     private static final void chooseEnglish(String localLang, SettingActivity activity, View view) {
-        if (CommonUtils.isEqual(localLang, "id")) {
+        if (Intrinsics.areEqual(localLang, "id")) {
             activity.swall("en");
         }
     }

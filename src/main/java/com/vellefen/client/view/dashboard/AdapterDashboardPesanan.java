@@ -12,17 +12,16 @@ import com.vellefen.client.model.PesananModel;
 
 import java.util.List;
 
-import unnamed.CommonUtils;
-import unnamed.ImageLoader;
-import unnamed.RecyclerAdapter;
-import unnamed.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.Glide;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.TextBuilder;
 
 /**
  * One row per PesananModel showing outlet name and logo. The list is kept by reference, so changes
  * to it must be followed by an adapter notify call.
  */
-public final class AdapterDashboardPesanan extends RecyclerAdapter {
+public final class AdapterDashboardPesanan extends RecyclerView.Adapter {
     private final List<PesananModel> dataList;
     private final Activity mcontext;
 
@@ -44,7 +43,7 @@ public final class AdapterDashboardPesanan extends RecyclerAdapter {
 
     // Routes the base adapter's call to the typed overload below.
     @Override
-    public void onBindViewHolder(RecyclerViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         onBindViewHolder((ViewHolder) holder, position);
     }
 
@@ -55,14 +54,14 @@ public final class AdapterDashboardPesanan extends RecyclerAdapter {
         holder.getTxtjudul().setText(data.getNama_outlet());
         // Only an exactly empty logo string is replaced by the default logo; any other value goes
         // to the loader unchanged.
-        ImageLoader.with(mcontext)
-                .load(CommonUtils.areEqual(data.getLogo_outlet(), "")
+        Glide.with(mcontext)
+                .load(Intrinsics.areEqual(data.getLogo_outlet(), "")
                         ? VariableManager.INSTANCE.getDEFAULT_LOG0()
                         : data.getLogo_outlet())
                 .into(holder.getImg());
     }
 
-    public final class ViewHolder extends RecyclerViewHolder {
+    public final class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView txtjudul;
         private final ImageView img;
 

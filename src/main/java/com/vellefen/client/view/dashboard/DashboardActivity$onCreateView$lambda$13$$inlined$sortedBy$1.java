@@ -4,7 +4,7 @@ import com.vellefen.client.model.OutletModel;
 
 import java.util.Comparator;
 
-import unnamed.CommonUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders outlets by name, ascending. Any element that is not an OutletModel fails the cast.
@@ -13,6 +13,6 @@ public final class DashboardActivity$onCreateView$lambda$13$$inlined$sortedBy$1<
 
     @Override
     public final int compare(Object a, Object b) {
-        return CommonUtils.compareValues(((OutletModel) a).getNama(), ((OutletModel) b).getNama());
+        return ComparisonsKt.compareValues(((OutletModel) a).getNama(), ((OutletModel) b).getNama());
     }
 }

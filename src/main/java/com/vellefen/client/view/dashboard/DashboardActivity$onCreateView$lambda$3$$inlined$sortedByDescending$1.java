@@ -4,7 +4,7 @@ import com.vellefen.client.model.OutletModel;
 
 import java.util.Comparator;
 
-import unnamed.CommonUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * The arguments are swapped, so outlets with the highest total_rating come first.
@@ -13,6 +13,6 @@ public final class DashboardActivity$onCreateView$lambda$3$$inlined$sortedByDesc
 
     @Override
     public final int compare(Object a, Object b) {
-        return CommonUtils.compareValues(((OutletModel) b).getTotal_rating(), ((OutletModel) a).getTotal_rating());
+        return ComparisonsKt.compareValues(((OutletModel) b).getTotal_rating(), ((OutletModel) a).getTotal_rating());
     }
 }

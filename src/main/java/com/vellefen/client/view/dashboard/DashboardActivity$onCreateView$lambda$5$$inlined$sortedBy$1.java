@@ -4,7 +4,7 @@ import com.vellefen.client.model.OutletModel;
 
 import java.util.Comparator;
 
-import unnamed.CommonUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders outlets by jarak_sekarang, ascending, so the smallest current distance comes first.
@@ -12,6 +12,6 @@ import unnamed.CommonUtils;
 public final class DashboardActivity$onCreateView$lambda$5$$inlined$sortedBy$1<T> implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
-        return CommonUtils.compareValues(((OutletModel) a).getJarak_sekarang(), ((OutletModel) b).getJarak_sekarang());
+        return ComparisonsKt.compareValues(((OutletModel) a).getJarak_sekarang(), ((OutletModel) b).getJarak_sekarang());
     }
 }

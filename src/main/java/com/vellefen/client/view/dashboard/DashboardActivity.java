@@ -37,11 +37,12 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.CollectionUtils;
-import unnamed.CommonUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.IndexedClickListener;
 import unnamed.IndexedRunnable;
-import unnamed.SlideItem;
+import com.denzcoskun.imageslider.models.SlideModel;
+import com.denzcoskun.imageslider.constants.ScaleTypes;
 
 /**
  * A Fragment despite its name. It shows the greeting, the banner carousel and the outlet
@@ -52,7 +53,7 @@ public final class DashboardActivity extends Fragment {
     private View rootView;
     private List<BannerModel> bannerList = new ArrayList<>();
 
-    private ArrayList<SlideItem> imageList = new ArrayList<>();
+    private ArrayList<SlideModel> imageList = new ArrayList<>();
     /**
      * Becomes false once any server banner passes the filter in loadBanner.
      */
@@ -65,15 +66,15 @@ public final class DashboardActivity extends Fragment {
     private final ArrayList<BannerModel> defaultBanner() {
         ArrayList<BannerModel> banner = new ArrayList<>();
 
-        BannerModel ban1 = new BannerModel(0, null, null, null, null, null, null, null, 0, 0, 1023, null);
+        BannerModel ban1 = new BannerModel();
         ban1.setImage(R.drawable.banner0);
         ban1.setUse_content(0);
 
-        BannerModel ban2 = new BannerModel(0, null, null, null, null, null, null, null, 0, 0, 1023, null);
+        BannerModel ban2 = new BannerModel();
         ban2.setImage(R.drawable.banner0);
         ban2.setUse_content(0);
 
-        BannerModel ban3 = new BannerModel(0, null, null, null, null, null, null, null, 0, 0, 1023, null);
+        BannerModel ban3 = new BannerModel();
         ban3.setImage(R.drawable.banner0);
         ban3.setUse_content(0);
 
@@ -110,7 +111,7 @@ public final class DashboardActivity extends Fragment {
     private final void showAllSortedByName(View view) {
         VariableManager.INSTANCE.setPilihan(getString(R.string.Semua));
         VariableManager.INSTANCE.setFilterType("3");
-        List sorted = CollectionUtils.sortedWith(VariableManager.INSTANCE.getList_outlet(),
+        List sorted = CollectionsKt.sortedWith(VariableManager.INSTANCE.getList_outlet(),
                 new DashboardActivity$onCreateView$lambda$13$$inlined$sortedBy$1<>());
         VariableManager.INSTANCE.setPilihan_list(new ArrayList(sorted));
         startActivity(new Intent(getContext(), OutletList.class));
@@ -123,7 +124,7 @@ public final class DashboardActivity extends Fragment {
     private final void showPopular(View view) {
         VariableManager.INSTANCE.setPilihan("Populer");
         VariableManager.INSTANCE.setFilterType("2");
-        List sorted = CollectionUtils.sortedWith(VariableManager.INSTANCE.getList_outlet(),
+        List sorted = CollectionsKt.sortedWith(VariableManager.INSTANCE.getList_outlet(),
                 new DashboardActivity$onCreateView$lambda$3$$inlined$sortedByDescending$1<>());
         VariableManager.INSTANCE.setPilihan_list(new ArrayList(sorted));
         startActivity(new Intent(getContext(), OutletList.class));
@@ -175,7 +176,7 @@ public final class DashboardActivity extends Fragment {
     private final void showNearest(View view) {
         VariableManager.INSTANCE.setPilihan(getString(R.string.terdekat));
         VariableManager.INSTANCE.setFilterType("3");
-        List sorted = CollectionUtils.sortedWith(VariableManager.INSTANCE.getList_outlet(),
+        List sorted = CollectionsKt.sortedWith(VariableManager.INSTANCE.getList_outlet(),
                 new DashboardActivity$onCreateView$lambda$5$$inlined$sortedBy$1<>());
         VariableManager.INSTANCE.setPilihan_list(new ArrayList(sorted));
         startActivity(new Intent(getContext(), OutletList.class));
@@ -228,10 +229,10 @@ public final class DashboardActivity extends Fragment {
                         // An entry is kept only if target is "semua" or "client", published reads
                         // "true" as text (a boolean true or the string "true"), and jenis is not
                         // "popup".
-                        if ((CommonUtils.areEqual(data.get("target"), "semua") || CommonUtils.areEqual(data.get("target"), "client"))
-                                && CommonUtils.areEqual(String.valueOf(data.get("published")), "true")
-                                && !CommonUtils.areEqual(String.valueOf(data.get("jenis")), "popup")) {
-                            BannerModel banner = new BannerModel(0, null, null, null, null, null, null, null, 0, 0, 1023, null);
+                        if ((Intrinsics.areEqual(data.get("target"), "semua") || Intrinsics.areEqual(data.get("target"), "client"))
+                                && Intrinsics.areEqual(String.valueOf(data.get("published")), "true")
+                                && !Intrinsics.areEqual(String.valueOf(data.get("jenis")), "popup")) {
+                            BannerModel banner = new BannerModel();
                             // Numbers are parsed from their string form, so "7.0" gives 7. A
                             // missing key becomes "null", which makes parseDouble throw.
                             banner.setId((int) Double.parseDouble(String.valueOf(data.get("id"))));
@@ -246,7 +247,7 @@ public final class DashboardActivity extends Fragment {
                             bannerList.add(banner);
                             // Filled in the same loop as bannerList, so slide i belongs to banner
                             // i.
-                            imageList.add(new SlideItem(String.valueOf(data.get("url"))));
+                            imageList.add(new SlideModel(String.valueOf(data.get("url")), (ScaleTypes) null));
                             DashboardActivity.this.bannerdef = false;
                         }
                     }
@@ -289,12 +290,12 @@ public final class DashboardActivity extends Fragment {
         ArrayList greetings;
         // getDisplayLanguage names the language in the default locale itself, so this matches only
         // when that locale is Indonesian. Every other locale reads the "greeting-en" key.
-        if (CommonUtils.areEqual(Locale.getDefault().getDisplayLanguage(), "Indonesia")) {
+        if (Intrinsics.areEqual(Locale.getDefault().getDisplayLanguage(), "Indonesia")) {
             Iterable configs = VariableManager.INSTANCE.getConfiq();
             Collection filtered = new ArrayList();
 
             for (Object config : configs) {
-                if (CommonUtils.areEqual(((confiqModel) config).getKey(), "greeting")) {
+                if (Intrinsics.areEqual(((confiqModel) config).getKey(), "greeting")) {
                     filtered.add(config);
                 }
             }
@@ -311,7 +312,7 @@ public final class DashboardActivity extends Fragment {
             Collection filtered = new ArrayList();
 
             for (Object config : configs) {
-                if (CommonUtils.areEqual(((confiqModel) config).getKey(), "greeting-en")) {
+                if (Intrinsics.areEqual(((confiqModel) config).getKey(), "greeting-en")) {
                     filtered.add(config);
                 }
             }

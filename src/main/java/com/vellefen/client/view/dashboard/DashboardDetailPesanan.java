@@ -1,9 +1,9 @@
 package com.vellefen.client.view.dashboard;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Declares nothing of its own; all behaviour comes from BaseActivity.
+ * Declares nothing of its own; all behaviour comes from AppCompatActivity.
  */
-public final class DashboardDetailPesanan extends BaseActivity {
+public final class DashboardDetailPesanan extends AppCompatActivity {
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 public final class FavoriteActivity extends Fragment {
     private FavoriteAdapter mAdapter;
@@ -45,7 +45,7 @@ public final class FavoriteActivity extends Fragment {
         mAdapter = new FavoriteAdapter(filterList, requireActivity());
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         ((RecyclerView) v.findViewById(R.id.recyclerView)).setLayoutManager(mLayoutManager);
-        ((RecyclerView) v.findViewById(R.id.recyclerView)).setItemAnimator(new ListItemAnimator());
+        ((RecyclerView) v.findViewById(R.id.recyclerView)).setItemAnimator(new DefaultItemAnimator());
         ((RecyclerView) v.findViewById(R.id.recyclerView)).setAdapter(mAdapter);
         ((TextView) v.findViewById(R.id.txt_nodata)).setText(getString(R.string.belum_ada_faforit_pilihfavorit));
         rootView = v;

@@ -20,15 +20,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ResourceHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.TextBuilder;
-import unnamed.CommonUtils;
-import unnamed.ImageLoader;
-import unnamed.RecyclerAdapter;
-import unnamed.MapUtils;
-import unnamed.RecyclerHolder;
+import kotlin.jvm.internal.Intrinsics;
+import com.bumptech.glide.Glide;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.collections.MapsKt;
 
-public final class FavoriteAdapter extends RecyclerAdapter<FavoriteAdapter.ViewHolder> {
+public final class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHolder> {
     private final List<OutletFavModel> dataList;
     private final Activity mcontext;
 
@@ -39,7 +38,7 @@ public final class FavoriteAdapter extends RecyclerAdapter<FavoriteAdapter.ViewH
 
     public void onBindViewHolder(ViewHolder holder, int position) {
         OutletFavModel data = this.dataList.get(position);
-        ImageLoader.fromActivity(this.mcontext).load(CommonUtils.areEqual(data.getUrl_image(), "") ? VariableManager.INSTANCE.getDEFAULT_LOG0() : data.getUrl_image()).into(holder.getImglayanan());
+        Glide.with(this.mcontext).load(Intrinsics.areEqual(data.getUrl_image(), "") ? VariableManager.INSTANCE.getDEFAULT_LOG0() : data.getUrl_image()).into(holder.getImglayanan());
         holder.getTxtnama().setText(data.getNama().toUpperCase());
         holder.getTxtalamat().setText(data.getAlamat());
 
@@ -51,7 +50,7 @@ public final class FavoriteAdapter extends RecyclerAdapter<FavoriteAdapter.ViewH
             if (iterator.hasNext()) {
                 Object element = iterator.next();
                 OutletModel it = (OutletModel) element;
-                if (CommonUtils.areEqual(it.getId(), data.getId())) {
+                if (Intrinsics.areEqual(it.getId(), data.getId())) {
                     found = element;
                     break;
                 }
@@ -67,7 +66,7 @@ public final class FavoriteAdapter extends RecyclerAdapter<FavoriteAdapter.ViewH
             holder.getTxtclose().setVisibility(View.GONE);
             holder.getTxtjam().setVisibility(View.VISIBLE);
             holder.getTxtjam().setText(this.mcontext.getString(R.string.tidak_dalam_jangkauan));
-            holder.getTxtjam().setTextColor(ResourceHelper.getColor(this.mcontext, R.color.text_error));
+            holder.getTxtjam().setTextColor(ContextCompat.getColor(this.mcontext, R.color.text_error));
             holder.getTxttutup().setVisibility(View.VISIBLE);
         } else {
             // if open or close
@@ -78,8 +77,8 @@ public final class FavoriteAdapter extends RecyclerAdapter<FavoriteAdapter.ViewH
                 // hitung operasional hari ini nya
                 Map getjadwal = outlet.getJadwal();
                 FunctionManager.Companion companion = FunctionManager.Companion;
-                String front = (String) ((List) MapUtils.getValue(getjadwal, companion.getHari(new Date()))).get(0);
-                String back = (String) ((List) MapUtils.getValue(outlet.getJadwal(), companion.getHari(new Date()))).get(1);
+                String front = (String) ((List) MapsKt.getValue(getjadwal, companion.getHari(new Date()))).get(0);
+                String back = (String) ((List) MapsKt.getValue(outlet.getJadwal(), companion.getHari(new Date()))).get(1);
                 holder.getTxtjam().setText(front + " - " + back);
             } else {
                 holder.getTxtopen().setVisibility(View.GONE);
@@ -95,6 +94,7 @@ public final class FavoriteAdapter extends RecyclerAdapter<FavoriteAdapter.ViewH
     private static void onOutletClick(OutletModel outlet, FavoriteAdapter adapter, View view) {
         if (outlet != null) {
             VariableManager.INSTANCE.setSelected_outlet(outlet);
+            VariableManager.INSTANCE.setAntarjemput_baru(outlet.getAntarjemput_baru());
             Intent intent = new Intent(adapter.mcontext, TransaksiActivity.class);
             adapter.mcontext.startActivity(intent);
         }
@@ -110,7 +110,7 @@ public final class FavoriteAdapter extends RecyclerAdapter<FavoriteAdapter.ViewH
         this.mcontext = mcontext;
     }
 
-    public final class ViewHolder extends RecyclerHolder {
+    public final class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView txtopen;
         private final TextView txtclose;
         private final TextView txtjam;

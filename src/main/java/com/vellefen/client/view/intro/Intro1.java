@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.vellefen.client.R;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public final class Intro1 extends Fragment {
     @Override
@@ -22,7 +22,7 @@ public final class Intro1 extends Fragment {
         ((TextView) v.findViewById(R.id.desc)).setText("Welcome to Rinsely");
         ((TextView) v.findViewById(R.id.desc2)).setText(getString(R.string.solusi_cerdas_pakai_vellefen));
 
-        ImageLoader.fromContext(requireContext()).loadResource(R.drawable.ic_undraw_on_the_way_ldaq).into(((ImageView) v.findViewById(R.id.gambar)));
+        Glide.with(requireContext()).load(R.drawable.ic_undraw_on_the_way_ldaq).into(((ImageView) v.findViewById(R.id.gambar)));
         return v;
     }
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.vellefen.client.R;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public final class Intro2 extends Fragment {
     @Override
@@ -22,7 +22,7 @@ public final class Intro2 extends Fragment {
         ((TextView) v.findViewById(R.id.desc)).setText(getString(R.string.minim_resiko));
         ((TextView) v.findViewById(R.id.desc2)).setText(getString(R.string.meminimalisir_kehilangan_baju));
 
-        ImageLoader.fromContext(requireContext()).loadResource(R.drawable.ic_undraw_to_do_list_a49b).into(((ImageView) v.findViewById(R.id.gambar)));
+        Glide.with(requireContext()).load(R.drawable.ic_undraw_to_do_list_a49b).into(((ImageView) v.findViewById(R.id.gambar)));
         return v;
     }
 }

@@ -3,9 +3,9 @@ package com.vellefen.client.view.intro;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import unnamed.FragmentPagerBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public final class IntroPager extends FragmentPagerBase {
+public final class IntroPager extends FragmentPagerAdapter {
     public int getCount() {
         return 4;
     }

@@ -13,9 +13,9 @@ import com.vellefen.client.R;
 import com.vellefen.client.helper.FunctionManager;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class IntroScreen extends BaseActivity {
+public final class IntroScreen extends AppCompatActivity {
     private final FragmentManager fm = this.getSupportFragmentManager();
 
     public void onCreate(Bundle savedInstanceState) {

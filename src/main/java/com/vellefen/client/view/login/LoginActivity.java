@@ -52,11 +52,11 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.BaseActivity;
-import unnamed.ColorResolver;
-import unnamed.MapUtils;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import kotlin.collections.MapsKt;
 
-public final class LoginActivity extends BaseActivity {
+public final class LoginActivity extends AppCompatActivity {
     SessionManager session;
     private UserModel dataUser;
     private SweetAlertDialog builder;
@@ -154,32 +154,32 @@ public final class LoginActivity extends BaseActivity {
                     FirebaseUser currentUser = mAuth.getCurrentUser();
                     String uid = currentUser != null ? currentUser.getUid() : null;
                     Map<String, Object> userData = new HashMap<>();
-                    userData.put("nama", MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "nama"));
-                    userData.put("hp", MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "hp"));
-                    userData.put("latitude", MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "latitude"));
-                    userData.put("langitude", MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "langitude"));
+                    userData.put("nama", MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "nama"));
+                    userData.put("hp", MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "hp"));
+                    userData.put("latitude", MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "latitude"));
+                    userData.put("langitude", MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "langitude"));
                     userData.put("uid", String.valueOf(uid));
-                    userData.put("url_image", MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "url_image"));
-                    userData.put("gender", MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "gender"));
-                    userData.put("email", MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "email"));
-                    userData.put("alamat", MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "alamat"));
-                    userData.put("data_aktif", MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "data_aktif"));
+                    userData.put("url_image", MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "url_image"));
+                    userData.put("gender", MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "gender"));
+                    userData.put("email", MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "email"));
+                    userData.put("alamat", MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "alamat"));
+                    userData.put("data_aktif", MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "data_aktif"));
                     userData.put("from_customer", true);
 
                     Task<DocumentReference> addTask = FirebaseFirestore.getInstance().collection("pelanggan").add(userData);
                     addTask.addOnSuccessListener(docref -> {
-                        session.createLogin((String) MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "alamat"),
-                                (Boolean) MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "data_aktif"),
+                        session.createLogin((String) MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "alamat"),
+                                (Boolean) MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "data_aktif"),
                                 docref.getId(),
-                                (String) MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "email"),
-                                (String) MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "password"),
-                                (String) MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "gender"),
-                                (String) MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "hp"),
-                                (String) MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "langitude"),
-                                (String) MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "latitude"),
-                                (String) MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "nama"),
+                                (String) MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "email"),
+                                (String) MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "password"),
+                                (String) MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "gender"),
+                                (String) MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "hp"),
+                                (String) MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "langitude"),
+                                (String) MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "latitude"),
+                                (String) MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "nama"),
                                 String.valueOf(uid),
-                                (String) MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "url_image"));
+                                (String) MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "url_image"));
                         sweetalert.dismiss();
                         VariableManager.INSTANCE.getDataReg().clear();
                         VariableManager.INSTANCE.setRegister(false);
@@ -294,8 +294,8 @@ public final class LoginActivity extends BaseActivity {
                 return;
             }
 
-            MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "hp").toString();
-            email = MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "email").toString();
+            MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "hp").toString();
+            email = MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "email").toString();
             Log.e("cek email", email);
             sendMailVerification(email);
             ((LinearLayout) this.findViewById(R.id.contLogin)).setVisibility(View.GONE);
@@ -313,34 +313,34 @@ public final class LoginActivity extends BaseActivity {
             Log.e("run new register", "run new register");
             Map<String, Object> userData2 = new HashMap<>();
 
-            userData2.put("nama", MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "nama"));
-            userData2.put("hp", MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "hp"));
-            userData2.put("latitude", MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "latitude"));
-            userData2.put("langitude", MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "langitude"));
+            userData2.put("nama", MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "nama"));
+            userData2.put("hp", MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "hp"));
+            userData2.put("latitude", MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "latitude"));
+            userData2.put("langitude", MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "langitude"));
             userData2.put("uid", "");
-            userData2.put("url_image", MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "url_image"));
-            userData2.put("gender", MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "gender"));
-            userData2.put("email", MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "email"));
-            userData2.put("password", MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "password"));
-            userData2.put("alamat", MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "alamat"));
-            userData2.put("data_aktif", MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "data_aktif"));
+            userData2.put("url_image", MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "url_image"));
+            userData2.put("gender", MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "gender"));
+            userData2.put("email", MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "email"));
+            userData2.put("password", MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "password"));
+            userData2.put("alamat", MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "alamat"));
+            userData2.put("data_aktif", MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "data_aktif"));
             userData2.put("from_customer", true);
 
             Task<DocumentReference> addTask = FirebaseFirestore.getInstance().collection("pelanggan").add(userData2);
 
             addTask.addOnSuccessListener(docref -> {
-                session.createLogin((String) MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "alamat"),
-                        (Boolean) MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "data_aktif"),
+                session.createLogin((String) MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "alamat"),
+                        (Boolean) MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "data_aktif"),
                         docref.getId(),
-                        (String) MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "email"),
-                        (String) MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "password"),
-                        (String) MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "gender"),
-                        (String) MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "hp"),
-                        (String) MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "langitude"),
-                        (String) MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "latitude"),
-                        (String) MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "nama"),
+                        (String) MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "email"),
+                        (String) MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "password"),
+                        (String) MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "gender"),
+                        (String) MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "hp"),
+                        (String) MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "langitude"),
+                        (String) MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "latitude"),
+                        (String) MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "nama"),
                         "",
-                        (String) MapUtils.getValue(VariableManager.INSTANCE.getDataReg(), "url_image")
+                        (String) MapsKt.getValue(VariableManager.INSTANCE.getDataReg(), "url_image")
                 );
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 startActivity(intent);
@@ -425,9 +425,9 @@ public final class LoginActivity extends BaseActivity {
                 v -> onEnglishClicked()
         );
         if (bahasa.equals("Indonesia")) {
-            ((TextView) this.findViewById(R.id.btnEnglish)).setTextColor(ColorResolver.getColor(this, R.color.text_secondary_black));
+            ((TextView) this.findViewById(R.id.btnEnglish)).setTextColor(ContextCompat.getColor(this, R.color.text_secondary_black));
         } else {
-            ((TextView) this.findViewById(R.id.btnIndonesia)).setTextColor(ColorResolver.getColor(this, R.color.text_secondary_black));
+            ((TextView) this.findViewById(R.id.btnIndonesia)).setTextColor(ContextCompat.getColor(this, R.color.text_secondary_black));
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

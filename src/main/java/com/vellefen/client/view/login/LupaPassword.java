@@ -36,7 +36,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.RemoveFragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Bottom sheet for requesting a password-reset code by email and verifying it before moving on to
@@ -112,7 +112,7 @@ public final class LupaPassword extends CustomSheetDialogNoDragFull {
                 // only once the countdown has finished and the label reads "resend" again
                 if (((TextView) v.findViewById(R.id.resend2)).getText().toString().equals(getString(R.string.kirim_ulang))) {
                     Log.e("RESEND", email);
-                    startTimer(v);
+                    sendMailForgetPWD(email, v);
                 }
             }
         });
@@ -254,7 +254,7 @@ public final class LupaPassword extends CustomSheetDialogNoDragFull {
         // Returns early if the fragment is detached, because requireActivity would throw.
         if (getActivity() == null) return;
         FragmentManager manager = requireActivity().getSupportFragmentManager();
-        RemoveFragmentTransaction rms = new RemoveFragmentTransaction(manager);
+        FragmentTransaction rms = manager.beginTransaction();
         rms.remove(this);
         rms.commit();
     }

@@ -42,9 +42,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class RegisterActivity extends CompatActivity {
+public final class RegisterActivity extends AppCompatActivity {
 
     private final int PLACE_PICKER_REQUEST = 1;
     private final Locale INDONESIA = new Locale("in", "ID");

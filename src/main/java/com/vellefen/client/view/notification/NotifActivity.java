@@ -12,13 +12,13 @@ import com.vellefen.client.helper.LocaleHelper;
 import com.vellefen.client.helper.VariableManager;
 import com.google.android.material.tabs.TabLayout;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Two-tab notification screen. The tabs are added ORDER then INFO & PROMO, which must match
  * NotifPager's order.
  */
-public final class NotifActivity extends BaseActivity {
+public final class NotifActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Clears the detail text that NotifAdapter stores before opening a detail screen, so none
@@ -37,7 +37,7 @@ public final class NotifActivity extends BaseActivity {
         setContentView(R.layout.activity_notif);
         ((Toolbar) this.findViewById(R.id.toolbar)).setTitle("Notification");
         this.setSupportActionBar((Toolbar) this.findViewById(R.id.toolbar));
-        this.getSupportActionBar().hideTitle();
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Swiping updates the tabs through the page-change listener, and tapping a tab moves the
         // pager through the selection listener. Both are needed to keep them in step.

@@ -20,25 +20,26 @@ import com.vellefen.client.view.transaksi.TransaksiApprove;
 
 import java.util.List;
 
-import unnamed.ColorHelper;
-import unnamed.DatabaseBuilder;
-import unnamed.HtmlHelper;
-import unnamed.ImageLoader;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import com.bumptech.glide.Glide;
+
 import unnamed.ItemClickListener;
-import unnamed.NotificationHelper;
-import unnamed.RecyclerAdapter;
-import unnamed.RecyclerHolder;
 import unnamed.TextBuilder;
 
 /**
  * Lists notification rows for one tab. The list is kept by reference, so the owning fragment's
  * clear-and-refill is what the adapter sees.
  */
-public final class NotifAdapter extends RecyclerAdapter {
+public final class NotifAdapter extends RecyclerView.Adapter {
     private final List<NotifModel> datalist;
     private final Activity context;
 
-    public final class adapterHolder extends RecyclerHolder {
+    public final class adapterHolder extends RecyclerView.ViewHolder {
         private final TextView Title;
         private final TextView Body;
         private final TextView Waktu;
@@ -83,7 +84,7 @@ public final class NotifAdapter extends RecyclerAdapter {
 
     // The base adapter works with the generic holder type; forward to the typed variant.
     @Override
-    public void onBindViewHolder(RecyclerHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         onBindViewHolder((adapterHolder) holder, position);
     }
 
@@ -102,7 +103,7 @@ public final class NotifAdapter extends RecyclerAdapter {
             body = Html.fromHtml(item.getBody(), Html.FROM_HTML_MODE_COMPACT).toString();
         } else {
             String rawBody = item.getBody();
-            body = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? HtmlHelper.fromHtml(rawBody, 0) : Html.fromHtml(rawBody)).toString();
+            body = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? HtmlCompat.fromHtml(rawBody, 0) : Html.fromHtml(rawBody)).toString();
         }
 
         holder.getTitle().setText(item.getTitle());
@@ -116,32 +117,32 @@ public final class NotifAdapter extends RecyclerAdapter {
         // Status 1 means unread and gets white. Any other value gets bgLight2, the same colour a
         // click applies.
         if (item.getNew() == 1) {
-            color = ColorHelper.getColor(this.context, R.color.white);
+            color = ContextCompat.getColor(this.context, R.color.white);
         } else {
-            color = ColorHelper.getColor(this.context, R.color.bgLight2);
+            color = ContextCompat.getColor(this.context, R.color.bgLight2);
         }
 
         layout.setBackgroundColor(color);
         switch (item.getJenis()) {
             case "Chat":
-                holder.getIcon().setBackgroundTintList(ColorStateList.valueOf(ColorHelper.getColor(this.context, R.color.purple)));
-                ImageLoader.with(this.context).load(R.drawable.ic_menu_chat).into(holder.getIcon());
+                holder.getIcon().setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.context, R.color.purple)));
+                Glide.with(this.context).load(R.drawable.ic_menu_chat).into(holder.getIcon());
                 break;
             case "Order":
-                holder.getIcon().setBackgroundTintList(ColorStateList.valueOf(ColorHelper.getColor(this.context, R.color.colorPrimary)));
-                ImageLoader.with(this.context).load(R.drawable.ic_icon_transaksi_semua).into(holder.getIcon());
+                holder.getIcon().setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.context, R.color.colorPrimary)));
+                Glide.with(this.context).load(R.drawable.ic_icon_transaksi_semua).into(holder.getIcon());
                 break;
             case "News":
-                holder.getIcon().setBackgroundTintList(ColorStateList.valueOf(ColorHelper.getColor(this.context, R.color.green)));
-                ImageLoader.with(this.context).load(R.drawable.ic_menu_informasi).into(holder.getIcon());
+                holder.getIcon().setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.context, R.color.green)));
+                Glide.with(this.context).load(R.drawable.ic_menu_informasi).into(holder.getIcon());
                 break;
             case "Promo":
-                holder.getIcon().setBackgroundTintList(ColorStateList.valueOf(ColorHelper.getColor(this.context, R.color.red)));
-                ImageLoader.with(this.context).load(R.drawable.ic_menu_promo).into(holder.getIcon());
+                holder.getIcon().setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.context, R.color.red)));
+                Glide.with(this.context).load(R.drawable.ic_menu_promo).into(holder.getIcon());
                 break;
             case "Update":
-                holder.getIcon().setBackgroundTintList(ColorStateList.valueOf(ColorHelper.getColor(this.context, R.color.colorAccent)));
-                ImageLoader.with(this.context).load(R.drawable.ic_menu_about).into(holder.getIcon());
+                holder.getIcon().setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.context, R.color.colorAccent)));
+                Glide.with(this.context).load(R.drawable.ic_menu_about).into(holder.getIcon());
                 break;
             default:
                 break;
@@ -155,14 +156,14 @@ public final class NotifAdapter extends RecyclerAdapter {
      * the screen for its jenis.
      */
     private static void handleItemClick(NotifAdapter adapter, NotifModel item, adapterHolder holder, View view) {
-        DatabaseBuilder builder = new DatabaseBuilder(adapter.context);
+        RoomDatabase.Builder<dbApp> builder = Room.databaseBuilder(adapter.context, dbApp.class, "dbApp");
         // The update below runs synchronously on the click thread, so main-thread queries are
         // allowed. It writes status 0, which binding treats as read.
-        builder.allowMainThreadQueries = true;
+        builder.allowMainThreadQueries();
         ((dbApp) builder.build()).dbdao().update(0, item.getId());
-        (new NotificationHelper(adapter.context)).notificationManager.cancel(null, item.getId());
+        NotificationManagerCompat.from(adapter.context).cancel(null, item.getId());
         // Switches the background at once so the row looks read without reloading the list.
-        holder.getLayout().setBackgroundColor(ColorHelper.getColor(adapter.context, R.color.bgLight2));
+        holder.getLayout().setBackgroundColor(ContextCompat.getColor(adapter.context, R.color.bgLight2));
 
         // NotifDetail reads title, image and body from VariableManager in its onCreate, so these
         // must be set before startActivity.

@@ -12,15 +12,15 @@ import com.vellefen.client.R;
 import com.vellefen.client.helper.FunctionManager;
 import com.vellefen.client.helper.VariableManager;
 
-import unnamed.BaseActivity;
-import unnamed.CommonUtils;
-import unnamed.ImageLoader;
+import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.Glide;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows one notification from the title, image and body stored in VariableManager by NotifAdapter,
  * not from intent extras. The body is loaded into the WebView as HTML with no base URL.
  */
-public final class NotifDetail extends BaseActivity {
+public final class NotifDetail extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -34,12 +34,12 @@ public final class NotifDetail extends BaseActivity {
         this.setContentView(R.layout.activity_informasi);
         ((Toolbar) this.findViewById(R.id.toolbar)).setTitle(VariableManager.INSTANCE.getNotif_title());
         this.setSupportActionBar((Toolbar) this.findViewById(R.id.toolbar));
-        this.getSupportActionBar().hideTitle();
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // An empty image string hides the image view. Any other value is loaded into it.
-        if (!CommonUtils.isEqual(VariableManager.INSTANCE.getNotif_image(), "")) {
+        if (!Intrinsics.areEqual(VariableManager.INSTANCE.getNotif_image(), "")) {
             ((ImageView) this.findViewById(R.id.imageView)).setVisibility(View.VISIBLE);
-            ImageLoader.getRetriever(this).fromContext(this).load(VariableManager.INSTANCE.getNotif_image()).into((ImageView) this.findViewById(R.id.imageView));
+            Glide.with(this).load(VariableManager.INSTANCE.getNotif_image()).into((ImageView) this.findViewById(R.id.imageView));
         } else {
             ((ImageView) this.findViewById(R.id.imageView)).setVisibility(View.GONE);
         }

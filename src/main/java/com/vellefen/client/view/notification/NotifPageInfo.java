@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,9 +22,9 @@ import com.vellefen.client.model.NotifModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CommonUtils;
-import unnamed.DatabaseBuilder;
-import unnamed.ListItemAnimator;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tab for every row whose jenis is not "Order". With NotifPageOrder, each stored row appears on
@@ -49,10 +50,10 @@ public final class NotifPageInfo extends Fragment {
 
     public final void getList(View layout) {
         Context context = this.requireContext();
-        DatabaseBuilder builder = new DatabaseBuilder(context);
+        RoomDatabase.Builder<dbApp> builder = Room.databaseBuilder(context, dbApp.class, "dbApp");
         // The read below runs synchronously while the view is created, so main-thread queries must
         // be allowed.
-        builder.allowMainThreadQueries = true;
+        builder.allowMainThreadQueries();
         Iterable queryNonePesan = ((dbApp) builder.build()).dbdao().getGetAll();
         // The list outlives the view. Clearing first prevents duplicates when the view is
         // recreated.
@@ -60,7 +61,7 @@ public final class NotifPageInfo extends Fragment {
 
         // Everything except order notifications
         for (dbEntity entity : (Iterable<dbEntity>) queryNonePesan) {
-            if (!CommonUtils.isEqual(entity.getJenis(), "Order")) {
+            if (!Intrinsics.areEqual(entity.getJenis(), "Order")) {
                 NotifModel model = new NotifModel();
                 model.setId(entity.getId());
                 model.setTitle(entity.getTitle());
@@ -82,7 +83,7 @@ public final class NotifPageInfo extends Fragment {
         this.mAdapter = new NotifAdapter(this.dataList, this.requireActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         ((RecyclerView) layout.findViewById(R.id.recyclerView)).setLayoutManager(layoutManager);
-        ((RecyclerView) layout.findViewById(R.id.recyclerView)).setItemAnimator(new ListItemAnimator());
+        ((RecyclerView) layout.findViewById(R.id.recyclerView)).setItemAnimator(new DefaultItemAnimator());
         ((RecyclerView) layout.findViewById(R.id.recyclerView)).setAdapter(this.mAdapter);
     }
 }

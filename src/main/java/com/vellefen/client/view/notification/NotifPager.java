@@ -3,13 +3,13 @@ package com.vellefen.client.view.notification;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import unnamed.PagerFragmentAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Position 0 is orders and any other is info. The count of 2 matches the two tabs NotifActivity
  * adds.
  */
-public final class NotifPager extends PagerFragmentAdapter {
+public final class NotifPager extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         Fragment fragment;

@@ -21,11 +21,12 @@ import com.vellefen.client.view.transaksi.TransaksiActivity;
 
 import java.util.List;
 
+import com.bumptech.glide.Glide;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import unnamed.HashCombiner;
 import unnamed.TextBuilder;
-import unnamed.fd;
-import unnamed.gx;
-import unnamed.ln0;
 
 /**
  * Binds one OutletModel per row. Views are recycled, so every bind must set every field and
@@ -77,12 +78,12 @@ public final class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.View
         int dis_nominal = 0;
         String tipe_dis = "";
         for (PromoModel promo : model.getPromo()) {
-            if (fd.c(promo.getDisc_type(), "%")) {
+            if (Intrinsics.areEqual(promo.getDisc_type(), "%")) {
                 if (promo.getDisc_amount() > dis_persen) {
                     dis_persen = promo.getDisc_amount();
                 }
                 tipe_dis = "%";
-            } else if (fd.c(tipe_dis, "")) {
+            } else if (Intrinsics.areEqual(tipe_dis, "")) {
                 if (promo.getDisc_amount() > dis_nominal) {
                     // The cast truncates the amount, so 12500.75 becomes 12500.
                     dis_nominal = (int) promo.getDisc_amount().doubleValue();
@@ -91,18 +92,18 @@ public final class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.View
             }
         }
 
-        if (fd.c(model.getOngkir_jenis(), "2")) {
+        if (Intrinsics.areEqual(model.getOngkir_jenis(), "2")) {
             holder.getTxtOngkir().setText(TextBuilder
                     .start("Rp")
                     .append(FunctionManager.Companion.Currency(model.getBiaya_ongkir()))
                     .toString());
-        } else if (fd.c(model.getOngkir_jenis(), "1")) {
+        } else if (Intrinsics.areEqual(model.getOngkir_jenis(), "1")) {
             holder.getTxtOngkir().setText(mcontext.getString(R.string.ditentukan_outlet));
         } else {
             holder.getTxtOngkir().setText(mcontext.getString(R.string.gratis_ongkir));
         }
 
-        if (fd.c(tipe_dis, "Rp")) {
+        if (Intrinsics.areEqual(tipe_dis, "Rp")) {
             holder.getTxtDiskon().setText(HashCombiner.combine("Up To ", tipe_dis)
                     .append(FunctionManager.Companion.Currency(String.valueOf(dis_nominal)))
                     .toString());
@@ -111,12 +112,12 @@ public final class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.View
         }
 
         // An empty image url or the old default logo falls back to the current default logo
-        if (ln0.A0(model.getUrl_image(), "", false)) {
-            gx.g(mcontext).m("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/img_logooutlet.jpg?alt=media&token=YOUR_DOWNLOAD_TOKEN").r(holder.getImageView());
-        } else if (fd.c(model.getUrl_image(), "https://firebasestorage.googleapis.com/v0/b/YOUR_LEGACY_PROJECT_ID.appspot.com/o/logo_outlet%2Flogo.png?alt=media&token=YOUR_LEGACY_DOWNLOAD_TOKEN")) {
-            gx.g(mcontext).m("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/img_logooutlet.jpg?alt=media&token=YOUR_DOWNLOAD_TOKEN").r(holder.getImageView());
+        if (StringsKt.equals(model.getUrl_image(), "", false)) {
+            Glide.with(mcontext).load("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/img_logooutlet.jpg?alt=media&token=YOUR_DOWNLOAD_TOKEN").into(holder.getImageView());
+        } else if (Intrinsics.areEqual(model.getUrl_image(), "https://firebasestorage.googleapis.com/v0/b/YOUR_LEGACY_PROJECT_ID.appspot.com/o/logo_outlet%2Flogo.png?alt=media&token=YOUR_LEGACY_DOWNLOAD_TOKEN")) {
+            Glide.with(mcontext).load("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/img_logooutlet.jpg?alt=media&token=YOUR_DOWNLOAD_TOKEN").into(holder.getImageView());
         } else {
-            gx.g(mcontext).m(model.getUrl_image()).r(holder.getImageView());
+            Glide.with(mcontext).load(model.getUrl_image()).into(holder.getImageView());
         }
 
         // The listener captures this bind's model. Rebinding the holder replaces the listener, so

@@ -9,14 +9,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.vellefen.client.R;
 import com.vellefen.client.helper.VariableManager;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.button.MaterialButton;
 
-import unnamed.fd;
-import unnamed.p8;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom sheet that shows and edits the outlet filters kept in VariableManager. The OK button
@@ -31,28 +31,28 @@ public final class OutletFilter extends BottomSheetDialogFragment {
     private final void exitbottomsheet() {
         if (OutletFilter.this.getActivity() != null) {
             FragmentManager fm = OutletFilter.this.requireActivity().getSupportFragmentManager();
-            p8 ft = new p8(fm);
-            ft.e(OutletFilter.this);
-            ft.c();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(OutletFilter.this);
+            ft.commit();
         }
     }
 
     private static void selectTypeFilter(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.radio1:
-                fd.c(VariableManager.INSTANCE.getFilterType(),"1");
+                VariableManager.INSTANCE.setFilterType("1");
                 break;
             case R.id.radio2:
-                fd.c(VariableManager.INSTANCE.getFilterType(),"2");
+                VariableManager.INSTANCE.setFilterType("2");
                 break;
             case R.id.radio3:
-                fd.c(VariableManager.INSTANCE.getFilterType(),"3");
+                VariableManager.INSTANCE.setFilterType("3");
                 break;
             case R.id.radio4:
-                fd.c(VariableManager.INSTANCE.getFilterType(),"4");
+                VariableManager.INSTANCE.setFilterType("4");
                 break;
             case R.id.radio5:
-                fd.c(VariableManager.INSTANCE.getFilterType(),"5");
+                VariableManager.INSTANCE.setFilterType("5");
                 break;
         }
     }
@@ -60,10 +60,10 @@ public final class OutletFilter extends BottomSheetDialogFragment {
     private static void selectRatingFilter(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.rating1:
-                fd.c(VariableManager.INSTANCE.getFilterRating(),"1");
+                VariableManager.INSTANCE.setFilterRating("1");
                 break;
             case R.id.rating2:
-                fd.c(VariableManager.INSTANCE.getFilterRating(),"2");
+                VariableManager.INSTANCE.setFilterRating("2");
                 break;
         }
     }
@@ -75,20 +75,20 @@ public final class OutletFilter extends BottomSheetDialogFragment {
         View view = inflater.inflate(R.layout.sheet_filter, container, false);
 
         // With no stored type, every type button is left unchecked.
-        if (!fd.c(VariableManager.INSTANCE.getFilterType(),"")) {
-            if (fd.c(VariableManager.INSTANCE.getFilterType(),"1")) {
+        if (!Intrinsics.areEqual(VariableManager.INSTANCE.getFilterType(),"")) {
+            if (Intrinsics.areEqual(VariableManager.INSTANCE.getFilterType(),"1")) {
                 ((RadioButton)view.findViewById(R.id.radio1)).setChecked(true);
             }
-            if (fd.c(VariableManager.INSTANCE.getFilterType(),"2")) {
+            if (Intrinsics.areEqual(VariableManager.INSTANCE.getFilterType(),"2")) {
                 ((RadioButton)view.findViewById(R.id.radio2)).setChecked(true);
             }
-            if (fd.c(VariableManager.INSTANCE.getFilterType(),"3")) {
+            if (Intrinsics.areEqual(VariableManager.INSTANCE.getFilterType(),"3")) {
                 ((RadioButton)view.findViewById(R.id.radio3)).setChecked(true);
             }
-            if (fd.c(VariableManager.INSTANCE.getFilterType(),"4")) {
+            if (Intrinsics.areEqual(VariableManager.INSTANCE.getFilterType(),"4")) {
                 ((RadioButton)view.findViewById(R.id.radio4)).setChecked(true);
             }
-            if (fd.c(VariableManager.INSTANCE.getFilterType(),"5")) {
+            if (Intrinsics.areEqual(VariableManager.INSTANCE.getFilterType(),"5")) {
                 ((RadioButton)view.findViewById(R.id.radio5)).setChecked(true);
             }
         } else {
@@ -100,11 +100,11 @@ public final class OutletFilter extends BottomSheetDialogFragment {
         }
 
         // With no stored rating, both rating buttons are left unchecked.
-        if (!fd.c(VariableManager.INSTANCE.getFilterRating(),"")) {
-            if (fd.c(VariableManager.INSTANCE.getFilterRating(),"1")) {
+        if (!Intrinsics.areEqual(VariableManager.INSTANCE.getFilterRating(),"")) {
+            if (Intrinsics.areEqual(VariableManager.INSTANCE.getFilterRating(),"1")) {
                 ((RadioButton)view.findViewById(R.id.rating1)).setChecked(true);
             }
-            if (fd.c(VariableManager.INSTANCE.getFilterRating(),"2")) {
+            if (Intrinsics.areEqual(VariableManager.INSTANCE.getFilterRating(),"2")) {
                 ((RadioButton)view.findViewById(R.id.rating2)).setChecked(true);
             }
         } else {

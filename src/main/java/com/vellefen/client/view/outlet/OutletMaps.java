@@ -24,11 +24,12 @@ import com.google.android.material.button.MaterialButton;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.CommonUtils;
-import unnamed.ContextColors;
-import unnamed.MapHelper;
+import androidx.core.content.ContextCompat;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import unnamed.OutletClickListener;
-import unnamed.StringHelper;
 
 /**
  * Bottom sheet for the selected outlet: a map pinned at its coordinates, the opening hours for
@@ -110,192 +111,192 @@ public final class OutletMaps extends CustomSheetDialog implements OnMapReadyCal
          // - 17:00". A stored "-" in either entry still yields a string that is not just "-", so
          // that day is shown as open.
          senin =
-                ((String) ((List) MapHelper.getList(manager.getSelected_outlet().getJadwal(), "senin")).get(0)) + " - " +
-                       ((String) ((List) MapHelper.getList(manager.getSelected_outlet().getJadwal(), "senin")).get(1));
+                ((String) ((List) MapsKt.getValue(manager.getSelected_outlet().getJadwal(), "senin")).get(0)) + " - " +
+                       ((String) ((List) MapsKt.getValue(manager.getSelected_outlet().getJadwal(), "senin")).get(1));
          selasa =
-                ((String) ((List) MapHelper.getList(manager.getSelected_outlet().getJadwal(), "selasa")).get(0)) + " - " +
-                       ((String) ((List) MapHelper.getList(manager.getSelected_outlet().getJadwal(), "selasa")).get(1));
+                ((String) ((List) MapsKt.getValue(manager.getSelected_outlet().getJadwal(), "selasa")).get(0)) + " - " +
+                       ((String) ((List) MapsKt.getValue(manager.getSelected_outlet().getJadwal(), "selasa")).get(1));
          rabu =
-                ((String) ((List) MapHelper.getList(manager.getSelected_outlet().getJadwal(), "rabu")).get(0)) + " - " +
-                       ((String) ((List) MapHelper.getList(manager.getSelected_outlet().getJadwal(), "rabu")).get(1));
+                ((String) ((List) MapsKt.getValue(manager.getSelected_outlet().getJadwal(), "rabu")).get(0)) + " - " +
+                       ((String) ((List) MapsKt.getValue(manager.getSelected_outlet().getJadwal(), "rabu")).get(1));
          kamis =
-                ((String) ((List) MapHelper.getList(manager.getSelected_outlet().getJadwal(), "kamis")).get(0)) + " - " +
-                       ((String) ((List) MapHelper.getList(manager.getSelected_outlet().getJadwal(), "kamis")).get(1));
+                ((String) ((List) MapsKt.getValue(manager.getSelected_outlet().getJadwal(), "kamis")).get(0)) + " - " +
+                       ((String) ((List) MapsKt.getValue(manager.getSelected_outlet().getJadwal(), "kamis")).get(1));
          jumat =
-                ((String) ((List) MapHelper.getList(manager.getSelected_outlet().getJadwal(), "jumat")).get(0)) + " - " +
-                       ((String) ((List) MapHelper.getList(manager.getSelected_outlet().getJadwal(), "jumat")).get(1));
+                ((String) ((List) MapsKt.getValue(manager.getSelected_outlet().getJadwal(), "jumat")).get(0)) + " - " +
+                       ((String) ((List) MapsKt.getValue(manager.getSelected_outlet().getJadwal(), "jumat")).get(1));
          sabtu =
-                ((String) ((List) MapHelper.getList(manager.getSelected_outlet().getJadwal(), "sabtu")).get(0)) + " - " +
-                       ((String) ((List) MapHelper.getList(manager.getSelected_outlet().getJadwal(), "sabtu")).get(1));
+                ((String) ((List) MapsKt.getValue(manager.getSelected_outlet().getJadwal(), "sabtu")).get(0)) + " - " +
+                       ((String) ((List) MapsKt.getValue(manager.getSelected_outlet().getJadwal(), "sabtu")).get(1));
          minggu =
-                ((String) ((List) MapHelper.getList(manager.getSelected_outlet().getJadwal(), "minggu")).get(0)) + " - " +
-                       ((String) ((List) MapHelper.getList(manager.getSelected_outlet().getJadwal(), "minggu")).get(1));
+                ((String) ((List) MapsKt.getValue(manager.getSelected_outlet().getJadwal(), "minggu")).get(0)) + " - " +
+                       ((String) ((List) MapsKt.getValue(manager.getSelected_outlet().getJadwal(), "minggu")).get(1));
       }
 
       ((TextView)it.findViewById(R.id.senin).findViewById(R.id.hari)).setText(this.getString(R.string.senin));
       ((TextView)it.findViewById(R.id.senin).findViewById(R.id.jam)).setText(
-         CommonUtils.isEqual(StringHelper.trim(senin).toString(), "-")
+         Intrinsics.areEqual(StringsKt.trim(senin).toString(), "-")
             ? this.getString(R.string.TUTUP)
             : senin
       );
       ((TextView)it.findViewById(R.id.senin).findViewById(R.id.hari))
          .setTextColor(
-            ContextColors.getColor(
+            ContextCompat.getColor(
                this.requireContext(),
-               CommonUtils.isEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "SENIN")
+               Intrinsics.areEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "SENIN")
                   ? R.color.colorPrimaryDark
                   : R.color.text_secondary_black
             )
          );
       ((TextView)it.findViewById(R.id.senin).findViewById(R.id.jam))
          .setTextColor(
-            ContextColors.getColor(
+            ContextCompat.getColor(
                this.requireContext(),
-               CommonUtils.isEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "SENIN")
+               Intrinsics.areEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "SENIN")
                   ? R.color.colorPrimaryDark
                   : R.color.text_secondary_black
             )
          );
       ((TextView)it.findViewById(R.id.selasa).findViewById(R.id.hari)).setText(this.getString(R.string.selasa));
       ((TextView)it.findViewById(R.id.selasa).findViewById(R.id.jam)).setText(
-         CommonUtils.isEqual(StringHelper.trim(selasa).toString(), "-")
+         Intrinsics.areEqual(StringsKt.trim(selasa).toString(), "-")
             ? this.getString(R.string.TUTUP)
             : selasa
       );
       ((TextView)it.findViewById(R.id.selasa).findViewById(R.id.hari))
          .setTextColor(
-            ContextColors.getColor(
+            ContextCompat.getColor(
                this.requireContext(),
-               CommonUtils.isEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "SELASA")
+               Intrinsics.areEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "SELASA")
                   ? R.color.colorPrimaryDark
                   : R.color.text_secondary_black
             )
          );
       ((TextView)it.findViewById(R.id.selasa).findViewById(R.id.jam))
          .setTextColor(
-            ContextColors.getColor(
+            ContextCompat.getColor(
                this.requireContext(),
-               CommonUtils.isEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "SELASA")
+               Intrinsics.areEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "SELASA")
                   ? R.color.colorPrimaryDark
                   : R.color.text_secondary_black
             )
          );
       ((TextView)it.findViewById(R.id.rabu).findViewById(R.id.hari)).setText(this.getString(R.string.rabu));
       ((TextView)it.findViewById(R.id.rabu).findViewById(R.id.jam)).setText(
-         CommonUtils.isEqual(StringHelper.trim(rabu).toString(), "-")
+         Intrinsics.areEqual(StringsKt.trim(rabu).toString(), "-")
             ? this.getString(R.string.TUTUP)
             : rabu
       );
       ((TextView)it.findViewById(R.id.rabu).findViewById(R.id.hari))
          .setTextColor(
-            ContextColors.getColor(
+            ContextCompat.getColor(
                this.requireContext(),
-               CommonUtils.isEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "RABU")
+               Intrinsics.areEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "RABU")
                   ? R.color.colorPrimaryDark
                   : R.color.text_secondary_black
             )
          );
       ((TextView)it.findViewById(R.id.rabu).findViewById(R.id.jam))
          .setTextColor(
-            ContextColors.getColor(
+            ContextCompat.getColor(
                this.requireContext(),
-               CommonUtils.isEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "RABU")
+               Intrinsics.areEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "RABU")
                   ? R.color.colorPrimaryDark
                   : R.color.text_secondary_black
             )
          );
       ((TextView)it.findViewById(R.id.kamis).findViewById(R.id.hari)).setText(this.getString(R.string.kamis));
       ((TextView)it.findViewById(R.id.kamis).findViewById(R.id.jam)).setText(
-         CommonUtils.isEqual(StringHelper.trim(kamis).toString(), "-")
+         Intrinsics.areEqual(StringsKt.trim(kamis).toString(), "-")
             ? this.getString(R.string.TUTUP)
             : kamis
       );
       ((TextView)it.findViewById(R.id.kamis).findViewById(R.id.hari))
          .setTextColor(
-            ContextColors.getColor(
+            ContextCompat.getColor(
                this.requireContext(),
-               CommonUtils.isEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "KAMIS")
+               Intrinsics.areEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "KAMIS")
                   ? R.color.colorPrimaryDark
                   : R.color.text_secondary_black
             )
          );
       ((TextView)it.findViewById(R.id.kamis).findViewById(R.id.jam))
          .setTextColor(
-            ContextColors.getColor(
+            ContextCompat.getColor(
                this.requireContext(),
-               CommonUtils.isEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "KAMIS")
+               Intrinsics.areEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "KAMIS")
                   ? R.color.colorPrimaryDark
                   : R.color.text_secondary_black
             )
          );
       ((TextView)it.findViewById(R.id.jumat).findViewById(R.id.hari)).setText(this.getString(R.string.jumat));
       ((TextView)it.findViewById(R.id.jumat).findViewById(R.id.jam)).setText(
-         CommonUtils.isEqual(StringHelper.trim(jumat).toString(), "-")
+         Intrinsics.areEqual(StringsKt.trim(jumat).toString(), "-")
             ? this.getString(R.string.TUTUP)
             : jumat
       );
       ((TextView)it.findViewById(R.id.jumat).findViewById(R.id.hari))
          .setTextColor(
-            ContextColors.getColor(
+            ContextCompat.getColor(
                this.requireContext(),
-               CommonUtils.isEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "JUMAT")
+               Intrinsics.areEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "JUMAT")
                   ? R.color.colorPrimaryDark
                   : R.color.text_secondary_black
             )
          );
       ((TextView)it.findViewById(R.id.jumat).findViewById(R.id.jam))
          .setTextColor(
-            ContextColors.getColor(
+            ContextCompat.getColor(
                this.requireContext(),
-               CommonUtils.isEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "JUMAT")
+               Intrinsics.areEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "JUMAT")
                   ? R.color.colorPrimaryDark
                   : R.color.text_secondary_black
             )
          );
       ((TextView)it.findViewById(R.id.sabtu).findViewById(R.id.hari)).setText(this.getString(R.string.sabtu));
       ((TextView)it.findViewById(R.id.sabtu).findViewById(R.id.jam)).setText(
-         CommonUtils.isEqual(StringHelper.trim(sabtu).toString(), "-")
+         Intrinsics.areEqual(StringsKt.trim(sabtu).toString(), "-")
             ? this.getString(R.string.TUTUP)
             : sabtu
       );
       ((TextView)it.findViewById(R.id.sabtu).findViewById(R.id.hari))
          .setTextColor(
-            ContextColors.getColor(
+            ContextCompat.getColor(
                this.requireContext(),
-               CommonUtils.isEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "SABTU")
+               Intrinsics.areEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "SABTU")
                   ? R.color.colorPrimaryDark
                   : R.color.text_secondary_black
             )
          );
       ((TextView)it.findViewById(R.id.sabtu).findViewById(R.id.jam))
          .setTextColor(
-            ContextColors.getColor(
+            ContextCompat.getColor(
                this.requireContext(),
-               CommonUtils.isEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "SABTU")
+               Intrinsics.areEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "SABTU")
                   ? R.color.colorPrimaryDark
                   : R.color.text_secondary_black
             )
          );
       ((TextView)it.findViewById(R.id.minggu).findViewById(R.id.hari)).setText(this.getString(R.string.minggu));
       ((TextView)it.findViewById(R.id.minggu).findViewById(R.id.jam)).setText(
-         CommonUtils.isEqual(StringHelper.trim(minggu).toString(), "-")
+         Intrinsics.areEqual(StringsKt.trim(minggu).toString(), "-")
             ? this.getString(R.string.TUTUP)
             : minggu
       );
       ((TextView)it.findViewById(R.id.minggu).findViewById(R.id.hari))
          .setTextColor(
-            ContextColors.getColor(
+            ContextCompat.getColor(
                this.requireContext(),
-               CommonUtils.isEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "MINGGU")
+               Intrinsics.areEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "MINGGU")
                   ? R.color.colorPrimaryDark
                   : R.color.text_secondary_black
             )
          );
       ((TextView)it.findViewById(R.id.minggu).findViewById(R.id.jam))
          .setTextColor(
-            ContextColors.getColor(
+            ContextCompat.getColor(
                this.requireContext(),
-               CommonUtils.isEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "MINGGU")
+               Intrinsics.areEqual(FunctionManager.Companion.getHari(new Date()).toUpperCase(), "MINGGU")
                   ? R.color.colorPrimaryDark
                   : R.color.text_secondary_black
             )

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellefen.client.R;
@@ -22,9 +23,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import unnamed.CommonUtils;
-import unnamed.ImageLoader;
-import unnamed.RemoveFragmentTransaction;
+import com.bumptech.glide.Glide;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom sheet that explains the selected outlet's delivery fee according to getOngkir_jenis. "0"
@@ -76,7 +76,7 @@ public final class OutletOngkir extends CustomSheetDialog {
       views.put(priceView.getId(), priceView);
       // This id-sorted map is only written to the log. On-screen order comes solely from the
       // addView calls.
-      Comparator<Integer> comparator = (first, second) -> CommonUtils.compare(first.intValue(), second.intValue());
+      Comparator<Integer> comparator = (first, second) -> Intrinsics.compare(first.intValue(), second.intValue());
       TreeMap<Integer, TextView> sortedViews = new TreeMap<>(comparator);
       sortedViews.putAll(views);
       Log.e("Ongkir", sortedViews.toString());
@@ -87,7 +87,7 @@ public final class OutletOngkir extends CustomSheetDialog {
 
    private void exitbottomsheet() {
       FragmentManager supportFragmentManager = requireActivity().getSupportFragmentManager();
-      RemoveFragmentTransaction transaction = new RemoveFragmentTransaction(supportFragmentManager);
+      FragmentTransaction transaction = supportFragmentManager.beginTransaction();
       transaction.remove(this);
       transaction.commit();
    }
@@ -96,8 +96,8 @@ public final class OutletOngkir extends CustomSheetDialog {
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.sheet_detail, container, false);
       ((TextView)view.findViewById(R.id.txtjudul)).setText(this.getString(R.string.TARIF_ONGKIR));
-      if (CommonUtils.isEqual(VariableManager.INSTANCE.getSelected_outlet().getOngkir_jenis(), "0")) {
-         ImageLoader.with(this.requireContext())
+      if (Intrinsics.areEqual(VariableManager.INSTANCE.getSelected_outlet().getOngkir_jenis(), "0")) {
+         Glide.with(this.requireContext())
             .load(R.drawable.ic_undraw_happy_birthday_s72n)
             .into((ImageView)view.findViewById(R.id.imgNoData));
          ((TextView)view.findViewById(R.id.header1)).setText("YEAY!");
@@ -111,8 +111,8 @@ public final class OutletOngkir extends CustomSheetDialog {
          // Reset together with removeAllViews so a later fill starts numbering from 1 again.
          numberOfLines = 0;
          ((LinearLayout)view.findViewById(R.id.viewJadwal)).removeAllViews();
-      } else if (CommonUtils.isEqual(VariableManager.INSTANCE.getSelected_outlet().getOngkir_jenis(), "1")) {
-         ImageLoader.with(this.requireContext())
+      } else if (Intrinsics.areEqual(VariableManager.INSTANCE.getSelected_outlet().getOngkir_jenis(), "1")) {
+         Glide.with(this.requireContext())
             .load(R.drawable.ic_undraw_on_the_way_ldaq)
             .into((ImageView)view.findViewById(R.id.imgNoData));
          ((TextView)view.findViewById(R.id.header1)).setText(this.getString(R.string.ONGKIR_));
@@ -125,7 +125,7 @@ public final class OutletOngkir extends CustomSheetDialog {
          ((TextView)view.findViewById(R.id.txtjudul)).setVisibility(8);
          numberOfLines = 0;
          ((LinearLayout)view.findViewById(R.id.viewJadwal)).removeAllViews();
-      } else if (CommonUtils.isEqual(VariableManager.INSTANCE.getSelected_outlet().getOngkir_jenis(), "2")) {
+      } else if (Intrinsics.areEqual(VariableManager.INSTANCE.getSelected_outlet().getOngkir_jenis(), "2")) {
          ((LinearLayout)view.findViewById(R.id.noData)).setVisibility(8);
          ((RecyclerView)view.findViewById(R.id.recyclerView)).setVisibility(8);
          ((LinearLayout)view.findViewById(R.id.ongkir)).setVisibility(0);

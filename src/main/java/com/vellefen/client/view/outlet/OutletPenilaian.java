@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -25,8 +26,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import unnamed.RemoveFragmentTransaction;
 
 /**
  * Bottom sheet where the customer writes a comment and a star rating for the outlet held in
@@ -42,7 +41,7 @@ public final class OutletPenilaian extends CustomSheetDialog {
         FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
 
         // Removes this sheet from the activity's fragment manager
-        RemoveFragmentTransaction transaction = new RemoveFragmentTransaction(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         transaction.remove(this);
         transaction.commit();

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,16 +17,13 @@ import com.vellefen.client.R;
 import com.vellefen.client.custom.CustomSheetDialog;
 import com.vellefen.client.helper.VariableManager;
 
-import unnamed.RecyclerItemAnimator;
-import unnamed.RemoveFragmentTransaction;
-
 /**
  * Bottom sheet listing the promos of the selected outlet, reusing the shared sheet_detail layout.
  */
 public final class OutletPromo extends CustomSheetDialog {
     private final void exitbottomsheet() {
         FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
-        RemoveFragmentTransaction transaction = new RemoveFragmentTransaction(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.remove(this);
         transaction.commit();
     }
@@ -54,7 +53,7 @@ public final class OutletPromo extends CustomSheetDialog {
         OutletPromoAdapter adapter = new OutletPromoAdapter(manager.getSelected_outlet().getPromo(), this.requireActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         ((RecyclerView)v.findViewById(R.id.recyclerView)).setLayoutManager(layoutManager);
-        ((RecyclerView)v.findViewById(R.id.recyclerView)).setItemAnimator(new RecyclerItemAnimator());
+        ((RecyclerView)v.findViewById(R.id.recyclerView)).setItemAnimator(new DefaultItemAnimator());
         ((RecyclerView)v.findViewById(R.id.recyclerView)).setAdapter(adapter);
         return v;
     }

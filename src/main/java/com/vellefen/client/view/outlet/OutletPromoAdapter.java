@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.vellefen.client.R;
 import com.vellefen.client.helper.FunctionManager;
 import com.vellefen.client.model.ItemModel;
@@ -12,16 +14,15 @@ import com.vellefen.client.model.PromoModel;
 
 import java.util.List;
 
-import unnamed.CommonUtils;
-import unnamed.RecyclerAdapter;
-import unnamed.RecyclerViewHolder;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.TextBuilder;
 
 /**
  * Shows each promo's name, validity period, condition and discount. The list is held by reference,
  * so getItemCount follows its current size.
  */
-public final class OutletPromoAdapter extends RecyclerAdapter {
+public final class OutletPromoAdapter extends RecyclerView.Adapter {
     private final List<PromoModel> dataList;
     private final Activity mcontext;
 
@@ -32,7 +33,7 @@ public final class OutletPromoAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         this.onBindViewHolder((ViewHolder)holder, position);
     }
 
@@ -72,7 +73,7 @@ public final class OutletPromoAdapter extends RecyclerAdapter {
                 // 12500.75 is formatted as 12500. Otherwise the raw double is followed by " %",
                 // e.g. 10.0 gives "10.0 %".
                 holder.getDiskon().setText(this.mcontext.getString(R.string.diskon_didapat) + ' '
-                        + (CommonUtils.areEqual(data.getDisc_type(), "Rp")
+                        + (Intrinsics.areEqual(data.getDisc_type(), "Rp")
                         ? FunctionManager.Companion.Currency(String.valueOf((int)data.getDisc_amount().doubleValue()))
                         : data.getDisc_amount() + " %"));
                 break;
@@ -85,7 +86,7 @@ public final class OutletPromoAdapter extends RecyclerAdapter {
                         + this.mcontext.getString(R.string.dengan_minim_order) + " "
                         + companion.KursIndo(String.valueOf(data.getMin_trans())));
                 holder.getDiskon().setText(this.mcontext.getString(R.string.diskon_didapat) + ' '
-                        + (CommonUtils.areEqual(data.getDisc_type(), "Rp")
+                        + (Intrinsics.areEqual(data.getDisc_type(), "Rp")
                         ? companion.Currency(String.valueOf((int)data.getDisc_amount().doubleValue()))
                         : data.getDisc_amount() + " %"));
                 break;
@@ -96,7 +97,7 @@ public final class OutletPromoAdapter extends RecyclerAdapter {
                 }
                 holder.getSyarat().setText(this.mcontext.getString(R.string.tanpa_syarat_berlakuutuk) + " " + products);
                 holder.getDiskon().setText(this.mcontext.getString(R.string.diskon_didapat) + ' '
-                        + (CommonUtils.areEqual(data.getDisc_type(), "Rp")
+                        + (Intrinsics.areEqual(data.getDisc_type(), "Rp")
                         ? FunctionManager.Companion.Currency(String.valueOf((int)data.getDisc_amount().doubleValue()))
                         : data.getDisc_amount() + " %"));
                 break;
@@ -116,7 +117,7 @@ public final class OutletPromoAdapter extends RecyclerAdapter {
         return this.dataList.size();
     }
 
-    public final class ViewHolder extends RecyclerViewHolder {
+    public final class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView berlaku;
         private final TextView nama;
         private final TextView diskon;

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,11 +21,9 @@ import com.vellefen.client.model.ReviewModel;
 
 import java.util.Comparator;
 
-import unnamed.CommonUtils;
-import unnamed.ImageLoader;
-import unnamed.ListUtils;
-import unnamed.RecyclerItemAnimator;
-import unnamed.RemoveFragmentTransaction;
+import com.bumptech.glide.Glide;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Bottom sheet listing the selected outlet's reviews, reusing the shared sheet_detail layout.
@@ -31,7 +31,7 @@ import unnamed.RemoveFragmentTransaction;
 public final class OutletReview extends CustomSheetDialog {
     private final void exitbottomsheet() {
         FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
-        RemoveFragmentTransaction transaction = new RemoveFragmentTransaction(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.remove(this);
         transaction.commit();
     }
@@ -40,7 +40,7 @@ public final class OutletReview extends CustomSheetDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.sheet_detail, container, false);
         // Illustration shown in the noData panel when the outlet has no reviews.
-        ImageLoader.fromContext(this.requireContext()).loadResource(R.drawable.ic_undraw_to_do_list_a49b).into((ImageView)v.findViewById(R.id.imgNoData));
+        Glide.with(this.requireContext()).load(R.drawable.ic_undraw_to_do_list_a49b).into((ImageView)v.findViewById(R.id.imgNoData));
         ((TextView)v.findViewById(R.id.header1)).setText(this.getString(R.string.REVIEWW));
         ((TextView)v.findViewById(R.id.header2)).setText(this.getString(R.string.MASIH));
         ((TextView)v.findViewById(R.id.header3)).setText(this.getString(R.string.KOSONG));
@@ -61,13 +61,13 @@ public final class OutletReview extends CustomSheetDialog {
         }
 
         // Newest reviews first
-        Comparator<ReviewModel> newestFirst = (first, second) -> CommonUtils.compareValues(second.getWaktu(), first.getWaktu());
+        Comparator<ReviewModel> newestFirst = (first, second) -> ComparisonsKt.compareValues(second.getWaktu(), first.getWaktu());
         // The comparator passes second before first, which reverses compareValues and orders by
         // descending waktu. The sorted result goes to the adapter, so row 0 is the latest review.
-        OutletReviewAdapter adapter = new OutletReviewAdapter(ListUtils.sortedWith(manager.getSelected_outlet().getReview(), newestFirst), this.requireActivity());
+        OutletReviewAdapter adapter = new OutletReviewAdapter(CollectionsKt.sortedWith(manager.getSelected_outlet().getReview(), newestFirst), this.requireActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         ((RecyclerView)v.findViewById(R.id.recyclerView)).setLayoutManager(layoutManager);
-        ((RecyclerView)v.findViewById(R.id.recyclerView)).setItemAnimator(new RecyclerItemAnimator());
+        ((RecyclerView)v.findViewById(R.id.recyclerView)).setItemAnimator(new DefaultItemAnimator());
         ((RecyclerView)v.findViewById(R.id.recyclerView)).setAdapter(adapter);
         return v;
     }

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.vellefen.client.R;
 import com.vellefen.client.helper.FunctionManager;
 import com.vellefen.client.model.ReviewModel;
@@ -14,16 +16,15 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
-import unnamed.RecyclerAdapter;
-import unnamed.RecyclerViewHolder;
+import com.bumptech.glide.Glide;
+
 import unnamed.TextBuilder;
 
 /**
  * Rows for outlet reviews. Each row holds a short and a long view of the same comment and switches
  * between them on tap.
  */
-public final class OutletReviewAdapter extends RecyclerAdapter {
+public final class OutletReviewAdapter extends RecyclerView.Adapter {
     private final List<ReviewModel> dataList;
     private final Activity mcontext;
 
@@ -48,7 +49,7 @@ public final class OutletReviewAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         this.onBindViewHolder((ViewHolder)holder, position);
     }
 
@@ -69,7 +70,7 @@ public final class OutletReviewAdapter extends RecyclerAdapter {
         boolean noImage = urlImage == null || urlImage.length() == 0;
 
         if (!noImage) {
-            ImageLoader.fromActivity(this.mcontext).loadUrl(data.getUrl_image()).into(holder.getImg());
+            Glide.with(this.mcontext).load(data.getUrl_image()).into(holder.getImg());
         }
 
     }
@@ -84,7 +85,7 @@ public final class OutletReviewAdapter extends RecyclerAdapter {
         return this.dataList.size();
     }
 
-    public final class ViewHolder extends RecyclerViewHolder {
+    public final class ViewHolder extends RecyclerView.ViewHolder {
         private final CircleImageView img;
         private final TextView nama;
         private final RatingBar ratingView;

@@ -10,15 +10,15 @@ import com.vellefen.client.fcm.SenderFcm;
 import com.vellefen.client.helper.VariableManager;
 import com.google.firebase.firestore.DocumentReference;
 
-import unnamed.LambdaBase;
-import unnamed.LoginFlowTarget;
-import unnamed.NoResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs when the review document has been added. It reuses the loading dialog from OutletPenilaian
  * instead of opening a new one.
  */
-final class ReviewSaveCallback extends LambdaBase implements LoginFlowTarget {
+final class ReviewSaveCallback extends Lambda implements Function1 {
     public final SweetAlertDialog dialog;
     public final OutletPenilaian sheet;
 
@@ -28,7 +28,7 @@ final class ReviewSaveCallback extends LambdaBase implements LoginFlowTarget {
     @Override
     public Object invoke(Object p1) {
         this.invoke((DocumentReference)p1);
-        return NoResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(DocumentReference it) {

@@ -6,7 +6,9 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,16 +25,14 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.BaseActivity;
-import unnamed.CollectionUtils;
-import unnamed.CommonUtils;
-import unnamed.ListItemAnimator;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the entries of VariableManager's getLanggananlist grouped under one header per distinct
  * id_outlet, using the activity_riwayat layout.
  */
-public final class PaketActivity extends BaseActivity {
+public final class PaketActivity extends AppCompatActivity {
    private PaketHeader mAdapter;
    private List<HeaderModel> dataList = (List)(new ArrayList());
 
@@ -42,7 +42,7 @@ public final class PaketActivity extends BaseActivity {
     */
    private final void prosesData() {
       Iterable<LanggananModel> langgananList = (Iterable<LanggananModel>)VariableManager.INSTANCE.getLanggananlist();
-      List<String> outletIds = new ArrayList<>(CollectionUtils.sizeOf(langgananList));
+      List<String> outletIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(langgananList, 10));
       for (LanggananModel langganan : langgananList) {
          outletIds.add(langganan.getId_outlet());
       }
@@ -63,7 +63,7 @@ public final class PaketActivity extends BaseActivity {
 
       while(outletIdIterator.hasNext()) {
          String outletId = outletIdIterator.next();
-         HeaderModel header = new HeaderModel(null, null, null, null, null, null, 63, null);
+         HeaderModel header = new HeaderModel();
          // Linear search for the first OutletModel in getDetail_outlet whose id equals outletId;
          // matchedOutlet ends as null when none matches.
          Iterator outletIterator = VariableManager.INSTANCE.getDetail_outlet().iterator();
@@ -72,7 +72,7 @@ public final class PaketActivity extends BaseActivity {
          while(true) {
             if (outletIterator.hasNext()) {
                matchedOutlet = outletIterator.next();
-               if (!CommonUtils.isEqual(((OutletModel)matchedOutlet).getId(), outletId)) {
+               if (!Intrinsics.areEqual(((OutletModel)matchedOutlet).getId(), outletId)) {
                   continue;
                }
                break;
@@ -93,7 +93,7 @@ public final class PaketActivity extends BaseActivity {
          while(langgananIterator.hasNext()) {
             Object element = langgananIterator.next();
             LanggananModel langganan = (LanggananModel)element;
-            boolean sameOutlet = CommonUtils.isEqual(outletId, langganan.getId_outlet());
+            boolean sameOutlet = Intrinsics.areEqual(outletId, langganan.getId_outlet());
             if (sameOutlet) {
                outletLangganan.add(langganan);
             }
@@ -109,7 +109,7 @@ public final class PaketActivity extends BaseActivity {
       this.mAdapter = new PaketHeader(this.dataList, this);
       RecyclerView.LayoutManager mLayoutManager = (RecyclerView.LayoutManager)(new LinearLayoutManager(this));
       ((RecyclerView)this.findViewById(R.id.recyclerView)).setLayoutManager(mLayoutManager);
-      ((RecyclerView)this.findViewById(R.id.recyclerView)).setItemAnimator((RecyclerView.ItemAnimator)(new ListItemAnimator()));
+      ((RecyclerView)this.findViewById(R.id.recyclerView)).setItemAnimator((RecyclerView.ItemAnimator)(new DefaultItemAnimator()));
       ((RecyclerView)this.findViewById(R.id.recyclerView)).setAdapter((RecyclerView.Adapter)this.mAdapter);
    }
 
@@ -134,7 +134,7 @@ public final class PaketActivity extends BaseActivity {
       ((Toolbar)this.findViewById(R.id.toolbar)).setTitle(this.getString(R.string.paket_saya));
       this.setSupportActionBar((Toolbar)this.findViewById(R.id.toolbar));
       this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-      this.getSupportActionBar().showTitle();
+      this.getSupportActionBar().setDisplayShowHomeEnabled(true);
       ((TextView)this.findViewById(R.id.txt_nodata)).setText((CharSequence)this.getString(R.string.belum_ada_data));
       this.prosesData();
    }

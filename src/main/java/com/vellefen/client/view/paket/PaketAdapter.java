@@ -7,6 +7,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 import com.vellefen.client.R;
 import com.vellefen.client.helper.FunctionManager;
 import com.vellefen.client.helper.VariableManager;
@@ -19,18 +23,15 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.BaseAdapter;
-import unnamed.BaseViewHolder;
-import unnamed.CommonUtils;
-import unnamed.ContextHelper;
-import unnamed.ImageLoader;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.TextBuilder;
 
 /**
  * Binds one LanggananModel per row: name, quota, validity and image, plus a paket (layanan) label
  * found through getList_outlet.
  */
-public final class PaketAdapter extends BaseAdapter {
+public final class PaketAdapter extends RecyclerView.Adapter {
    private final List<LanggananModel> dataList;
    private final Activity mcontext;
 
@@ -52,19 +53,19 @@ public final class PaketAdapter extends BaseAdapter {
 
       while(outletIterator.hasNext()) {
          OutletModel outlet = (OutletModel)outletIterator.next();
-         boolean outletMatches = CommonUtils.isEqual(outlet.getId(), item.getId_outlet());
+         boolean outletMatches = Intrinsics.areEqual(outlet.getId(), item.getId_outlet());
          if (outletMatches) {
             Iterator paketIterator = ((Iterable)outlet.getPaket()).iterator();
 
             while(paketIterator.hasNext()) {
                PaketModel paket = (PaketModel)paketIterator.next();
-               boolean paketMatches = CommonUtils.isEqual(paket.getId(), item.getId_paket());
+               boolean paketMatches = Intrinsics.areEqual(paket.getId(), item.getId_paket());
                if (paketMatches) {
                   Iterator layananIterator = ((Iterable)paket.getLayanan()).iterator();
 
                   while(layananIterator.hasNext()) {
                      LayananModel layanan = (LayananModel)layananIterator.next();
-                     boolean layananMatches = CommonUtils.isEqual(layanan.getId(), item.getId_layanan());
+                     boolean layananMatches = Intrinsics.areEqual(layanan.getId(), item.getId_layanan());
                      if (layananMatches) {
                         holder.getTxtberlakuuntuk().setText((CharSequence)TextBuilder.begin(' ').append(paket.getNama()).append(" (").append(layanan.getNama()).append(')').toString());
                      }
@@ -81,20 +82,20 @@ public final class PaketAdapter extends BaseAdapter {
          boolean expired = item.getAktif_sampai().toDate().before(new Date());
          if (expired) {
             holder.getTxtmasaberlaku().setText((CharSequence)" Expired");
-            holder.getTxtmasaberlaku().setTextColor(ContextHelper.getColor(this.mcontext, R.color.text_error));
+            holder.getTxtmasaberlaku().setTextColor(ContextCompat.getColor(this.mcontext, R.color.text_error));
          } else {
             Date activeUntil = item.getAktif_sampai().toDate();
             holder.getTxtmasaberlaku().setText((CharSequence)TextBuilder.begin(' ').append(FunctionManager.Companion.DateOnly(activeUntil)).toString());
-            holder.getTxtmasaberlaku().setTextColor(ContextHelper.getColor(this.mcontext, R.color.colorPrimaryDark));
+            holder.getTxtmasaberlaku().setTextColor(ContextCompat.getColor(this.mcontext, R.color.colorPrimaryDark));
          }
       } else {
          holder.getTxtmasaberlaku().setText((CharSequence)TextBuilder.begin(' ').append(this.mcontext.getString(R.string.selamanya)).toString());
-         holder.getTxtmasaberlaku().setTextColor(ContextHelper.getColor(this.mcontext, R.color.colorAccent));
+         holder.getTxtmasaberlaku().setTextColor(ContextCompat.getColor(this.mcontext, R.color.colorAccent));
       }
 
       // fall back to the bundled icon when the item has no image url
       Object imageSource;
-      if (CommonUtils.isEqual(item.getUrl_img(), "")) {
+      if (Intrinsics.areEqual(item.getUrl_img(), "")) {
          imageSource = Integer.valueOf(R.drawable.ic_layanan_paket);
       } else {
          imageSource = item.getUrl_img();
@@ -102,7 +103,7 @@ public final class PaketAdapter extends BaseAdapter {
 
       // imageSource is either a drawable resource id or the url string, which is why it is typed
       // as Object.
-      ImageLoader.with(this.mcontext).load(imageSource).into(holder.getImageView());
+      Glide.with(this.mcontext).load(imageSource).into(holder.getImageView());
    }
 
    public int getItemCount() {
@@ -119,11 +120,11 @@ public final class PaketAdapter extends BaseAdapter {
     * Bridges the base-class signature. The cast holds because onCreateViewHolder only creates
     * PaketAdapter.ViewHolder.
     */
-   public void onBindViewHolder(BaseViewHolder holder, int position) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       this.onBindViewHolder((PaketAdapter.ViewHolder)holder, position);
    }
 
-   public final class ViewHolder extends BaseViewHolder {
+   public final class ViewHolder extends RecyclerView.ViewHolder {
       private final ImageView imageView;
       private final TextView txtlayanan;
       private final TextView txtkuota;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,16 +14,13 @@ import com.vellefen.client.model.HeaderModel;
 
 import java.util.List;
 
-import unnamed.BaseAdapter;
-import unnamed.BaseViewHolder;
-import unnamed.ListItemAnimator;
 import unnamed.TextBuilder;
 
 /**
  * Outer list with one row per HeaderModel. Each row shows the title and a nested RecyclerView fed
  * by a PaketAdapter over that header's entries.
  */
-public final class PaketHeader extends BaseAdapter {
+public final class PaketHeader extends RecyclerView.Adapter {
    private final List<HeaderModel> dataList;
    private final Activity mcontext;
 
@@ -39,7 +37,7 @@ public final class PaketHeader extends BaseAdapter {
       RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager)(new LinearLayoutManager(this.mcontext));
       holder.getRecyclerItem().setHasFixedSize(true);
       holder.getRecyclerItem().setLayoutManager(layoutManager);
-      holder.getRecyclerItem().setItemAnimator((RecyclerView.ItemAnimator)(new ListItemAnimator()));
+      holder.getRecyclerItem().setItemAnimator((RecyclerView.ItemAnimator)(new DefaultItemAnimator()));
       // Nested scrolling is off so the inner list does not scroll on its own inside the outer one.
       holder.getRecyclerItem().setNestedScrollingEnabled(false);
       // getKuota holds the LanggananModel list that PaketActivity grouped for this outlet.
@@ -68,11 +66,11 @@ public final class PaketHeader extends BaseAdapter {
       this.mcontext = mcontext;
    }
 
-   public void onBindViewHolder(BaseViewHolder holder, int position) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       this.onBindViewHolder((PaketHeader.ViewHolder)holder, position);
    }
 
-   public final class ViewHolder extends BaseViewHolder {
+   public final class ViewHolder extends RecyclerView.ViewHolder {
       private final TextView txttanggal;
       private final RecyclerView recyclerItem;
       private final View list;

@@ -22,9 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.BaseAdapter;
-import unnamed.CommonUtils;
-import unnamed.ListItemAnimator;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 /**
  * A Fragment despite its name; it lists getTransaksilist without the "Dibatalkan" and "Diambil"
@@ -51,7 +50,7 @@ public final class PesananActivity extends Fragment {
     * onCreateView has run.
     */
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-      BaseAdapter adapter = (BaseAdapter)this.mAdapter;
+      RecyclerView.Adapter adapter = (RecyclerView.Adapter)this.mAdapter;
       if (adapter != null) {
          adapter.notifyDataSetChanged();
       }
@@ -70,7 +69,7 @@ public final class PesananActivity extends Fragment {
       this.mAdapter = new PesananAdapter(this.filterList, this.requireActivity());
       RecyclerView.LayoutManager mLayoutManager = (RecyclerView.LayoutManager)(new LinearLayoutManager(this.getContext()));
       ((RecyclerView)view.findViewById(R.id.recyclerView)).setLayoutManager(mLayoutManager);
-      ((RecyclerView)view.findViewById(R.id.recyclerView)).setItemAnimator((RecyclerView.ItemAnimator)(new ListItemAnimator()));
+      ((RecyclerView)view.findViewById(R.id.recyclerView)).setItemAnimator((RecyclerView.ItemAnimator)(new DefaultItemAnimator()));
       ((RecyclerView)view.findViewById(R.id.recyclerView)).setAdapter((RecyclerView.Adapter)this.mAdapter);
       // Kept so onStart, which runs after onCreateView, can refilter the same view.
       this.rootView = view;
@@ -132,7 +131,7 @@ public final class PesananActivity extends Fragment {
       for (Object element : (Iterable<?>)VariableManager.INSTANCE.getTransaksilist()) {
          PesananModel pesanan = (PesananModel)element;
          // Status matching uses exact, case-sensitive strings; any other status counts as active.
-         if (!CommonUtils.isEqual(pesanan.getStatus_pengerjaan(), "Dibatalkan") && !CommonUtils.isEqual(pesanan.getStatus_pengerjaan(), "Diambil")) {
+         if (!Intrinsics.areEqual(pesanan.getStatus_pengerjaan(), "Dibatalkan") && !Intrinsics.areEqual(pesanan.getStatus_pengerjaan(), "Diambil")) {
             activeOrders.add(pesanan);
          }
       }
@@ -149,7 +148,7 @@ public final class PesananActivity extends Fragment {
       }
 
       noData.setVisibility(visibility);
-      BaseAdapter adapter = (BaseAdapter)this.mAdapter;
+      RecyclerView.Adapter adapter = (RecyclerView.Adapter)this.mAdapter;
       if (adapter != null) {
          adapter.notifyDataSetChanged();
       }

@@ -20,10 +20,9 @@ import com.vellefen.client.view.transaksi.TransaksiApprove;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.BaseRecyclerAdapter;
-import unnamed.BaseViewHolder;
-import unnamed.CommonUtils;
-import unnamed.ImageLoader;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.Glide;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ItemClickListener;
 import unnamed.TextBuilderKt;
 
@@ -31,7 +30,7 @@ import unnamed.TextBuilderKt;
  * Lists orders as rows showing outlet logo, name, status, promo badge and time estimate; tapping a
  * row opens TransaksiApprove for that order.
  */
-public final class PesananAdapter extends BaseRecyclerAdapter {
+public final class PesananAdapter extends RecyclerView.Adapter {
   private final List<PesananModel> dataList;
   private final Activity mcontext;
 
@@ -50,7 +49,7 @@ public final class PesananAdapter extends BaseRecyclerAdapter {
   }
 
   @Override
-  public void onBindViewHolder(BaseViewHolder holder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     // The cast holds because onCreateViewHolder only ever creates this adapter's ViewHolder.
     onBindViewHolder((ViewHolder) holder, position);
   }
@@ -61,11 +60,11 @@ public final class PesananAdapter extends BaseRecyclerAdapter {
     String url;
     // With no logo on the order, url stays "" when no outlet id matches or the matched outlet's
     // image is empty, and the default image is loaded below.
-    if (CommonUtils.isSame(obj.getLogo_outlet(), "")) {
+    if (Intrinsics.areEqual(obj.getLogo_outlet(), "")) {
       // no logo on the order: fall back to the outlet's image
       OutletModel outlet = null;
       for (OutletModel item : VariableManager.INSTANCE.getDetail_outlet()) {
-        if (CommonUtils.isSame(item.getId(), obj.getId_outlet())) {
+        if (Intrinsics.areEqual(item.getId(), obj.getId_outlet())) {
           outlet = item;
           break;
         }
@@ -76,7 +75,7 @@ public final class PesananAdapter extends BaseRecyclerAdapter {
       } else {
         OutletModel outletMatch = null;
         for (OutletModel item : VariableManager.INSTANCE.getDetail_outlet()) {
-          if (CommonUtils.isSame(item.getId(), obj.getId_outlet())) {
+          if (Intrinsics.areEqual(item.getId(), obj.getId_outlet())) {
             outletMatch = item;
             break;
           }
@@ -89,8 +88,8 @@ public final class PesananAdapter extends BaseRecyclerAdapter {
       url = obj.getLogo_outlet();
     }
 
-    ImageLoader.with(this.mcontext)
-        .load(CommonUtils.isSame(url, "") ? VariableManager.INSTANCE.getDEFAULT_LOG0() : url)
+    Glide.with(this.mcontext)
+        .load(Intrinsics.areEqual(url, "") ? VariableManager.INSTANCE.getDEFAULT_LOG0() : url)
         .into(holder.getImglayanan());
 
     // Visibility 0 is VISIBLE and 8 is GONE. The badge shows if the order or any of its details
@@ -114,25 +113,25 @@ public final class PesananAdapter extends BaseRecyclerAdapter {
     // For "Proses", the label follows the last step: Cuci, then Pengeringan, with anything else
     // showing Disetrika. "Selesai" shows Selesai only when that step is also "Selesai" and
     // otherwise shows Diantar. An unknown status shows "Pending".
-    String statusText = CommonUtils.isSame(obj.getStatus_pengerjaan(), "Antrian") ? this.mcontext.getString(R.string.Antrian)
-        : CommonUtils.isSame(obj.getStatus_pengerjaan(), "Proses")
-        ? CommonUtils.isSame(proses, "Cuci") ? this.mcontext.getString(R.string.Dicuci)
-        : CommonUtils.isSame(proses, "Pengeringan") ? this.mcontext.getString(R.string.Dikeringkan)
+    String statusText = Intrinsics.areEqual(obj.getStatus_pengerjaan(), "Antrian") ? this.mcontext.getString(R.string.Antrian)
+        : Intrinsics.areEqual(obj.getStatus_pengerjaan(), "Proses")
+        ? Intrinsics.areEqual(proses, "Cuci") ? this.mcontext.getString(R.string.Dicuci)
+        : Intrinsics.areEqual(proses, "Pengeringan") ? this.mcontext.getString(R.string.Dikeringkan)
         : this.mcontext.getString(R.string.Disetrika)
-        : CommonUtils.isSame(obj.getStatus_pengerjaan(), "Dikonfirmasi") ? this.mcontext.getString(R.string.Dikonfirmasi)
-        : CommonUtils.isSame(obj.getStatus_pengerjaan(), "Dijemput") ? this.mcontext.getString(R.string.Dijemput)
-        : CommonUtils.isSame(obj.getStatus_pengerjaan(), "Diambil") ? this.mcontext.getString(R.string.Diambil)
-        : CommonUtils.isSame(obj.getStatus_pengerjaan(), "Counter") ? "Counter"
-        : CommonUtils.isSame(obj.getStatus_pengerjaan(), "Selesai")
-        ? CommonUtils.isSame(proses, "Selesai") ? this.mcontext.getString(R.string.Selesai) : this.mcontext.getString(R.string.Diantar)
-        : CommonUtils.isSame(obj.getStatus_pengerjaan(), "Dibatalkan") ? this.mcontext.getString(R.string.Dibatalkan)
-        : CommonUtils.isSame(obj.getStatus_pengerjaan(), "Diantar") ? this.mcontext.getString(R.string.Diantar) : "Pending";
+        : Intrinsics.areEqual(obj.getStatus_pengerjaan(), "Dikonfirmasi") ? this.mcontext.getString(R.string.Dikonfirmasi)
+        : Intrinsics.areEqual(obj.getStatus_pengerjaan(), "Dijemput") ? this.mcontext.getString(R.string.Dijemput)
+        : Intrinsics.areEqual(obj.getStatus_pengerjaan(), "Diambil") ? this.mcontext.getString(R.string.Diambil)
+        : Intrinsics.areEqual(obj.getStatus_pengerjaan(), "Counter") ? "Counter"
+        : Intrinsics.areEqual(obj.getStatus_pengerjaan(), "Selesai")
+        ? Intrinsics.areEqual(proses, "Selesai") ? this.mcontext.getString(R.string.Selesai) : this.mcontext.getString(R.string.Diantar)
+        : Intrinsics.areEqual(obj.getStatus_pengerjaan(), "Dibatalkan") ? this.mcontext.getString(R.string.Dibatalkan)
+        : Intrinsics.areEqual(obj.getStatus_pengerjaan(), "Diantar") ? this.mcontext.getString(R.string.Diantar) : "Pending";
     holder.getTxtnama().setText(obj.getNama_outlet().toUpperCase());
     holder.getTxtstatus().setText(statusText);
 
     // orders not yet in progress have no estimate
-    if (!CommonUtils.isSame(obj.getStatus_pengerjaan(), "Pending") && !CommonUtils.isSame(obj.getStatus_pengerjaan(), "Dikonfirmasi")
-        && !CommonUtils.isSame(obj.getStatus_pengerjaan(), "Dijemput") && !CommonUtils.isSame(obj.getStatus_pengerjaan(), "Counter")) {
+    if (!Intrinsics.areEqual(obj.getStatus_pengerjaan(), "Pending") && !Intrinsics.areEqual(obj.getStatus_pengerjaan(), "Dikonfirmasi")
+        && !Intrinsics.areEqual(obj.getStatus_pengerjaan(), "Dijemput") && !Intrinsics.areEqual(obj.getStatus_pengerjaan(), "Counter")) {
       FunctionManager.Companion companion = FunctionManager.Companion;
       long diff = companion.DiffDate(new Date(), obj.getWaktu_estimasi().toDate());
       // A negative diff marks the order late, and its absolute value is the plural count; for
@@ -178,7 +177,7 @@ public final class PesananAdapter extends BaseRecyclerAdapter {
     onItemClick(adapter, model, view);
   }
 
-  public final class ViewHolder extends BaseViewHolder {
+  public final class ViewHolder extends RecyclerView.ViewHolder {
     private final TextView txtstatus;
     private final TextView txtnama;
     private final TextView txtest;

@@ -6,7 +6,9 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,15 +23,13 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import unnamed.BaseActivity;
-import unnamed.CommonUtils;
-import unnamed.ListItemAnimator;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows finished orders grouped under one header per month and year.
  */
-public final class RiwayatActivity extends BaseActivity {
+public final class RiwayatActivity extends AppCompatActivity {
   private List<HeaderModel> dataList = new ArrayList<>();
   private RiwayatHeader mAdapter;
 
@@ -41,14 +41,14 @@ public final class RiwayatActivity extends BaseActivity {
     // finished orders only: cancelled or picked up
     ArrayList<PesananModel> finished = new ArrayList<>();
     for (PesananModel model : VariableManager.INSTANCE.getTransaksilist()) {
-      if (CommonUtils.isSame(model.getStatus_pengerjaan(), "Dibatalkan") || CommonUtils.isSame(model.getStatus_pengerjaan(), "Diambil")) {
+      if (Intrinsics.areEqual(model.getStatus_pengerjaan(), "Dibatalkan") || Intrinsics.areEqual(model.getStatus_pengerjaan(), "Diambil")) {
         finished.add(model);
       }
     }
 
     // Each label is the month name, a space, then the year, and it must match the key built the
     // same way below.
-    ArrayList<String> months = new ArrayList<>(ListUtils.sizeOrDefault(finished));
+    ArrayList<String> months = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(finished, 10));
     for (PesananModel model : finished) {
       FunctionManager.Companion companion = FunctionManager.Companion;
       months.add(companion.getNamaBulan(model.getWaktu_pesan().toDate()) + " "
@@ -69,13 +69,13 @@ public final class RiwayatActivity extends BaseActivity {
     // Cleared first so that calling this again does not duplicate headers.
     this.dataList.clear();
     for (String dbbulan : dateList) {
-      HeaderModel header = new HeaderModel(null, null, null, null, null, null, 63, null);
+      HeaderModel header = new HeaderModel();
       header.setTanggal(dbbulan);
 
       ArrayList<PesananModel> inMonth = new ArrayList<>();
       for (PesananModel model : VariableManager.INSTANCE.getTransaksilist()) {
         FunctionManager.Companion companion = FunctionManager.Companion;
-        if (CommonUtils.isSame(dbbulan,
+        if (Intrinsics.areEqual(dbbulan,
             companion.getNamaBulan(model.getWaktu_pesan().toDate()) + " "
                 + companion.YearFullOnly(model.getWaktu_pesan().toDate()))) {
           inMonth.add(model);
@@ -86,7 +86,7 @@ public final class RiwayatActivity extends BaseActivity {
       // one order, because its label came from a finished one.
       ArrayList<PesananModel> finishedInMonth = new ArrayList<>();
       for (PesananModel model : inMonth) {
-        if (CommonUtils.isSame(model.getStatus_pengerjaan(), "Dibatalkan") || CommonUtils.isSame(model.getStatus_pengerjaan(), "Diambil")) {
+        if (Intrinsics.areEqual(model.getStatus_pengerjaan(), "Dibatalkan") || Intrinsics.areEqual(model.getStatus_pengerjaan(), "Diambil")) {
           finishedInMonth.add(model);
         }
       }
@@ -122,8 +122,8 @@ public final class RiwayatActivity extends BaseActivity {
     this.setContentView(R.layout.activity_riwayat);
     ((Toolbar) this.findViewById(R.id.toolbar)).setTitle(this.getString(R.string.riwayat_transaksi));
     this.setSupportActionBar((Toolbar) this.findViewById(R.id.toolbar));
-    this.getSupportActionBar().m(true);
-    this.getSupportActionBar().n();
+    this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    this.getSupportActionBar().setDisplayShowHomeEnabled(true);
     ((TextView) this.findViewById(R.id.txt_nodata)).setText(this.getString(R.string.belum_adadata));
     this.prosesData();
   }
@@ -134,7 +134,7 @@ public final class RiwayatActivity extends BaseActivity {
     this.mAdapter = new RiwayatHeader(this.dataList, this);
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
     ((RecyclerView) this.findViewById(R.id.recyclerView)).setLayoutManager(layoutManager);
-    ((RecyclerView) this.findViewById(R.id.recyclerView)).setItemAnimator(new ListItemAnimator());
+    ((RecyclerView) this.findViewById(R.id.recyclerView)).setItemAnimator(new DefaultItemAnimator());
     ((RecyclerView) this.findViewById(R.id.recyclerView)).setAdapter(this.mAdapter);
   }
 }

@@ -27,13 +27,12 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.List;
 
-import unnamed.BaseActivity;
-import unnamed.BaseAdapter;
-import unnamed.BaseViewHolder;
-import unnamed.ColorHelper;
-import unnamed.CommonUtils;
-import unnamed.ImageLoader;
-import unnamed.LayoutHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.Glide;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.RiwayatClickListener;
 import unnamed.ReorderClickListener;
 import unnamed.TextBuilder;
@@ -42,7 +41,7 @@ import unnamed.TextBuilder;
  * Lists past orders for one date group. Binding reads and writes shared state in VariableManager,
  * so that state must be loaded before rows are bound.
  */
-public final class RiwayatAdapter extends BaseAdapter {
+public final class RiwayatAdapter extends RecyclerView.Adapter {
 
     private final List<PesananModel> dataList;
     private final Activity mcontext;
@@ -54,7 +53,7 @@ public final class RiwayatAdapter extends BaseAdapter {
 
     /**
      * Passes the outlet and transaction to the rating dialog through VariableManager before
-     * showing it. The adapter's Activity must be a BaseActivity, or the cast throws
+     * showing it. The adapter's Activity must be an AppCompatActivity, or the cast throws
      * ClassCastException.
      */
     private static void showPenilaian(PesananModel obj, RiwayatAdapter adapter, View view) {
@@ -63,7 +62,7 @@ public final class RiwayatAdapter extends BaseAdapter {
         manager.setNilai_id_outlet(obj.getId_outlet());
         manager.setNilai_id_transaksi(obj.getId());
         OutletPenilaian penilaian = new OutletPenilaian();
-        penilaian.show(((BaseActivity) adapter.mcontext).getSupportFragmentManager(), penilaian.getTag());
+        penilaian.show(((AppCompatActivity) adapter.mcontext).getSupportFragmentManager(), penilaian.getTag());
     }
 
     /**
@@ -76,7 +75,7 @@ public final class RiwayatAdapter extends BaseAdapter {
             VariableManager manager = VariableManager.INSTANCE;
             OutletModel selected = null;
             for (OutletModel model : manager.getList_outlet()) {
-                if (CommonUtils.areEqual(model.getId(), obj.getId_outlet())) {
+                if (Intrinsics.areEqual(model.getId(), obj.getId_outlet())) {
                     selected = model;
                     break;
                 }
@@ -84,6 +83,8 @@ public final class RiwayatAdapter extends BaseAdapter {
             // If the order's outlet id is missing from list_outlet, the selected outlet is set to
             // null.
             manager.setSelected_outlet(selected);
+            // The pick-up slots follow the outlet, as when an outlet is opened from the list.
+            manager.setAntarjemput_baru(outlet.getAntarjemput_baru());
             // Cleared first so services from an earlier selection don't mix into this reorder.
             VariableManager.INSTANCE.getListselected().clear();
             // Copy each ordered service into the selection, reset to the queued state
@@ -150,10 +151,10 @@ public final class RiwayatAdapter extends BaseAdapter {
         String image_url;
         // Image fallback order is the order's own logo, then the outlet image from detail_outlet,
         // then the default logo.
-        if (CommonUtils.areEqual(obj.getLogo_outlet(), "")) {
+        if (Intrinsics.areEqual(obj.getLogo_outlet(), "")) {
             OutletModel outlet = null;
             for (OutletModel model : VariableManager.INSTANCE.getDetail_outlet()) {
-                if (CommonUtils.areEqual(model.getId(), obj.getId_outlet())) {
+                if (Intrinsics.areEqual(model.getId(), obj.getId_outlet())) {
                     outlet = model;
                     break;
                 }
@@ -165,7 +166,7 @@ public final class RiwayatAdapter extends BaseAdapter {
                 // url.
                 OutletModel outlets = null;
                 for (OutletModel model : VariableManager.INSTANCE.getDetail_outlet()) {
-                    if (CommonUtils.areEqual(model.getId(), obj.getId_outlet())) {
+                    if (Intrinsics.areEqual(model.getId(), obj.getId_outlet())) {
                         outlets = model;
                         break;
                     }
@@ -174,26 +175,26 @@ public final class RiwayatAdapter extends BaseAdapter {
             }
         } else image_url = obj.getLogo_outlet();
 
-        ImageLoader.with(mcontext).load(
-                (CommonUtils.areEqual(image_url, "")) ? VariableManager.INSTANCE.getDEFAULT_LOG0() : image_url
+        Glide.with(mcontext).load(
+                (Intrinsics.areEqual(image_url, "")) ? VariableManager.INSTANCE.getDEFAULT_LOG0() : image_url
         ).into(holder.getImglayanan());
 
         holder.getTxttanggal().setText(FunctionManager.Companion.TimeFull(obj.getWaktu_pesan().toDate()));
         holder.getTxtnama().setText(obj.getNama_outlet().toUpperCase());
         holder.getTxtlayanan().setText(mcontext.getResources().getQuantityString(R.plurals.Layanan, obj.getDetail().size(), obj.getDetail().size()));
         // Any status other than "Dibatalkan" is shown as picked up.
-        holder.getTxtstatus().setText(CommonUtils.areEqual(obj.getStatus_pengerjaan(), "Dibatalkan") ? mcontext.getString(R.string.Dibatalkan).toUpperCase() : mcontext.getString(R.string.Diambil).toUpperCase());
-        holder.getTxtstatus().setTextColor(ColorHelper.getColor(mcontext, CommonUtils.areEqual(obj.getStatus_pengerjaan(), "Dibatalkan") ? R.color.red : R.color.green));
+        holder.getTxtstatus().setText(Intrinsics.areEqual(obj.getStatus_pengerjaan(), "Dibatalkan") ? mcontext.getString(R.string.Dibatalkan).toUpperCase() : mcontext.getString(R.string.Diambil).toUpperCase());
+        holder.getTxtstatus().setTextColor(ContextCompat.getColor(mcontext, Intrinsics.areEqual(obj.getStatus_pengerjaan(), "Dibatalkan") ? R.color.red : R.color.green));
 
         // Counts items per unit type. "Satuan" services add their qty. "Kg" services add each
         // sub-item's qty, or 1 when they have no sub-items. Other units add nothing. A non-numeric
         // qty or promo total makes parseInt throw NumberFormatException.
         int satuan = 0, promo_total = 0, satuan_item = 0;
         for (DetailModel item : obj.getDetail()) {
-            if(CommonUtils.areEqual(item.getSatuan(),"Satuan")){
+            if(Intrinsics.areEqual(item.getSatuan(),"Satuan")){
                 satuan += (int) item.getQty();
             }
-            if(CommonUtils.areEqual(item.getSatuan(),"Kg")){
+            if(Intrinsics.areEqual(item.getSatuan(),"Kg")){
                 if( !item.getItem().isEmpty() ){
                     for (ItemModel i : item.getItem()){
                         satuan_item += Integer.parseInt(i.getQty());
@@ -220,7 +221,7 @@ public final class RiwayatAdapter extends BaseAdapter {
         // message.
         OutletModel found = null;
         for (OutletModel item : VariableManager.INSTANCE.getList_outlet()) {
-            if (CommonUtils.areEqual(item.getId(), obj.getId_outlet())) {
+            if (Intrinsics.areEqual(item.getId(), obj.getId_outlet())) {
                 found = item;
                 break;
             }
@@ -231,19 +232,19 @@ public final class RiwayatAdapter extends BaseAdapter {
         // attached below.
         if (outlet == null) {
             holder.getTxtestimasi().setText(mcontext.getString(R.string.tidak_dalam_jangkauan));
-            holder.getBtnReorder().setBackgroundColor(ColorHelper.getColor(mcontext, R.color.divider));
-            holder.getBtnReorder().setStrokeColor(ColorStateList.valueOf(ColorHelper.getColor(mcontext, R.color.divider)));
+            holder.getBtnReorder().setBackgroundColor(ContextCompat.getColor(mcontext, R.color.divider));
+            holder.getBtnReorder().setStrokeColor(ColorStateList.valueOf(ContextCompat.getColor(mcontext, R.color.divider)));
         } else if (outlet.getOpen()) {
             holder.getTxtestimasi().setText("");
-            holder.getBtnReorder().setBackgroundColor(ColorHelper.getColor(mcontext, R.color.colorPrimary));
-            holder.getBtnReorder().setStrokeColor(ColorStateList.valueOf(ColorHelper.getColor(mcontext, R.color.colorPrimary)));
+            holder.getBtnReorder().setBackgroundColor(ContextCompat.getColor(mcontext, R.color.colorPrimary));
+            holder.getBtnReorder().setStrokeColor(ColorStateList.valueOf(ContextCompat.getColor(mcontext, R.color.colorPrimary)));
         } else {
             holder.getTxtestimasi().setText(mcontext.getString(R.string.outlet_sedang_tutup));
-            holder.getBtnReorder().setBackgroundColor(ColorHelper.getColor(mcontext, R.color.divider));
-            holder.getBtnReorder().setStrokeColor(ColorStateList.valueOf(ColorHelper.getColor(mcontext, R.color.divider)));
+            holder.getBtnReorder().setBackgroundColor(ContextCompat.getColor(mcontext, R.color.divider));
+            holder.getBtnReorder().setStrokeColor(ColorStateList.valueOf(ContextCompat.getColor(mcontext, R.color.divider)));
         }
 
-        if (CommonUtils.areEqual(obj.getStatus_pengerjaan(), "Dibatalkan")) {
+        if (Intrinsics.areEqual(obj.getStatus_pengerjaan(), "Dibatalkan")) {
             holder.getBtnReview().setVisibility(View.GONE);
         } else {
             holder.getBtnReview().setVisibility(View.VISIBLE);
@@ -253,9 +254,9 @@ public final class RiwayatAdapter extends BaseAdapter {
             if (outlet != null) {
                 holder.getBtnReview().setOnClickListener(new RiwayatClickListener(obj,this));
                 for (ReviewModel model : outlet.getReview()) {
-                    if (CommonUtils.areEqual(model.getId_transaksi(), obj.getId())) {
-                        holder.getBtnReview().setBackgroundColor(ColorHelper.getColor(mcontext, R.color.divider));
-                        holder.getBtnReview().setStrokeColor(ColorStateList.valueOf(ColorHelper.getColor(mcontext, R.color.divider)));
+                    if (Intrinsics.areEqual(model.getId_transaksi(), obj.getId())) {
+                        holder.getBtnReview().setBackgroundColor(ContextCompat.getColor(mcontext, R.color.divider));
+                        holder.getBtnReview().setStrokeColor(ColorStateList.valueOf(ContextCompat.getColor(mcontext, R.color.divider)));
                         holder.getBtnReview().setText(mcontext.getString(R.string.sudah_dinilai));
                         holder.getBtnReview().setEnabled(false);
                     }
@@ -274,14 +275,14 @@ public final class RiwayatAdapter extends BaseAdapter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutHelper.inflate(parent, R.layout.list_pesanan_riwayat, parent, false);
+        View view = TextBuilder.inflate(parent, R.layout.list_pesanan_riwayat, parent, false);
         return new ViewHolder(view);
     }
 
     /**
      * The total text is bound to R.id.txttagihan and the estimate text to R.id.txtexp.
      */
-    public final class ViewHolder extends BaseViewHolder {
+    public final class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView txtstatus;
         private final TextView txtnama;
         private final TextView txttotal;
@@ -354,7 +355,7 @@ public final class RiwayatAdapter extends BaseAdapter {
      * ViewHolder.
      */
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         onBindViewHolder((ViewHolder) holder, position);
     }
 }

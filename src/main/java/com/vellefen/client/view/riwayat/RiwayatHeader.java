@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,16 +14,13 @@ import com.vellefen.client.model.HeaderModel;
 
 import java.util.List;
 
-import unnamed.BaseAdapter;
-import unnamed.BaseViewHolder;
-import unnamed.LayoutHelper;
-import unnamed.RiwayatItemAnimator;
+import unnamed.TextBuilder;
 
 /**
  * Outer list with one row per date group. Each row holds its own nested RiwayatAdapter for that
  * day's orders.
  */
-public final class RiwayatHeader extends BaseAdapter {
+public final class RiwayatHeader extends RecyclerView.Adapter {
     private final List<HeaderModel> dataList;
     private final Activity mcontext;
 
@@ -40,7 +38,7 @@ public final class RiwayatHeader extends BaseAdapter {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mcontext);
         holder.getRecyclerItem().setHasFixedSize(true);
         holder.getRecyclerItem().setLayoutManager(linearLayoutManager);
-        holder.getRecyclerItem().setItemAnimator(new RiwayatItemAnimator());
+        holder.getRecyclerItem().setItemAnimator(new DefaultItemAnimator());
         holder.getRecyclerItem().setNestedScrollingEnabled(false);
         RiwayatAdapter adapter = new RiwayatAdapter(model.getList(),mcontext);
         holder.getRecyclerItem().setAdapter(adapter);
@@ -55,11 +53,11 @@ public final class RiwayatHeader extends BaseAdapter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutHelper.inflate(parent, R.layout.list_header, parent, false);
+        View view = TextBuilder.inflate(parent, R.layout.list_header, parent, false);
         return new ViewHolder(view);
     }
 
-    public final class ViewHolder extends BaseViewHolder {
+    public final class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView txttanggal;
         private final RecyclerView recyclerItem;
         private final View list;
@@ -89,7 +87,7 @@ public final class RiwayatHeader extends BaseAdapter {
      * ViewHolder.
      */
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         onBindViewHolder((ViewHolder) holder, position);
     }
 }

@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the saldo entries from VariableManager grouped by outlet. Each header row holds that
@@ -68,7 +68,7 @@ public final class SaldoActivity extends AppCompatActivity {
         Iterator it = uniqueElements.iterator();
         while (it.hasNext()) {
             String id = (String) it.next();
-            HeaderModel headerModel = new HeaderModel(null,null,null,null,null,null,63,null);
+            HeaderModel headerModel = new HeaderModel();
             Iterator outletIterator = VariableManager.INSTANCE.getDetail_outlet().iterator();
             // Stays null when no outlet in getDetail_outlet has this id. The header's setTanggal
             // then receives null.
@@ -78,7 +78,7 @@ public final class SaldoActivity extends AppCompatActivity {
                     break;
                 }
                 OutletModel candidate = (OutletModel) outletIterator.next();
-                if (CommonUtils.areEqual(candidate.getId(), id)) {
+                if (Intrinsics.areEqual(candidate.getId(), id)) {
                     outletModel = candidate;
                     break;
                 }
@@ -88,7 +88,7 @@ public final class SaldoActivity extends AppCompatActivity {
             ArrayList outletSaldo = new ArrayList();
             while (saldoIterator.hasNext()) {
                 Object next = saldoIterator.next();
-                if (CommonUtils.areEqual(id, ((SaldoModel) next).getId_outlet())) {
+                if (Intrinsics.areEqual(id, ((SaldoModel) next).getId_outlet())) {
                     outletSaldo.add(next);
                 }
             }
@@ -121,8 +121,8 @@ public final class SaldoActivity extends AppCompatActivity {
 
         ((Toolbar) findViewById(R.id.toolbar)).setTitle(getString(R.string.saldosaya));
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().m(true);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ((TextView) findViewById(R.id.txt_nodata)).setText(getString(R.string.belum_ada_data));
         // Runs after setContentView because prosesData looks up views in this layout.
         prosesData();

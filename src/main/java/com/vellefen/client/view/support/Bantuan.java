@@ -48,8 +48,8 @@ public final class Bantuan extends AppCompatActivity {
         setContentView(R.layout.activity_help);
         ((Toolbar) findViewById(R.id.toolbar)).setTitle(" ");
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().n();
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         WebSettings webSettings = ((WebView) findViewById(R.id.webview)).getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -36,7 +36,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.TextBuilder;
 
 /**
@@ -78,7 +79,7 @@ public final class CheckVersion extends AppCompatActivity {
                     for (Map map : response.body().getResult()) {
                         // Each value goes through String.valueOf, so a missing key becomes the
                         // text "null" rather than null.
-                        confiqModel model = new confiqModel(null, null, null, null, 15, null);
+                        confiqModel model = new confiqModel();
                         model.setId(String.valueOf(map.get("id")));
                         model.setType(String.valueOf(map.get("type")));
                         model.setKey(String.valueOf(map.get("key")));
@@ -92,21 +93,21 @@ public final class CheckVersion extends AppCompatActivity {
                         Iterable<confiqModel> codeSource = CheckVersion.this.confiq;
                         ArrayList versionCodes = new ArrayList();
                         for (confiqModel item : codeSource) {
-                            if (CommonUtils.areEqual(item.getKey(), "version_code")) {
+                            if (Intrinsics.areEqual(item.getKey(), "version_code")) {
                                 versionCodes.add(item);
                             }
                         }
                         Iterable<confiqModel> nameSource = CheckVersion.this.confiq;
                         ArrayList versionNames = new ArrayList();
                         for (confiqModel item : nameSource) {
-                            if (CommonUtils.areEqual(item.getKey(), "version_name")) {
+                            if (Intrinsics.areEqual(item.getKey(), "version_name")) {
                                 versionNames.add(item);
                             }
                         }
                         Iterable<confiqModel> logSource = CheckVersion.this.confiq;
                         ArrayList updateLogs = new ArrayList();
                         for (confiqModel item : logSource) {
-                            if (CommonUtils.areEqual(item.getKey(), "log_update")) {
+                            if (Intrinsics.areEqual(item.getKey(), "log_update")) {
                                 updateLogs.add(item);
                             }
                         }
@@ -168,14 +169,14 @@ public final class CheckVersion extends AppCompatActivity {
             Iterable<confiqModel> confiq = VariableManager.INSTANCE.getConfiq();
             ArrayList verName = new ArrayList();
             for (confiqModel item : confiq) {
-                if (CommonUtils.areEqual(item.getKey(), "version_name")) {
+                if (Intrinsics.areEqual(item.getKey(), "version_name")) {
                     verName.add(item);
                 }
             }
             Iterable<confiqModel> logSource = VariableManager.INSTANCE.getConfiq();
             ArrayList isLogs = new ArrayList();
             for (confiqModel item : logSource) {
-                if (CommonUtils.areEqual(item.getKey(), "log_update")) {
+                if (Intrinsics.areEqual(item.getKey(), "log_update")) {
                     isLogs.add(item);
                 }
             }

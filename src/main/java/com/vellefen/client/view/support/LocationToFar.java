@@ -8,14 +8,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.vellefen.client.R;
 import com.vellefen.client.custom.CustomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 
+import com.bumptech.glide.Glide;
+
 import unnamed.ClickHandler;
-import unnamed.ImageLoader;
-import unnamed.RemoveFragmentTransaction;
 
 /**
  * Bottom sheet reusing the upgrade layout to say the service is not supported here. Its only
@@ -29,7 +30,7 @@ public final class LocationToFar extends CustomSheetDialog {
       ((TextView) view.findViewById(R.id.header2)).setText(this.getString(R.string.TIDAK));
       ((TextView) view.findViewById(R.id.header3)).setText(this.getString(R.string.MENDUKUNG));
       ((TextView) view.findViewById(R.id.desc)).setText(this.getString(R.string.upgrade_untuk_dapat_menggunakan));
-      ImageLoader.with(this.requireContext()).placeholder(R.drawable.img_upgrade)
+      Glide.with(this.requireContext()).load(R.drawable.img_upgrade)
             .into((ImageView) view.findViewById(R.id.imgProses));
       ((MaterialButton) view.findViewById(R.id.btnUpgrade)).setOnClickListener(new ClickHandler(this, 5));
       return view;
@@ -52,7 +53,7 @@ public final class LocationToFar extends CustomSheetDialog {
       // nothing.
       if (this.getActivity() != null) {
          FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
-         RemoveFragmentTransaction transaction = new RemoveFragmentTransaction(fragmentManager);
+         FragmentTransaction transaction = fragmentManager.beginTransaction();
          transaction.remove(this);
          transaction.commit();
       }

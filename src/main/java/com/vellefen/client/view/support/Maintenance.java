@@ -12,13 +12,14 @@ import com.vellefen.client.helper.FunctionManager;
 import com.vellefen.client.helper.LocaleHelper;
 import com.google.android.material.button.MaterialButton;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
+
 import unnamed.ClickHandler;
 
 /**
  * Maintenance screen whose only action is a contact button.
  */
-public final class Maintenance extends BaseActivity {
+public final class Maintenance extends AppCompatActivity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);

@@ -13,9 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseRecyclerAdapter;
-import unnamed.BaseViewHolder;
-import unnamed.ImageLoader;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.Glide;
 import unnamed.PhotoClickListener;
 import unnamed.TextBuilder;
 
@@ -23,7 +22,7 @@ import unnamed.TextBuilder;
  * Shows service photos. Each map's "url" key feeds the image loader. Tapping a photo opens the
  * preview over the whole list.
  */
-public final class AdapterFotoLayanan extends BaseRecyclerAdapter {
+public final class AdapterFotoLayanan extends RecyclerView.Adapter {
    private final List<Map<String, String>> dataList1;
    private final Context mcontext;
 
@@ -43,7 +42,7 @@ public final class AdapterFotoLayanan extends BaseRecyclerAdapter {
    }
 
    @Override
-   public void onBindViewHolder(BaseViewHolder holder, int position) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       onBindViewHolder((AdapterFotoLayanan.ViewHolder) holder, position);
    }
 
@@ -58,7 +57,7 @@ public final class AdapterFotoLayanan extends BaseRecyclerAdapter {
       }
 
       String url = (String)photo.get("url");
-      ImageLoader.with(this.mcontext).load(url).into(holder.getImg());
+      Glide.with(this.mcontext).load(url).into(holder.getImg());
       holder.getImg().setOnClickListener(new PhotoClickListener(this, position, 1));
    }
 
@@ -78,7 +77,7 @@ public final class AdapterFotoLayanan extends BaseRecyclerAdapter {
       adapter.mcontext.startActivity(intent);
    }
 
-   public final class ViewHolder extends BaseViewHolder {
+   public final class ViewHolder extends RecyclerView.ViewHolder {
       private final ImageView img;
 
       public ViewHolder(View itemView) {

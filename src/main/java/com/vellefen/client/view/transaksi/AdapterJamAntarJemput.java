@@ -13,9 +13,8 @@ import com.vellefen.client.helper.VariableManager;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseRecyclerAdapter;
-import unnamed.BaseViewHolder;
-import unnamed.CommonUtils;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.TextBuilder;
 import unnamed.TimeSlotClickListener;
 
@@ -23,7 +22,7 @@ import unnamed.TimeSlotClickListener;
  * Pickup and delivery time slots. Each map carries "mulai" and "selesai", and a "mulai" of "Bebas"
  * marks a free slot.
  */
-public final class AdapterJamAntarJemput extends BaseRecyclerAdapter {
+public final class AdapterJamAntarJemput extends RecyclerView.Adapter {
    private final List<Map<String, String>> dataList;
    private final Context mcontext;
    private AdapterJamAntarJemput.OnEditListener mListener;
@@ -45,7 +44,7 @@ public final class AdapterJamAntarJemput extends BaseRecyclerAdapter {
    }
 
    @Override
-   public void onBindViewHolder(BaseViewHolder holder, int position) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       onBindViewHolder((AdapterJamAntarJemput.ViewHolder) holder, position);
    }
 
@@ -56,7 +55,7 @@ public final class AdapterJamAntarJemput extends BaseRecyclerAdapter {
       holder.getTxtno().setText(String.valueOf(position + 1) + ". ");
       // String.valueOf turns a missing "mulai" into the text "null", so the comparison never sees
       // null.
-      if (CommonUtils.isEqual(String.valueOf(slot.get("mulai")), "Bebas")) {
+      if (Intrinsics.areEqual(String.valueOf(slot.get("mulai")), "Bebas")) {
          holder.getTxtnama().setText(this.mcontext.getString(R.string.bebas));
       } else {
          // Example: mulai "08:00" and selesai "10:00" show "08:00 - 10:00". A missing selesai is
@@ -82,7 +81,7 @@ public final class AdapterJamAntarJemput extends BaseRecyclerAdapter {
     */
    private static final void onBindViewHolder$lambda$0(Map slot, AdapterJamAntarJemput adapter, View view) {
       Log.e("pilih", slot.toString());
-      if (CommonUtils.isEqual(String.valueOf(slot.get("mulai")), "Bebas")) {
+      if (Intrinsics.areEqual(String.valueOf(slot.get("mulai")), "Bebas")) {
          VariableManager.INSTANCE.setTxt_antarjemputbaru(String.valueOf(slot.get("mulai")));
       } else {
          StringBuilder builder = new StringBuilder();
@@ -99,7 +98,7 @@ public final class AdapterJamAntarJemput extends BaseRecyclerAdapter {
       void onEdit(Map<String, String> slot);
    }
 
-   public final class ViewHolder extends BaseViewHolder {
+   public final class ViewHolder extends RecyclerView.ViewHolder {
       private final RelativeLayout buttonNama;
       private final TextView txtnama;
       private final TextView txtno;

@@ -24,23 +24,21 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseRecyclerAdapter;
-import unnamed.BaseViewHolder;
-import unnamed.ContextColors;
-import unnamed.ImageLoader;
-import unnamed.LayananRef;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
+import kotlin.jvm.internal.Ref;
 import unnamed.PaketClickListener;
-import unnamed.PositionRef;
 import unnamed.TextBuilder;
-import unnamed.CommonUtils;
-import unnamed.TypeCasts;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 /**
  * Lists the user's subscriptions. Each row is matched against the selected outlet's packages to
  * find its service. The add and remove buttons edit the shared listselected map, which is keyed by
  * service id.
  */
-public final class AdapterPaketList extends BaseRecyclerAdapter {
+public final class AdapterPaketList extends RecyclerView.Adapter {
    private final List<LanggananModel> dataList;
    private final Context mcontext;
    private AdapterPaketList.OnEditListener mListener;
@@ -62,7 +60,7 @@ public final class AdapterPaketList extends BaseRecyclerAdapter {
    }
 
    @Override
-   public void onBindViewHolder(BaseViewHolder holder, int position) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       onBindViewHolder((AdapterPaketList.ViewHolder) holder, position);
    }
 
@@ -70,14 +68,14 @@ public final class AdapterPaketList extends BaseRecyclerAdapter {
       holder.setIsRecyclable(false);
       // A new positionRef is made per bind and passed unchanged to both buttons. Their listener
       // reports whatever position it holds.
-      PositionRef positionRef = new PositionRef();
+      Ref.IntRef positionRef = new Ref.IntRef();
       LanggananModel model = (LanggananModel)this.dataList.get(position);
       VariableManager manager = VariableManager.INSTANCE;
       Iterator paketIterator = manager.getSelected_outlet().getPaket().iterator();
-      LayananRef layananRef = new LayananRef();
+      Ref.ObjectRef layananRef = new Ref.ObjectRef();
       // Starts as an empty service, so a subscription with no matching package or service still
       // renders a row.
-      layananRef.value = new LayananModel(null, null, null, null, null, null, null, null, null, null, false, null, false, null, false, 32767, null);
+      layananRef.element = new LayananModel();
 
       // Finds the outlet's service matching this subscription, then fills the row.
       paketLoop:
@@ -90,7 +88,7 @@ public final class AdapterPaketList extends BaseRecyclerAdapter {
             if (!paketIterator.hasNext()) {
                // The suffix appears only when a minimum order is set. Example: name "A", min "3",
                // unit "Kg" gives "A (Min.3 Kg)".
-               holder.getTxtlayanan().setText(model.getNama() + (((LayananModel)layananRef.value).getMin_order() == null || ((LayananModel)layananRef.value).getMin_order().length() == 0 ? "" : TextBuilder.newBuilderFromString(" (Min.").append(((LayananModel)layananRef.value).getMin_order()).append(' ').append(((LayananModel)layananRef.value).getSatuan()).append(')').toString()));
+               holder.getTxtlayanan().setText(model.getNama() + (((LayananModel)layananRef.element).getMin_order() == null || ((LayananModel)layananRef.element).getMin_order().length() == 0 ? "" : TextBuilder.newBuilderFromString(" (Min.").append(((LayananModel)layananRef.element).getMin_order()).append(' ').append(((LayananModel)layananRef.element).getSatuan()).append(')').toString()));
                // Kuota must parse as a double. Null or non-numeric text throws here.
                holder.getTxtkuota().setText(TextBuilder.newBuilderFromChar(' ').append(FunctionManager.Companion.decimalRound(Double.parseDouble(model.getKuota()))).toString());
                // masa_aktif marks a time-limited subscription. An end date before now shows
@@ -98,33 +96,33 @@ public final class AdapterPaketList extends BaseRecyclerAdapter {
                if (model.getMasa_aktif()) {
                   if (model.getAktif_sampai().toDate().before(new Date())) {
                      holder.getTxtmasaberlaku().setText(" Expired");
-                     holder.getTxtmasaberlaku().setTextColor(ContextColors.getColor(this.mcontext, R.color.text_error));
+                     holder.getTxtmasaberlaku().setTextColor(ContextCompat.getColor(this.mcontext, R.color.text_error));
                   } else {
                      holder.getTxtmasaberlaku().setText(TextBuilder.newBuilderFromChar(' ').append(FunctionManager.Companion.DateOnly(model.getAktif_sampai().toDate())).toString());
-                     holder.getTxtmasaberlaku().setTextColor(ContextColors.getColor(this.mcontext, R.color.colorPrimaryDark));
+                     holder.getTxtmasaberlaku().setTextColor(ContextCompat.getColor(this.mcontext, R.color.colorPrimaryDark));
                   }
                } else {
                   holder.getTxtmasaberlaku().setText(TextBuilder.newBuilderFromChar(' ').append(this.mcontext.getString(R.string.selamanya)).toString());
-                  holder.getTxtmasaberlaku().setTextColor(ContextColors.getColor(this.mcontext, R.color.colorAccent));
+                  holder.getTxtmasaberlaku().setTextColor(ContextCompat.getColor(this.mcontext, R.color.colorAccent));
                }
 
                Object image;
                // An empty image string falls back to the bundled package icon.
-               if (CommonUtils.isEqual(((LayananModel)layananRef.value).getGambar(), "")) {
+               if (Intrinsics.areEqual(((LayananModel)layananRef.element).getGambar(), "")) {
                   image = Integer.valueOf(R.drawable.ic_layanan_paket);
                } else {
-                  image = ((LayananModel)layananRef.value).getGambar();
+                  image = ((LayananModel)layananRef.element).getGambar();
                }
 
-               ImageLoader.with(this.mcontext).load(image).into(holder.getImageView());
+               Glide.with(this.mcontext).load(image).into(holder.getImageView());
                // The row switches to remove when any selected key equals this service's id (8 is
                // GONE, 0 is VISIBLE).
                innerIterator = manager.getListselected().entrySet().iterator();
 
                while(innerIterator.hasNext()) {
                   Map.Entry entry = (Map.Entry)innerIterator.next();
-                  if (CommonUtils.isEqual(entry.getKey(), ((LayananModel)layananRef.value).getId())) {
-                     Log.e("key3", String.valueOf(((LayananModel)layananRef.value).getNama()));
+                  if (Intrinsics.areEqual(entry.getKey(), ((LayananModel)layananRef.element).getId())) {
+                     Log.e("key3", String.valueOf(((LayananModel)layananRef.element).getNama()));
                      holder.getBtnAddPaket().setVisibility(8);
                      holder.getBtnRemovePaket().setVisibility(0);
                   }
@@ -144,14 +142,14 @@ public final class AdapterPaketList extends BaseRecyclerAdapter {
                // A closed outlet disables and greys only the add button. Remove stays usable.
                if (!manager.getSelected_outlet().getOpen()) {
                   holder.getBtnAddPaket().setEnabled(false);
-                  holder.getBtnAddPaket().setBackgroundTintList(ColorStateList.valueOf(ContextColors.getColor(this.mcontext, R.color.divider)));
+                  holder.getBtnAddPaket().setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.mcontext, R.color.divider)));
                }
 
                return;
             }
 
             paket = (PaketModel)paketIterator.next();
-         } while(!CommonUtils.isEqual(paket.getId(), model.getId_paket()));
+         } while(!Intrinsics.areEqual(paket.getId(), model.getId_paket()));
 
          // The scan does not stop at the first match. Every package with the subscription's id is
          // searched, and the last matching service wins.
@@ -165,23 +163,23 @@ public final class AdapterPaketList extends BaseRecyclerAdapter {
                }
 
                layanan = (LayananModel)innerIterator.next();
-            } while(!CommonUtils.isEqual(layanan.getId(), model.getId_layanan()));
+            } while(!Intrinsics.areEqual(layanan.getId(), model.getId_layanan()));
 
             // Writes the minimum order back into the subscription model. A null minimum becomes
             // the text "null".
             model.setQty_min_order(String.valueOf(layanan.getMin_order()));
-            layananRef.value = layanan;
+            layananRef.element = layanan;
          }
       }
    }
 
    // Entry point used by the add button's click listener.
-   public static void addPaket(AdapterPaketList.ViewHolder holder, LayananRef layananRef, AdapterPaketList adapter, PositionRef positionRef, View view) {
+   public static void addPaket(AdapterPaketList.ViewHolder holder, Ref.ObjectRef layananRef, AdapterPaketList adapter, Ref.IntRef positionRef, View view) {
       onBindViewHolder$lambda$3(holder, layananRef, adapter, positionRef, view);
    }
 
    // Entry point used by the remove button's click listener.
-   public static void removePaket(AdapterPaketList.ViewHolder holder, LayananRef layananRef, AdapterPaketList adapter, PositionRef positionRef, View view) {
+   public static void removePaket(AdapterPaketList.ViewHolder holder, Ref.ObjectRef layananRef, AdapterPaketList adapter, Ref.IntRef positionRef, View view) {
       onBindViewHolder$lambda$4(holder, layananRef, adapter, positionRef, view);
    }
 
@@ -190,37 +188,35 @@ public final class AdapterPaketList extends BaseRecyclerAdapter {
     * become "", and an empty satuan_baru defaults to "Kg". Progress starts at the localized queue
     * text.
     */
-   private static final void onBindViewHolder$lambda$3(AdapterPaketList.ViewHolder holder, LayananRef layananRef, AdapterPaketList adapter, PositionRef positionRef, View view) {
+   private static final void onBindViewHolder$lambda$3(AdapterPaketList.ViewHolder holder, Ref.ObjectRef layananRef, AdapterPaketList adapter, Ref.IntRef positionRef, View view) {
       holder.getBtnAddPaket().setVisibility(8);
       holder.getBtnRemovePaket().setVisibility(0);
-      DetailModel detail = new DetailModel(null, null, null, null, null, null, null, null, null, 0.0, null, 0, null,
-            null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-            null, null, null, null, null, null, null, -1, 31, null);
-      detail.setId_paket(((LayananModel)layananRef.value).getId_paket());
-      detail.setNama_paket(((LayananModel)layananRef.value).getNama_paket());
-      detail.setId_layanan(((LayananModel)layananRef.value).getId());
-      detail.setNama_layanan(((LayananModel)layananRef.value).getNama());
-      String value = ((LayananModel)layananRef.value).getGambar();
+      DetailModel detail = new DetailModel();
+      detail.setId_paket(((LayananModel)layananRef.element).getId_paket());
+      detail.setNama_paket(((LayananModel)layananRef.element).getNama_paket());
+      detail.setId_layanan(((LayananModel)layananRef.element).getId());
+      detail.setNama_layanan(((LayananModel)layananRef.element).getNama());
+      String value = ((LayananModel)layananRef.element).getGambar();
       if (value == null) {
          value = "";
       }
 
       detail.setImg_layanan(value);
-      detail.setBiaya(((LayananModel)layananRef.value).getBiaya());
-      detail.setWaktu(((LayananModel)layananRef.value).getWaktu());
-      detail.setSatuan(((LayananModel)layananRef.value).getSatuan());
-      CharSequence satuanBaru = ((LayananModel)layananRef.value).getSatuan_baru();
+      detail.setBiaya(((LayananModel)layananRef.element).getBiaya());
+      detail.setWaktu(((LayananModel)layananRef.element).getWaktu());
+      detail.setSatuan(((LayananModel)layananRef.element).getSatuan());
+      CharSequence satuanBaru = ((LayananModel)layananRef.element).getSatuan_baru();
       String satuan;
       if (satuanBaru == null || satuanBaru.length() == 0) {
          satuan = "Kg";
       } else {
-         satuan = ((LayananModel)layananRef.value).getSatuan_baru();
+         satuan = ((LayananModel)layananRef.element).getSatuan_baru();
       }
 
       detail.setSatuan_baru(satuan);
       detail.setProses(adapter.mcontext.getString(R.string.Antrian));
-      detail.setJoblist(((LayananModel)layananRef.value).getJoblist());
-      value = ((LayananModel)layananRef.value).getMin_order();
+      detail.setJoblist(((LayananModel)layananRef.element).getJoblist());
+      value = ((LayananModel)layananRef.element).getMin_order();
       if (value == null) {
          value = "";
       }
@@ -228,33 +224,33 @@ public final class AdapterPaketList extends BaseRecyclerAdapter {
       detail.setMin_order(value);
       VariableManager manager = VariableManager.INSTANCE;
       // Keyed by service id, so adding the same service again replaces the earlier entry.
-      manager.getListselected().put(((LayananModel)layananRef.value).getId(), detail);
+      manager.getListselected().put(((LayananModel)layananRef.element).getId(), detail);
       AdapterPaketList.OnEditListener listener = adapter.mListener;
       Map<String, DetailModel> selected = manager.getListselected();
       // The listener receives the live shared map, not a copy.
-      listener.onEdit(selected, positionRef.position);
+      listener.onEdit(selected, positionRef.element);
       Log.e("lissPaket", detail.toString());
    }
 
-   private static final void onBindViewHolder$lambda$4(AdapterPaketList.ViewHolder holder, LayananRef layananRef, AdapterPaketList adapter, PositionRef positionRef, View view) {
+   private static final void onBindViewHolder$lambda$4(AdapterPaketList.ViewHolder holder, Ref.ObjectRef layananRef, AdapterPaketList adapter, Ref.IntRef positionRef, View view) {
       holder.getBtnRemovePaket().setVisibility(8);
       holder.getBtnAddPaket().setVisibility(0);
       VariableManager manager = VariableManager.INSTANCE;
       Map<String, DetailModel> listselected = manager.getListselected();
-      String id = ((LayananModel)layananRef.value).getId();
+      String id = ((LayananModel)layananRef.element).getId();
       // Removing an id that is not present leaves the map unchanged. The listener is still
       // notified.
-      TypeCasts.asMutableMap(listselected).remove(id);
+      TypeIntrinsics.asMutableMap(listselected).remove(id);
       AdapterPaketList.OnEditListener listener = adapter.mListener;
       Map<String, DetailModel> selected = manager.getListselected();
-      listener.onEdit(selected, positionRef.position);
+      listener.onEdit(selected, positionRef.element);
    }
 
    public interface OnEditListener {
       void onEdit(Map<String, DetailModel> selected, int position);
    }
 
-   public final class ViewHolder extends BaseViewHolder {
+   public final class ViewHolder extends RecyclerView.ViewHolder {
       private final AppCompatButton btnAddPaket;
       private final AppCompatButton btnRemovePaket;
       private final ImageView imageView;

@@ -14,17 +14,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseRecyclerAdapter;
-import unnamed.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import unnamed.CeklistClickListener;
-import unnamed.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.TextBuilder;
 
 /**
  * Single-choice perfume list. The chosen position lives in mChildCheckStates under key 1 only, and
  * is also saved as text in select_parfumpos.
  */
-public final class AdapterParfum extends BaseRecyclerAdapter {
+public final class AdapterParfum extends RecyclerView.Adapter {
    private final List<ItemModel> dataList;
    private final Context mcontext;
    private AdapterParfum.OnEditListener mListener;
@@ -48,7 +47,7 @@ public final class AdapterParfum extends BaseRecyclerAdapter {
    }
 
    @Override
-   public void onBindViewHolder(BaseViewHolder holder, int position) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       onBindViewHolder((AdapterParfum.ViewHolder) holder, position);
    }
 
@@ -73,7 +72,7 @@ public final class AdapterParfum extends BaseRecyclerAdapter {
       holder.getCeklist().setTag(position);
       VariableManager manager = VariableManager.INSTANCE;
       // Restore the previously chosen perfume position.
-      if (!CommonUtils.isEqual(manager.getSelect_parfumpos(), "")) {
+      if (!Intrinsics.areEqual(manager.getSelect_parfumpos(), "")) {
          this.mChildCheckStates.put(1, Integer.parseInt(manager.getSelect_parfumpos()));
          RadioButton ceklist = holder.getCeklist();
          Integer selectedPos = this.mChildCheckStates.get(1);
@@ -115,7 +114,7 @@ public final class AdapterParfum extends BaseRecyclerAdapter {
       void onEdit(String parfum);
    }
 
-   public final class ViewHolder extends BaseViewHolder {
+   public final class ViewHolder extends RecyclerView.ViewHolder {
       private final RadioButton ceklist;
 
       public ViewHolder(View itemView) {

@@ -22,14 +22,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CollectionChecks;
-import unnamed.ColorResources;
-import unnamed.CommonUtils;
-import unnamed.ImageRequests;
-import unnamed.IntHolder;
-import unnamed.RecyclerAdapter;
-import unnamed.RecyclerHolder;
-import unnamed.StringOps;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.Glide;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 import unnamed.TextBuilder;
 
 /**
@@ -37,7 +36,7 @@ import unnamed.TextBuilder;
  * by layanan id, so rows in every section see the same state; each add or remove reports the whole
  * map through OnEditListener.
  */
-public final class AdapterProdukList extends RecyclerAdapter {
+public final class AdapterProdukList extends RecyclerView.Adapter {
     private final List<LayananModel> dataList;
     private final Context mcontext;
     private final boolean isFav;
@@ -45,7 +44,7 @@ public final class AdapterProdukList extends RecyclerAdapter {
     private OnEditListener mListener;
 
     @Override
-    public void onBindViewHolder(RecyclerHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         onBindViewHolder((ViewHolder) holder, i);
     }
 
@@ -55,7 +54,7 @@ public final class AdapterProdukList extends RecyclerAdapter {
         return new ViewHolder(inflate);
     }
 
-    public final class ViewHolder extends RecyclerHolder {
+    public final class ViewHolder extends RecyclerView.ViewHolder {
         private final AppCompatButton btnAdd;
         private final AppCompatButton btnRemove;
         private final ImageView imageView;
@@ -126,14 +125,10 @@ public final class AdapterProdukList extends RecyclerAdapter {
      * Copies the layanan into a DetailModel and stores it under the layanan id. Adding an id that
      * is already present replaces its entry, so the map never holds two details for one layanan.
      */
-    private static void onAddClick(ViewHolder viewHolder, LayananModel layananModel, AdapterProdukList adapterProdukList, IntHolder sectionIndex, View view) {
+    private static void onAddClick(ViewHolder viewHolder, LayananModel layananModel, AdapterProdukList adapterProdukList, Ref.IntRef sectionIndex, View view) {
         viewHolder.getBtnAdd().setVisibility(8);
         viewHolder.getBtnRemove().setVisibility(View.VISIBLE);
-        DetailModel detailModel = new DetailModel(null, null, null, null, null, null,
-                null, null, null, 0.0, null, 0, null, null, null,
-                null, null, null, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null,
-                null, null, null, -1, 31, null);
+        DetailModel detailModel = new DetailModel();
         detailModel.setId_paket(layananModel.getId_paket());
         detailModel.setNama_paket(layananModel.getNama_paket());
         detailModel.setId_layanan(layananModel.getId());
@@ -161,18 +156,18 @@ public final class AdapterProdukList extends RecyclerAdapter {
                 int i2 = i + 1;
                 // Guards the int position counter against wrapping negative on very large lists.
                 if (i < 0) {
-                    CollectionChecks.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
-                if (CommonUtils.areEqual(layananModel.getId_paket(), ((PaketModel) obj).getId())) {
-                    sectionIndex.value = i;
+                if (Intrinsics.areEqual(layananModel.getId_paket(), ((PaketModel) obj).getId())) {
+                    sectionIndex.element = i;
                 }
                 i = i2;
             }
         }
         OnEditListener onEditListener = adapterProdukList.mListener;
         VariableManager variableManager = VariableManager.INSTANCE;
-        onEditListener.onEdit(variableManager.getListselected(), sectionIndex.value, layananModel.getFavorite());
+        onEditListener.onEdit(variableManager.getListselected(), sectionIndex.element, layananModel.getFavorite());
         Log.e("liss", detailModel.toString());
     }
 
@@ -181,12 +176,12 @@ public final class AdapterProdukList extends RecyclerAdapter {
      * the one the add click of this same binding set, or the holder's initial value if add was not
      * clicked since the bind.
      */
-    private static void onRemoveClick(ViewHolder viewHolder, LayananModel layananModel, AdapterProdukList adapterProdukList, IntHolder sectionIndex, View view) {
+    private static void onRemoveClick(ViewHolder viewHolder, LayananModel layananModel, AdapterProdukList adapterProdukList, Ref.IntRef sectionIndex, View view) {
         viewHolder.getBtnRemove().setVisibility(8);
         viewHolder.getBtnAdd().setVisibility(View.VISIBLE);
         Map<String, DetailModel> listselected = VariableManager.INSTANCE.getListselected();
         listselected.remove(layananModel.getId());
-        adapterProdukList.mListener.onEdit(VariableManager.INSTANCE.getListselected(), sectionIndex.value, layananModel.getFavorite());
+        adapterProdukList.mListener.onEdit(VariableManager.INSTANCE.getListselected(), sectionIndex.element, layananModel.getFavorite());
     }
 
     public AdapterProdukList(List<LayananModel> list, Context context, boolean isFav, List<PaketModel> list2, OnEditListener onEditListener) {
@@ -207,17 +202,17 @@ public final class AdapterProdukList extends RecyclerAdapter {
         // to another layanan's row.
         viewHolder.setIsRecyclable(false);
         // A fresh holder per bind, shared by the add and remove lambdas below.
-        IntHolder sectionIndex = new IntHolder();
+        Ref.IntRef sectionIndex = new Ref.IntRef();
         LayananModel layananModel = dataList.get(i);
         String minOrderText = "";
         String emptyText = "";
         // The min-order suffix is added only for unit "Kg" and a positive min_order. For example,
         // min_order "3" with no satuan_baru gives " (Min. 3 Kg)". A non-blank min_order must be
         // numeric, or parseDouble throws.
-        if (CommonUtils.areEqual(layananModel.getSatuan(), "Kg")) {
+        if (Intrinsics.areEqual(layananModel.getSatuan(), "Kg")) {
             String min_order = layananModel.getMin_order();
             if (min_order != null) {
-                if (StringOps.trim(min_order).toString().length() > 0 && Double.parseDouble(layananModel.getMin_order()) > 0.0) {
+                if (StringsKt.trim(min_order).toString().length() > 0 && Double.parseDouble(layananModel.getMin_order()) > 0.0) {
                     StringBuilder sb = new StringBuilder();
                     sb.append(" (Min. ");
                     sb.append(layananModel.getMin_order());
@@ -236,7 +231,7 @@ public final class AdapterProdukList extends RecyclerAdapter {
         txtharga.setText(companion.Currency(layananModel.getBiaya()));
         // "Satuan" uses the string resource; any other unit shows satuan_baru, or "Kg" when that
         // is null or empty.
-        if (CommonUtils.areEqual(layananModel.getSatuan(), "Satuan")) {
+        if (Intrinsics.areEqual(layananModel.getSatuan(), "Satuan")) {
             viewHolder.getSatuan().setText(mcontext.getString(R.string.satuan));
         } else if (layananModel.getSatuan_baru() == null || layananModel.getSatuan_baru().length() == 0) {
             viewHolder.getSatuan().setText("Kg");
@@ -249,9 +244,9 @@ public final class AdapterProdukList extends RecyclerAdapter {
         viewHolder.getInfo().setVisibility(0);
         viewHolder.getViewLangganan().setVisibility(8);
         if (layananModel.getGambar() != null) {
-            ImageRequests.with(mcontext.getApplicationContext()).loadUrl(layananModel.getGambar()).into(viewHolder.getImageView());
+            Glide.with(mcontext.getApplicationContext()).load(layananModel.getGambar()).into(viewHolder.getImageView());
         } else {
-            ImageRequests.with(mcontext.getApplicationContext()).loadResource(R.drawable.ic_layanan_reguler).into(viewHolder.getImageView());
+            Glide.with(mcontext.getApplicationContext()).load(R.drawable.ic_layanan_reguler).into(viewHolder.getImageView());
         }
         // Add is shown unless this layanan id is a key in the shared selection. When the map is
         // non-empty but lacks the id, visibility stays as the layout sets it.
@@ -261,7 +256,7 @@ public final class AdapterProdukList extends RecyclerAdapter {
         } else {
             Iterator<Map.Entry<String, DetailModel>> it = VariableManager.INSTANCE.getListselected().entrySet().iterator();
             while (it.hasNext()) {
-                if (CommonUtils.areEqual(it.next().getKey(), layananModel.getId())) {
+                if (Intrinsics.areEqual(it.next().getKey(), layananModel.getId())) {
                     viewHolder.getBtnAdd().setVisibility(8);
                     viewHolder.getBtnRemove().setVisibility(View.VISIBLE);
                 }
@@ -273,7 +268,7 @@ public final class AdapterProdukList extends RecyclerAdapter {
         // can still be cleared.
         if (!VariableManager.INSTANCE.getSelected_outlet().getOpen()) {
             viewHolder.getBtnAdd().setEnabled(false);
-            viewHolder.getBtnAdd().setBackgroundTintList(ColorStateList.valueOf(ColorResources.getColor(mcontext, R.color.divider)));
+            viewHolder.getBtnAdd().setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(mcontext, R.color.divider)));
         }
     }
 

@@ -17,24 +17,21 @@ import com.vellefen.client.model.PaketModel;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CommonUtils;
-import unnamed.RecyclerAdapter;
-import unnamed.RecyclerHolder;
-import unnamed.SharedViewPool;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.TextBuilder;
 
 /**
  * One header per PaketModel, each hosting its own AdapterProdukList. All nested recyclers share
  * one view pool.
  */
-public final class AdapterProdukSection extends RecyclerAdapter {
+public final class AdapterProdukSection extends RecyclerView.Adapter {
     private final List<PaketModel> dataList;
-    private final SharedViewPool viewPool;
+    private final RecyclerView.RecycledViewPool viewPool;
     private final Activity mcontext;
     private OnEditListener mListener;
 
     @Override
-    public void onBindViewHolder(RecyclerHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         onBindViewHolder((ViewHolder) holder, i);
     }
 
@@ -44,7 +41,7 @@ public final class AdapterProdukSection extends RecyclerAdapter {
         return new ViewHolder(inflate);
     }
 
-    public final class ViewHolder extends RecyclerHolder {
+    public final class ViewHolder extends RecyclerView.ViewHolder {
         private final LinearLayout itemList;
         private final View list;
         private final RecyclerView recyclerItem;
@@ -85,7 +82,7 @@ public final class AdapterProdukSection extends RecyclerAdapter {
         dataList = list;
         mcontext = activity;
         mListener = onEditListener;
-        viewPool = new SharedViewPool();
+        viewPool = new RecyclerView.RecycledViewPool();
     }
 
     @Override
@@ -108,7 +105,7 @@ public final class AdapterProdukSection extends RecyclerAdapter {
         Log.e("cek paket", String.valueOf(paketModel.getNama()));
         // A section named "Favorit" replaces the job list text and puts its nested list into
         // favourite mode.
-        if (CommonUtils.areEqual(paketModel.getNama(), "Favorit")) {
+        if (Intrinsics.areEqual(paketModel.getNama(), "Favorit")) {
             viewHolder.getTxtjoblist().setText(mcontext.getString(R.string.Layanan_favorit_outlet));
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mcontext);
@@ -116,7 +113,7 @@ public final class AdapterProdukSection extends RecyclerAdapter {
         recyclerItem.setLayoutManager(linearLayoutManager);
         // A new child adapter is built on every bind; the full dataList is passed so favourite
         // items can find their own package's index.
-        recyclerItem.setAdapter(new AdapterProdukList(paketModel.getLayanan(), mcontext, CommonUtils.areEqual(paketModel.getNama(), "Favorit"), dataList, new AdapterProdukList.OnEditListener() {
+        recyclerItem.setAdapter(new AdapterProdukList(paketModel.getLayanan(), mcontext, Intrinsics.areEqual(paketModel.getNama(), "Favorit"), dataList, new AdapterProdukList.OnEditListener() {
             @Override
             public void onEdit(Map<String, DetailModel> map, int i2, boolean z) {
                 mListener.onEdit(map);

@@ -10,21 +10,20 @@ import com.vellefen.client.R;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ImageRequests;
-import unnamed.RecyclerAdapter;
-import unnamed.RecyclerHolder;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.Glide;
 import unnamed.TextBuilder;
 
 /**
  * Pager adapter over client_preview. Every item must be a Map holding the image under "url", or
  * the cast throws.
  */
-public final class ClientAdapterPreview extends RecyclerAdapter {
+public final class ClientAdapterPreview extends RecyclerView.Adapter {
     private List<? extends Object> dataList;
     private final Context mcontext;
 
     @Override
-    public void onBindViewHolder(RecyclerHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         onBindViewHolder((ViewHolder) holder, i);
     }
 
@@ -34,7 +33,7 @@ public final class ClientAdapterPreview extends RecyclerAdapter {
         return new ViewHolder(inflate);
     }
 
-    public final class ViewHolder extends RecyclerHolder {
+    public final class ViewHolder extends RecyclerView.ViewHolder {
         private final ImageView imageView;
 
         public ViewHolder(View view) {
@@ -61,6 +60,6 @@ public final class ClientAdapterPreview extends RecyclerAdapter {
         // The holder is not recycled, so each page keeps its own ImageView.
         viewHolder.setIsRecyclable(false);
         Map map = (Map) dataList.get(i);
-        ImageRequests.with(mcontext).loadModel(map.get("url")).into(viewHolder.getImageView());
+        Glide.with(mcontext).load(map.get("url")).into(viewHolder.getImageView());
     }
 }

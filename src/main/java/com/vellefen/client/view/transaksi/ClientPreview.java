@@ -12,12 +12,12 @@ import com.vellefen.client.R;
 import com.vellefen.client.helper.FunctionManager;
 import com.vellefen.client.helper.VariableManager;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Full-screen pager over VariableManager client_preview, opened at client_preview_pos.
  */
-public final class ClientPreview extends BaseActivity {
+public final class ClientPreview extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {

@@ -17,8 +17,8 @@ import com.vellefen.client.model.PromoGetModel;
 
 import java.util.Iterator;
 
-import unnamed.CommonUtils;
-import unnamed.MapLookups;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Payment summary sheet for VariableManager pertransaksi.
@@ -45,7 +45,7 @@ public final class DetailPembayaran extends CustomSheetDialog {
         int grandTotal = ((pesananModel.getTotal_harga() - pesananModel.getTotal_potongan()) - this.totalpromo) + pesananModel.getTotal_ongkir();
         // The e-money amount is "jumlah", or "0" when the emoney map is empty. With 20000 of
         // e-money, remaining is 53000 - 20000 = 33000.
-        String emoneyAmount = pesananModel.getEmoney().isEmpty() ? "0" : MapLookups.getValue(pesananModel.getEmoney(), "jumlah").toString();
+        String emoneyAmount = pesananModel.getEmoney().isEmpty() ? "0" : MapsKt.getValue(pesananModel.getEmoney(), "jumlah").toString();
         int remaining = grandTotal - Integer.parseInt(emoneyAmount);
         if (pesananModel.getTotal_dibayar() < grandTotal) {
             pesananModel.getTotal_dibayar();
@@ -61,8 +61,8 @@ public final class DetailPembayaran extends CustomSheetDialog {
             int shippingCost = pesananModel.getTotal_ongkir();
             ((TextView) inflate.findViewById(R.id.txtsubtotal)).setText(getString(R.string.Paket));
             ((TextView) inflate.findViewById(R.id.txttotal)).setText(shippingCost > 0 ? FunctionManager.Companion.Currency(String.valueOf(shippingCost)) : getString(R.string.Paket));
-            ((TextView) inflate.findViewById(R.id.txttunai)).setText(CommonUtils.areEqual(pesananModel.getMetode_pembayaran(), "Tunai") ? FunctionManager.Companion.Currency(cashPaid) : "0");
-            ((TextView) inflate.findViewById(R.id.txtdeposit)).setText(CommonUtils.areEqual(pesananModel.getMetode_pembayaran(), "Saldo") ? FunctionManager.Companion.Currency(emoneyAmount) : "0");
+            ((TextView) inflate.findViewById(R.id.txttunai)).setText(Intrinsics.areEqual(pesananModel.getMetode_pembayaran(), "Tunai") ? FunctionManager.Companion.Currency(cashPaid) : "0");
+            ((TextView) inflate.findViewById(R.id.txtdeposit)).setText(Intrinsics.areEqual(pesananModel.getMetode_pembayaran(), "Saldo") ? FunctionManager.Companion.Currency(emoneyAmount) : "0");
         } else {
             ((TextView) inflate.findViewById(R.id.txtsubtotal)).setText(FunctionManager.Companion.Currency(String.valueOf(pesananModel.getTotal_harga())));
             ((TextView) inflate.findViewById(R.id.txttotal)).setText(FunctionManager.Companion.Currency(String.valueOf(grandTotal)));
@@ -70,15 +70,15 @@ public final class DetailPembayaran extends CustomSheetDialog {
             String tunaiText;
             // Tunai shows "0" when Saldo paid exactly total_dibayar, total_dibayar for Tunai with
             // no e-money, and otherwise the amount remaining after e-money.
-            if (CommonUtils.areEqual(pesananModel.getMetode_pembayaran(), "Saldo") && CommonUtils.areEqual(emoneyAmount, String.valueOf(pesananModel.getTotal_dibayar()))) {
+            if (Intrinsics.areEqual(pesananModel.getMetode_pembayaran(), "Saldo") && Intrinsics.areEqual(emoneyAmount, String.valueOf(pesananModel.getTotal_dibayar()))) {
                 tunaiText = "0";
             } else {
-                tunaiText = FunctionManager.Companion.Currency(String.valueOf((!CommonUtils.areEqual(pesananModel.getMetode_pembayaran(), "Tunai") || Integer.parseInt(emoneyAmount) == 0) && CommonUtils.areEqual(pesananModel.getMetode_pembayaran(), "Tunai") ? pesananModel.getTotal_dibayar() : remaining));
+                tunaiText = FunctionManager.Companion.Currency(String.valueOf((!Intrinsics.areEqual(pesananModel.getMetode_pembayaran(), "Tunai") || Integer.parseInt(emoneyAmount) == 0) && Intrinsics.areEqual(pesananModel.getMetode_pembayaran(), "Tunai") ? pesananModel.getTotal_dibayar() : remaining));
             }
             // Deposit then shows the e-money amount for Saldo, or for Tunai when some e-money was
             // used; otherwise it shows "0".
             textView.setText(tunaiText);
-            ((TextView) inflate.findViewById(R.id.txtdeposit)).setText((CommonUtils.areEqual(pesananModel.getMetode_pembayaran(), "Saldo") || CommonUtils.areEqual(pesananModel.getMetode_pembayaran(), "Tunai") && !CommonUtils.areEqual(emoneyAmount, "0")) ? FunctionManager.Companion.Currency(emoneyAmount) : "0");
+            ((TextView) inflate.findViewById(R.id.txtdeposit)).setText((Intrinsics.areEqual(pesananModel.getMetode_pembayaran(), "Saldo") || Intrinsics.areEqual(pesananModel.getMetode_pembayaran(), "Tunai") && !Intrinsics.areEqual(emoneyAmount, "0")) ? FunctionManager.Companion.Currency(emoneyAmount) : "0");
         }
         ((LinearLayout) inflate.findViewById(R.id.detailPembayaran)).setVisibility(0);
         return inflate;

@@ -4,21 +4,21 @@ import android.widget.Toast;
 
 import com.vellefen.client.R;
 
-import unnamed.ArityLambda;
-import unnamed.NoValue;
-import unnamed.SingleArgFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Success handler for adding a favorite: it shows the added toast. The generic invoke casts its
- * argument to Void and returns NoValue.
+ * argument to Void and returns Unit.
  */
-final class FavoriteAddedCallback extends ArityLambda implements SingleArgFunction {
+final class FavoriteAddedCallback extends Lambda implements Function1 {
    public final TransaksiActivity activity;
 
    @Override
    public Object invoke(Object object) {
       this.invoke((Void) object);
-      return NoValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    public final void invoke(Void result) {

@@ -4,21 +4,21 @@ import android.widget.Toast;
 
 import com.vellefen.client.R;
 
-import unnamed.ArityLambda;
-import unnamed.NoValue;
-import unnamed.SingleArgFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Success handler for removing a favorite: it shows the removed toast. The generic invoke casts
- * its argument to Void and returns NoValue.
+ * its argument to Void and returns Unit.
  */
-final class FavoriteRemovedCallback extends ArityLambda implements SingleArgFunction {
+final class FavoriteRemovedCallback extends Lambda implements Function1 {
    public final TransaksiActivity activity;
 
    @Override
    public Object invoke(Object object) {
       this.invoke((Void) object);
-      return NoValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    public final void invoke(Void result) {

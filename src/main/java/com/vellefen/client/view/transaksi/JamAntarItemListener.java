@@ -7,7 +7,7 @@ import com.vellefen.client.R;
 
 import java.util.Map;
 
-import unnamed.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class JamAntarItemListener implements AdapterJamAntarJemput.OnEditListener {
    public final TransaksiKonfirmasi konfirmasi;
@@ -22,7 +22,7 @@ public final class JamAntarItemListener implements AdapterJamAntarJemput.OnEditL
       if (!hasil.isEmpty()) {
          // "Bebas" is shown as the localized label. Any other entry is shown as "mulai - selesai",
          // for example "08:00 - 10:00".
-         if (CommonUtils.areEqual(hasil.get("mulai"), "Bebas")) {
+         if (Intrinsics.areEqual(hasil.get("mulai"), "Bebas")) {
             ((TextView)this.konfirmasi.findViewById(R.id.txtjamAntar)).setText(this.konfirmasi.getString(R.string.bebas));
          } else {
             TextView jamAntar = (TextView)this.konfirmasi.findViewById(R.id.txtjamAntar);

@@ -7,22 +7,22 @@ import com.vellefen.client.fcm.SenderFcm;
 import com.vellefen.client.helper.VariableManager;
 import com.google.firebase.firestore.DocumentReference;
 
-import unnamed.FunctionBase;
-import unnamed.LoginFlowTarget;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import unnamed.TextBuilder;
-import unnamed.VoidResult;
+import kotlin.Unit;
 
 /**
  * Success handler for the order write; it runs once with the new document.
  */
-final class OrderAddedCallback extends FunctionBase implements LoginFlowTarget {
+final class OrderAddedCallback extends Lambda implements Function1 {
    public final TransaksiKonfirmasi konfirmasi;
 
 
    @Override
    public Object invoke(Object value) {
       this.invoke((DocumentReference)value);
-      return VoidResult.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 /**
  * Sheet listing the transaction's service photos from detailtransaksi list_foto in a horizontal
@@ -44,7 +44,7 @@ public final class SheetFotoLayanan extends CustomSheetDialog {
             Context requireContext = requireContext();
             AdapterFotoLayanan adapterFotoLayanan = new AdapterFotoLayanan(list, requireContext);
             ((RecyclerView) inflate.findViewById(R.id.listItemDrive)).setLayoutManager(linearLayoutManager);
-            ((RecyclerView) inflate.findViewById(R.id.listItemDrive)).setItemAnimator(new ListItemAnimator());
+            ((RecyclerView) inflate.findViewById(R.id.listItemDrive)).setItemAnimator(new DefaultItemAnimator());
             ((RecyclerView) inflate.findViewById(R.id.listItemDrive)).setAdapter(adapterFotoLayanan);
         }
         return inflate;

@@ -51,19 +51,18 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CompatActivity;
-import unnamed.EqualityUtils;
-import unnamed.ImageLoader;
-import unnamed.IterableUtils;
-import unnamed.ListItemAnimator;
-import unnamed.MutableListUtils;
-import unnamed.SingleArgFunction;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import com.bumptech.glide.Glide;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen for choosing services at VariableManager's selected outlet, with REGULER and PAKET tabs.
  * Selection state lives in the shared VariableManager, not in this activity.
  */
-public final class TransaksiActivity extends CompatActivity {
+public final class TransaksiActivity extends AppCompatActivity {
    private final FragmentManager fm = this.getSupportFragmentManager();
    private List<HeaderModel> dataList;
    private AdapterPaketList mAdapterPaket;
@@ -89,11 +88,11 @@ public final class TransaksiActivity extends CompatActivity {
    private static final void ignoreGenericError(Exception error) {
    }
 
-   private static final void invokeSuccessCallback(SingleArgFunction callback, Object result) {
+   private static final void invokeSuccessCallback(Function1 callback, Object result) {
       callback.invoke(result);
    }
 
-   private static final void invokeResultCallback(SingleArgFunction callback, Object result) {
+   private static final void invokeResultCallback(Function1 callback, Object result) {
       callback.invoke(result);
    }
 
@@ -189,7 +188,7 @@ public final class TransaksiActivity extends CompatActivity {
 
          // Sorts after every rebuild so the list is always in nama order, whatever order the
          // documents arrive in.
-         MutableListUtils.sortWith(VariableManager.INSTANCE.getListparfum(), TransaksiActivity::compareNamesIgnoreCase);
+         CollectionsKt.sortWith(VariableManager.INSTANCE.getListparfum(), TransaksiActivity::compareNamesIgnoreCase);
       }
 
    }
@@ -230,7 +229,7 @@ public final class TransaksiActivity extends CompatActivity {
       });
       LinearLayoutManager layoutManager = new LinearLayoutManager(this);
       ((RecyclerView)this.findViewById(R.id.recyclerViewReg)).setLayoutManager(layoutManager);
-      ((RecyclerView)this.findViewById(R.id.recyclerViewReg)).setItemAnimator(new ListItemAnimator());
+      ((RecyclerView)this.findViewById(R.id.recyclerViewReg)).setItemAnimator(new DefaultItemAnimator());
       ((RecyclerView)this.findViewById(R.id.recyclerViewReg)).setAdapter(this.mAdapterProduk);
       ((LinearLayout)this.findViewById(R.id.noData)).setVisibility(8);
       ((ShimmerFrameLayout)this.findViewById(R.id.shimmerHeader)).setVisibility(8);
@@ -246,12 +245,12 @@ public final class TransaksiActivity extends CompatActivity {
       for (LanggananModel langganan : VariableManager.INSTANCE.getLanggananlist()) {
          // Entries are kept only when id_outlet equals the selected outlet's id. Every id in
          // outletIds is therefore that same id, and distinctIds ends with at most one entry.
-         if (EqualityUtils.areEqual(langganan.getId_outlet(), VariableManager.INSTANCE.getSelected_outlet().getId())) {
+         if (Intrinsics.areEqual(langganan.getId_outlet(), VariableManager.INSTANCE.getSelected_outlet().getId())) {
             listOutletLangganan.add(langganan);
          }
       }
 
-      List<String> outletIds = new ArrayList<>(IterableUtils.collectionSizeOrDefault(listOutletLangganan));
+      List<String> outletIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(listOutletLangganan, 10));
       for (LanggananModel langganan : listOutletLangganan) {
          outletIds.add(langganan.getId_outlet());
       }
@@ -271,10 +270,10 @@ public final class TransaksiActivity extends CompatActivity {
       this.dataList.clear();
 
       for (String outletId : distinctIds) {
-         HeaderModel header = new HeaderModel(null, null, null, null, null, null, 63, null);
+         HeaderModel header = new HeaderModel();
          List<LanggananModel> kuota = new ArrayList<>();
          for (LanggananModel langganan : VariableManager.INSTANCE.getLanggananlist()) {
-            if (EqualityUtils.areEqual(outletId, langganan.getId_outlet())) {
+            if (Intrinsics.areEqual(outletId, langganan.getId_outlet())) {
                kuota.add(langganan);
             }
          }
@@ -301,7 +300,7 @@ public final class TransaksiActivity extends CompatActivity {
       });
       LinearLayoutManager layoutManager = new LinearLayoutManager(this);
       ((RecyclerView)this.findViewById(R.id.recyclerViewPaket)).setLayoutManager(layoutManager);
-      ((RecyclerView)this.findViewById(R.id.recyclerViewPaket)).setItemAnimator(new ListItemAnimator());
+      ((RecyclerView)this.findViewById(R.id.recyclerViewPaket)).setItemAnimator(new DefaultItemAnimator());
       ((RecyclerView)this.findViewById(R.id.recyclerViewPaket)).setAdapter(this.mAdapterPaket);
       ((LinearLayout)this.findViewById(R.id.noData)).setVisibility(8);
       ((ShimmerFrameLayout)this.findViewById(R.id.shimmerHeader)).setVisibility(8);
@@ -353,8 +352,8 @@ public final class TransaksiActivity extends CompatActivity {
       this.setContentView(R.layout.activity_transaksi_reguler);
       ((Toolbar)this.findViewById(R.id.toolbar)).setTitle(this.getString(R.string.pilih_layanan));
       this.setSupportActionBar((Toolbar)this.findViewById(R.id.toolbar));
-      this.getSupportActionBar().n();
-      this.getSupportActionBar().m(true);
+      this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+      this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       // Status bar colour 0 is fully transparent.
       if (Build.VERSION.SDK_INT >= 23) {
          this.getWindow().setStatusBarColor(0);
@@ -375,12 +374,12 @@ public final class TransaksiActivity extends CompatActivity {
       // at once.
       List<LanggananModel> listOutletLangganan = new ArrayList<>();
       for (LanggananModel langganan : VariableManager.INSTANCE.getLanggananlist()) {
-         if (EqualityUtils.areEqual(langganan.getId_outlet(), VariableManager.INSTANCE.getSelected_outlet().getId())) {
+         if (Intrinsics.areEqual(langganan.getId_outlet(), VariableManager.INSTANCE.getSelected_outlet().getId())) {
             listOutletLangganan.add(langganan);
          }
       }
 
-      List<String> outletIds = new ArrayList<>(IterableUtils.collectionSizeOrDefault(listOutletLangganan));
+      List<String> outletIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(listOutletLangganan, 10));
       for (LanggananModel langganan : listOutletLangganan) {
          outletIds.add(langganan.getId_outlet());
       }
@@ -515,9 +514,9 @@ public final class TransaksiActivity extends CompatActivity {
       ((TextView)this.findViewById(R.id.txtRating)).setText(FunctionManager.Companion.decimalRound(VariableManager.INSTANCE.getSelected_outlet().getTotal_rating()) + " (" + VariableManager.INSTANCE.getSelected_outlet().getTotal_review() + ')');
       // ongkir_jenis "2" shows biaya_ongkir in Rp, and "1" shows "By Outlet". Any other value
       // shows the gratis_ongkir string.
-      if (EqualityUtils.areEqual(VariableManager.INSTANCE.getSelected_outlet().getOngkir_jenis(), "2")) {
+      if (Intrinsics.areEqual(VariableManager.INSTANCE.getSelected_outlet().getOngkir_jenis(), "2")) {
          ((TextView)this.findViewById(R.id.txtOngkir)).setText("Rp" + FunctionManager.Companion.Currency(VariableManager.INSTANCE.getSelected_outlet().getBiaya_ongkir()));
-      } else if (EqualityUtils.areEqual(VariableManager.INSTANCE.getSelected_outlet().getOngkir_jenis(), "1")) {
+      } else if (Intrinsics.areEqual(VariableManager.INSTANCE.getSelected_outlet().getOngkir_jenis(), "1")) {
          ((TextView)this.findViewById(R.id.txtOngkir)).setText("By Outlet");
       } else {
          ((TextView)this.findViewById(R.id.txtOngkir)).setText(this.getString(R.string.gratis_ongkir));
@@ -540,10 +539,10 @@ public final class TransaksiActivity extends CompatActivity {
       }
 
       // An empty url_banner falls back to the bundled banner0 drawable.
-      if (EqualityUtils.areEqual(VariableManager.INSTANCE.getSelected_outlet().getUrl_banner(), "")) {
-         ImageLoader.getRetriever(this).get(this).loadResource(R.drawable.banner0).into((ImageView)this.findViewById(R.id.bannerOutlet));
+      if (Intrinsics.areEqual(VariableManager.INSTANCE.getSelected_outlet().getUrl_banner(), "")) {
+         Glide.with(this).load(R.drawable.banner0).into((ImageView)this.findViewById(R.id.bannerOutlet));
       } else {
-         ImageLoader.getRetriever(this).get(this).loadUrl(VariableManager.INSTANCE.getSelected_outlet().getUrl_banner()).into((ImageView)this.findViewById(R.id.bannerOutlet));
+         Glide.with(this).load(VariableManager.INSTANCE.getSelected_outlet().getUrl_banner()).into((ImageView)this.findViewById(R.id.bannerOutlet));
       }
 
       // The basket reflects listselected as it stands when the screen opens.
@@ -561,7 +560,7 @@ public final class TransaksiActivity extends CompatActivity {
       // id. The checkbox state is copied from isFav.
       List<OutletFavModel> favoriteMatches = new ArrayList<>();
       for (OutletFavModel favorite : VariableManager.INSTANCE.getFavoritelist()) {
-         if (EqualityUtils.areEqual(favorite.getId(), VariableManager.INSTANCE.getSelected_outlet().getId())) {
+         if (Intrinsics.areEqual(favorite.getId(), VariableManager.INSTANCE.getSelected_outlet().getId())) {
             favoriteMatches.add(favorite);
          }
       }

@@ -24,10 +24,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CommonUtils;
-import unnamed.ImageLoader;
-import unnamed.RecyclerAdapter;
-import unnamed.RecyclerHolder;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.Glide;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.TextBuilder;
 
 /**
@@ -35,7 +34,7 @@ import unnamed.TextBuilder;
  * package mode it checks the rows against the customer's subscriptions for the selected outlet. It
  * reports a count of unsupported rows through OnEditListener on every bind.
  */
-public final class TransaksiAdapter extends RecyclerAdapter {
+public final class TransaksiAdapter extends RecyclerView.Adapter {
     private final List<DetailModel> dataList;
     private final Context mcontext;
     private Map<String, Map<String, String>> detailkuota;
@@ -55,7 +54,7 @@ public final class TransaksiAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerHolder holder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
         // This bridges the base holder type to the typed overload. The cast holds only because
         // onCreateViewHolder always returns this ViewHolder.
         onBindViewHolder((ViewHolder) holder, i);
@@ -96,9 +95,9 @@ public final class TransaksiAdapter extends RecyclerAdapter {
         if (VariableManager.INSTANCE.isPaket()) {
             List<LanggananModel> filteredList = new ArrayList<>();
             for (LanggananModel item : VariableManager.INSTANCE.getLanggananlist()) {
-                boolean condition = CommonUtils.isEqual(item.getId_outlet(), VariableManager.INSTANCE.getSelected_outlet().getId()) &&
-                        CommonUtils.isEqual(item.getId_layanan(), dataset.getId_layanan()) &&
-                        CommonUtils.isEqual(item.getId_paket(), dataset.getId_paket());
+                boolean condition = Intrinsics.areEqual(item.getId_outlet(), VariableManager.INSTANCE.getSelected_outlet().getId()) &&
+                        Intrinsics.areEqual(item.getId_layanan(), dataset.getId_layanan()) &&
+                        Intrinsics.areEqual(item.getId_paket(), dataset.getId_paket());
 
                 if (condition) {
                     filteredList.add(item);
@@ -154,10 +153,10 @@ public final class TransaksiAdapter extends RecyclerAdapter {
             this.mListener.onEdit(VariableManager.INSTANCE.getListselected(), true, this.paketNotSupport);
         }
         // An empty image URL falls back to the default service icon.
-        if (!CommonUtils.isEqual(dataset.getImg_layanan(), "")) {
-            ImageLoader.with(mcontext).load(dataset.getImg_layanan()).into(holder.getImageView());
+        if (!Intrinsics.areEqual(dataset.getImg_layanan(), "")) {
+            Glide.with(mcontext).load(dataset.getImg_layanan()).into(holder.getImageView());
         } else {
-            ImageLoader.with(mcontext).placeholder(R.drawable.ic_layanan_reguler).into(holder.getImageView());
+            Glide.with(mcontext).load(R.drawable.ic_layanan_reguler).into(holder.getImageView());
         }
         holder.getBtnRemove().setOnClickListener(view -> {
             holder.getBtnRemove().setVisibility(View.GONE);
@@ -187,7 +186,7 @@ public final class TransaksiAdapter extends RecyclerAdapter {
     /**
      * Looks up every view of list_produk_layanan once per holder.
      */
-    public final class ViewHolder extends RecyclerHolder {
+    public final class ViewHolder extends RecyclerView.ViewHolder {
         private final AppCompatButton btnAdd;
         private final TextView txtitem;
         private final ImageView imageView;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import unnamed.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.TextBuilder;
 
 /**
@@ -28,12 +28,12 @@ import unnamed.TextBuilder;
  */
 public final class TransaksiAdapterDetail extends BaseAdapter {
     private final Activity activity;
-    private final HostActivity mcontext;
+    private final AppCompatActivity mcontext;
     private final List<DetailModel> item;
     private List<DetailModel> itemcuci;
     private LayoutInflater inflater;
 
-    public TransaksiAdapterDetail(Activity activity, HostActivity mcontext, List<DetailModel> item) {
+    public TransaksiAdapterDetail(Activity activity, AppCompatActivity mcontext, List<DetailModel> item) {
         this.activity = activity;
         this.mcontext = mcontext;
         this.item = item;

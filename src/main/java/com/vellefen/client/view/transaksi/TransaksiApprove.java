@@ -37,19 +37,19 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.Date;
 
-import unnamed.BaseActivity;
-import unnamed.ColorResolver;
-import unnamed.CommonUtils;
-import unnamed.GradientDirection;
-import unnamed.ImageLoader;
-import unnamed.MapHelper;
-import unnamed.ProgressDirection;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
+import com.mikhaellopez.circularprogressbar.CircularProgressBar.GradientDirection;
+import com.bumptech.glide.Glide;
+import kotlin.collections.MapsKt;
+import com.mikhaellopez.circularprogressbar.CircularProgressBar.ProgressDirection;
 
 /**
  * Tracks one transaksi document live. While it is Pending, a two-minute countdown runs, and when
  * it ends the customer chooses between waiting another two minutes and cancelling.
  */
-public final class TransaksiApprove extends BaseActivity {
+public final class TransaksiApprove extends AppCompatActivity {
 
     private SessionManager session;
     private ListenerRegistration listenData;
@@ -79,8 +79,8 @@ public final class TransaksiApprove extends BaseActivity {
 
         ((Toolbar) findViewById(R.id.toolbar)).setTitle("");
         setSupportActionBar(((Toolbar) findViewById(R.id.toolbar)));
-        getSupportActionBar().n();
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (!VariableManager.INSTANCE.getNotif_detail().isEmpty()) {
             ((TextView) findViewById(R.id.txttitle)).setVisibility(View.VISIBLE);
@@ -177,17 +177,17 @@ public final class TransaksiApprove extends BaseActivity {
                 // This unlocalized default is also what the Pending status itself displays, along
                 // with any status not listed below.
                 String statustransaksi = "Pending";
-                if (CommonUtils.areEqual(pesananModel.getStatus_pengerjaan(), "Antrian")) {
+                if (Intrinsics.areEqual(pesananModel.getStatus_pengerjaan(), "Antrian")) {
                     statustransaksi = getString(R.string.Antrian);
-                } else if (CommonUtils.areEqual(pesananModel.getStatus_pengerjaan(), "Proses")) {
+                } else if (Intrinsics.areEqual(pesananModel.getStatus_pengerjaan(), "Proses")) {
                     // With exactly one item, the label follows its step: Cuci gives Dicuci,
                     // Pengeringan gives Dikeringkan, and any other step gives Disetrika. With
                     // several items the label is the generic Proses. With none, it stays
                     // "Pending".
                     if (pesananModel.getDetail().size() == 1) {
-                        if (CommonUtils.areEqual(proses, "Cuci")) {
+                        if (Intrinsics.areEqual(proses, "Cuci")) {
                             statustransaksi = getString(R.string.Dicuci);
-                        } else if (CommonUtils.areEqual(proses, "Pengeringan")) {
+                        } else if (Intrinsics.areEqual(proses, "Pengeringan")) {
                             statustransaksi = getString(R.string.Dikeringkan);
                         } else {
                             statustransaksi = getString(R.string.Disetrika);
@@ -195,25 +195,25 @@ public final class TransaksiApprove extends BaseActivity {
                     } else if (pesananModel.getDetail().size() > 1) {
                         statustransaksi = getString(R.string.Proses);
                     }
-                } else if (CommonUtils.areEqual(pesananModel.getStatus_pengerjaan(), "Dikonfirmasi")) {
+                } else if (Intrinsics.areEqual(pesananModel.getStatus_pengerjaan(), "Dikonfirmasi")) {
                     statustransaksi = getString(R.string.Dikonfirmasi);
-                } else if (CommonUtils.areEqual(pesananModel.getStatus_pengerjaan(), "Dijemput")) {
+                } else if (Intrinsics.areEqual(pesananModel.getStatus_pengerjaan(), "Dijemput")) {
                     statustransaksi = getString(R.string.Dijemput);
-                } else if (CommonUtils.areEqual(pesananModel.getStatus_pengerjaan(), "Diambil")) {
+                } else if (Intrinsics.areEqual(pesananModel.getStatus_pengerjaan(), "Diambil")) {
                     statustransaksi = getString(R.string.Diambil);
-                } else if (CommonUtils.areEqual(pesananModel.getStatus_pengerjaan(), "Counter")) {
+                } else if (Intrinsics.areEqual(pesananModel.getStatus_pengerjaan(), "Counter")) {
                     statustransaksi = "Counter";
-                } else if (CommonUtils.areEqual(pesananModel.getStatus_pengerjaan(), "Selesai")) {
+                } else if (Intrinsics.areEqual(pesananModel.getStatus_pengerjaan(), "Selesai")) {
                     // Selesai is shown only when the last item's step is also Selesai. Otherwise
                     // the order is labelled Diantar.
-                    if (CommonUtils.areEqual(proses, "Selesai")) {
+                    if (Intrinsics.areEqual(proses, "Selesai")) {
                         statustransaksi = getString(R.string.Selesai);
                     } else {
                         statustransaksi = getString(R.string.Diantar);
                     }
-                } else if (CommonUtils.areEqual(pesananModel.getStatus_pengerjaan(), "Dibatalkan")) {
+                } else if (Intrinsics.areEqual(pesananModel.getStatus_pengerjaan(), "Dibatalkan")) {
                     statustransaksi = getString(R.string.Dibatalkan);
-                } else if (CommonUtils.areEqual(pesananModel.getStatus_pengerjaan(), "Diantar")) {
+                } else if (Intrinsics.areEqual(pesananModel.getStatus_pengerjaan(), "Diantar")) {
                     statustransaksi = getString(R.string.Diantar);
                 }
 
@@ -228,10 +228,10 @@ public final class TransaksiApprove extends BaseActivity {
                 // If the order carries no outlet address, it is taken from the cached outlet list
                 // by matching id. When no outlet matches or its address is empty, "-" is shown.
                 // The second lookup finds the same entry as the first.
-                if (CommonUtils.areEqual(pesananModel.getAlamat_outlet(), "")) {
+                if (Intrinsics.areEqual(pesananModel.getAlamat_outlet(), "")) {
                     OutletModel outletdetail = null;
                     for (OutletModel outletModel : VariableManager.INSTANCE.getDetail_outlet()) {
-                        if (CommonUtils.areEqual(outletModel.getId(), pesananModel.getId_outlet())) {
+                        if (Intrinsics.areEqual(outletModel.getId(), pesananModel.getId_outlet())) {
                             outletdetail = outletModel;
                             break;
                         }
@@ -242,7 +242,7 @@ public final class TransaksiApprove extends BaseActivity {
                     } else {
                         OutletModel outletdetail2 = null;
                         for (OutletModel outletModel : VariableManager.INSTANCE.getDetail_outlet()) {
-                            if (CommonUtils.areEqual(outletModel.getId(), pesananModel.getId_outlet())) {
+                            if (Intrinsics.areEqual(outletModel.getId(), pesananModel.getId_outlet())) {
                                 outletdetail2 = outletModel;
                                 break;
                             }
@@ -259,8 +259,8 @@ public final class TransaksiApprove extends BaseActivity {
                 ((TextView) findViewById(R.id.txtestimasi)).setText(FunctionManager.Companion.TimeFull(pesananModel.getWaktu_estimasi().toDate()));
                 ((TextView) findViewById(R.id.txtstatus)).setText(statustransaksi.toUpperCase());
 
-                if (!CommonUtils.areEqual(pesananModel.getJam_antar(), "")) {
-                    ((TextView) findViewById(R.id.txtantarjemput)).setText(CommonUtils.areEqual(pesananModel.getJam_antar(), "Bebas") ? getString(R.string.bebas) : pesananModel.getJam_antar());
+                if (!Intrinsics.areEqual(pesananModel.getJam_antar(), "")) {
+                    ((TextView) findViewById(R.id.txtantarjemput)).setText(Intrinsics.areEqual(pesananModel.getJam_antar(), "Bebas") ? getString(R.string.bebas) : pesananModel.getJam_antar());
                 } else {
                     ((TextView) findViewById(R.id.titleantarjemput)).setVisibility(View.GONE);
                     ((TextView) findViewById(R.id.txtantarjemput)).setVisibility(View.GONE);
@@ -271,10 +271,10 @@ public final class TransaksiApprove extends BaseActivity {
                 String imageurl;
                 // Same fallback as the address, but for the logo. An empty result falls through to
                 // the default logo below.
-                if (CommonUtils.areEqual(pesananModel.getLogo_outlet(), "")) {
+                if (Intrinsics.areEqual(pesananModel.getLogo_outlet(), "")) {
                     OutletModel outletdetail = null;
                     for (OutletModel outletModel : VariableManager.INSTANCE.getDetail_outlet()) {
-                        if (CommonUtils.areEqual(outletModel.getId(), pesananModel.getId_outlet())) {
+                        if (Intrinsics.areEqual(outletModel.getId(), pesananModel.getId_outlet())) {
                             outletdetail = outletModel;
                             break;
                         }
@@ -286,7 +286,7 @@ public final class TransaksiApprove extends BaseActivity {
                     } else {
                         OutletModel outletdetail2 = null;
                         for (OutletModel outletModel : VariableManager.INSTANCE.getDetail_outlet()) {
-                            if (CommonUtils.areEqual(outletModel.getId(), pesananModel.getId_outlet())) {
+                            if (Intrinsics.areEqual(outletModel.getId(), pesananModel.getId_outlet())) {
                                 outletdetail2 = outletModel;
                                 break;
                             }
@@ -297,8 +297,8 @@ public final class TransaksiApprove extends BaseActivity {
                     imageurl = pesananModel.getLogo_outlet();
                 }
 
-                String url_image = CommonUtils.areEqual(imageurl, "") ? VariableManager.INSTANCE.getDEFAULT_LOG0() : imageurl;
-                ImageLoader.with(getApplicationContext()).load(url_image).into(((CircleImageView) findViewById(R.id.imgFoto)));
+                String url_image = Intrinsics.areEqual(imageurl, "") ? VariableManager.INSTANCE.getDEFAULT_LOG0() : imageurl;
+                Glide.with(getApplicationContext()).load(url_image).into(((CircleImageView) findViewById(R.id.imgFoto)));
 
                 TransaksiAdapterDetail transaksiAdapter = new TransaksiAdapterDetail(TransaksiApprove.this, TransaksiApprove.this, pesananModel.getDetail());
                 ((CustomListView) findViewById(R.id.listView)).setAdapter(transaksiAdapter);
@@ -307,7 +307,7 @@ public final class TransaksiApprove extends BaseActivity {
                 // 120000 ms, so any change to the document resets the wait. The old timer is
                 // cancelled first so that two timers never tick at once and never both show the
                 // expiry dialog.
-                if (CommonUtils.areEqual(pesananModel.getStatus_pengerjaan(), "Pending")) {
+                if (Intrinsics.areEqual(pesananModel.getStatus_pengerjaan(), "Pending")) {
                     if (countdown_timer != null) {
                         countdown_timer.cancel();
                     }
@@ -328,7 +328,7 @@ public final class TransaksiApprove extends BaseActivity {
                     VariableManager.INSTANCE.setDestroyidtrans("");
                     findViewById(R.id.contPending).setVisibility(View.GONE);
                     findViewById(R.id.contdetail).setVisibility(View.VISIBLE);
-                    if (CommonUtils.areEqual(pesananModel.getStatus_pengerjaan(), "Dikonfirmasi")) {
+                    if (Intrinsics.areEqual(pesananModel.getStatus_pengerjaan(), "Dikonfirmasi")) {
                         ((MaterialButton) findViewById(R.id.btnBatalTrx)).setVisibility(View.VISIBLE);
                         ((LinearLayout) findViewById(R.id.viewTagihan)).setVisibility(View.GONE);
                         ((TextView) findViewById(R.id.txtdisclaimer)).setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public final class TransaksiApprove extends BaseActivity {
                         // For orders that are picked up or at the counter, the bill is not
                         // computed yet. The estimate is replaced by a waiting message and the bill
                         // section stays hidden.
-                        if (CommonUtils.areEqual(pesananModel.getStatus_pengerjaan(), "Dijemput") || CommonUtils.areEqual(pesananModel.getStatus_pengerjaan(), "Counter")) {
+                        if (Intrinsics.areEqual(pesananModel.getStatus_pengerjaan(), "Dijemput") || Intrinsics.areEqual(pesananModel.getStatus_pengerjaan(), "Counter")) {
                             ((MaterialButton) findViewById(R.id.btnBatalTrx)).setVisibility(View.GONE);
                             ((LinearLayout) findViewById(R.id.viewTagihan)).setVisibility(View.GONE);
                             ((TextView) findViewById(R.id.txtdisclaimer)).setVisibility(View.VISIBLE);
@@ -348,7 +348,7 @@ public final class TransaksiApprove extends BaseActivity {
                             ((TextView) findViewById(R.id.txtdisclaimer)).setVisibility(View.GONE);
                             // Collected orders show their finish time. Every other state shows the
                             // estimate compared with today.
-                            if (CommonUtils.areEqual(pesananModel.getStatus_pengerjaan(), "Diambil")) {
+                            if (Intrinsics.areEqual(pesananModel.getStatus_pengerjaan(), "Diambil")) {
                                 ((TextView) findViewById(R.id.txtestimasi)).setText(getString(R.string.selesai_pada) + " " + FunctionManager.Companion.TimeFull(pesananModel.getWaktu_finish().toDate()));
                             } else {
                                 String hari = "";
@@ -377,10 +377,10 @@ public final class TransaksiApprove extends BaseActivity {
 
                             // Cancelled orders show who cancelled them, and the status is drawn in
                             // the error colour.
-                            if (CommonUtils.areEqual(pesananModel.getStatus_pengerjaan(), "Dibatalkan")) {
+                            if (Intrinsics.areEqual(pesananModel.getStatus_pengerjaan(), "Dibatalkan")) {
                                 ((MaterialButton) findViewById(R.id.btnBatalTrx)).setVisibility(View.GONE);
                                 ((TextView) findViewById(R.id.txtdibatalkan)).setVisibility(View.VISIBLE);
-                                ((TextView) findViewById(R.id.txtstatus)).setTextColor(ColorResolver.getColor(
+                                ((TextView) findViewById(R.id.txtstatus)).setTextColor(ContextCompat.getColor(
                                         getApplicationContext(),
                                         R.color.text_error
                                 ));
@@ -407,7 +407,7 @@ public final class TransaksiApprove extends BaseActivity {
                 } else {
                     // The e-money amount is read from the "jumlah" entry and parsed as an int. An
                     // empty map counts as 0.
-                    emoney = MapHelper.getValue(pesananModel.getEmoney(), "jumlah").toString();
+                    emoney = MapsKt.getValue(pesananModel.getEmoney(), "jumlah").toString();
                 }
                 int minemoney = Integer.parseInt(emoney);
                 if (pesananModel.getTotal_dibayar() < total_tagihan) {
@@ -415,7 +415,7 @@ public final class TransaksiApprove extends BaseActivity {
                     int deliv_tot = tot_tagihan - pesananModel.getTotal_ongkir();
                     int _total = (deliv_tot > 0) ? deliv_tot : 0;
                 }
-                if (CommonUtils.areEqual(pesananModel.getMetode_pembayaran(), "Tunai") && minemoney == 0) {
+                if (Intrinsics.areEqual(pesananModel.getMetode_pembayaran(), "Tunai") && minemoney == 0) {
                     int tot_tagihan = pesananModel.getTotal_dibayar();
                     int total = tot_tagihan;
                     int deliv_tot = total - pesananModel.getTotal_ongkir();
@@ -435,7 +435,7 @@ public final class TransaksiApprove extends BaseActivity {
                 } else {
                     ((TextView) findViewById(R.id.txtsubtotal)).setText(FunctionManager.Companion.Currency(String.valueOf(pesananModel.getTotal_harga())));
                     ((TextView) findViewById(R.id.txttotal)).setText(FunctionManager.Companion.Currency(String.valueOf(total_tagihan)));
-                    ((TextView) findViewById(R.id.txttotal)).setTextColor(ColorResolver.getColor(
+                    ((TextView) findViewById(R.id.txttotal)).setTextColor(ContextCompat.getColor(
                             this,
                             pesananModel.getTotal_dibayar() >= total_tagihan ? R.color.green : R.color.text_error));
                     ((TextView) findViewById(R.id.lihatdetail)).setVisibility(pesananModel.getTotal_dibayar() > 0 ? View.VISIBLE : View.GONE);
@@ -476,7 +476,7 @@ public final class TransaksiApprove extends BaseActivity {
 
                 ((TextView) findViewById(R.id.timer)).setText(FunctionManager.Companion.countDown(millisUntilFinished));
 
-                CircularProgressBar.h(((CircularProgressBar) findViewById(R.id.circular_progress)), (float) progress / 120 * 100, 1000L, 12);
+                ((CircularProgressBar) findViewById(R.id.circular_progress)).setProgressWithAnimation((float) progress / 120 * 100, 1000L);
                 ((CircularProgressBar) findViewById(R.id.circular_progress)).setProgressMax(120F);
                 ((CircularProgressBar) findViewById(R.id.circular_progress)).setProgressBarColor(Color.BLACK);
                 ((CircularProgressBar) findViewById(R.id.circular_progress)).setProgressBarColorStart(Color.GRAY);
@@ -525,13 +525,12 @@ public final class TransaksiApprove extends BaseActivity {
                         "alasan_dibatalkan",
                         "dibatalkan oleh pelanggan")
                 .addOnSuccessListener((aVoid) -> {
-                    String title = "[" + VariableManager.INSTANCE.getSelected_outlet().getNama() + "] Pesanan Dibatalakan";
+                    String title = "[" + VariableManager.INSTANCE.getDestroynamaoutlet() + "] Pesanan Dibatalakan";
                     String desc = new StringBuilder("Pesanan Dibatalkan oleh ")
                             .append(VariableManager.INSTANCE.getPelNama())
                             .append(". Mungkin terlalu lama menunggu konfirmasi dari outlet!!").toString();
-                    // The notification goes to the currently selected outlet, not to the id_outlet
-                    // stored on the transaction.
-                    SenderFcm.Companion.send(VariableManager.INSTANCE.getSelected_outlet().getId(), title, desc, transID, "Order", "", "0");
+                    // The notification goes to the order's own outlet, as the listener stored it.
+                    SenderFcm.Companion.send(VariableManager.INSTANCE.getDestroyidoutlet(), title, desc, transID, "Order", "", "0");
                     Log.e("destroy ---> ", "transaksi dibatalkan");
                 })
                 .addOnFailureListener(e -> {
@@ -566,7 +565,7 @@ public final class TransaksiApprove extends BaseActivity {
         // While Pending, back does not leave. It asks whether to cancel instead. Confirming
         // cancels the order but does not finish the activity; the listener then receives the
         // Dibatalkan snapshot and redraws the screen in its cancelled state.
-        if (CommonUtils.areEqual(statusTrans, "Pending")) {
+        if (Intrinsics.areEqual(statusTrans, "Pending")) {
             dialogBatalkan();
         } else {
             Intent intent = new Intent(this, BatalkanService.class);

@@ -64,15 +64,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.BaseActivity;
-import unnamed.CommonUtils;
-import unnamed.ContextColors;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.core.content.ContextCompat;
 import unnamed.HashCombiner;
-import unnamed.ImageLoader;
-import unnamed.ListConversions;
-import unnamed.ListItemAnimator;
-import unnamed.MapLookup;
-import unnamed.StringMatcher;
+import com.bumptech.glide.Glide;
+import kotlin.collections.CollectionsKt;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 import unnamed.TextBuilder;
 
 /**
@@ -81,7 +81,7 @@ import unnamed.TextBuilder;
  * the "transaksi" collection. ongkir holds the delivery fee as a whole number, taken from the
  * outlet's flat fee or from a matched distance tariff.
  */
-public final class TransaksiKonfirmasi extends BaseActivity {
+public final class TransaksiKonfirmasi extends AppCompatActivity {
    private int subtotal;
    private SessionManager session;
    private int ongkir;
@@ -163,7 +163,7 @@ public final class TransaksiKonfirmasi extends BaseActivity {
       if (kode.length() > 0) {
          PromoModel found = null;
          for (PromoModel model : this.voucher) {
-            if (CommonUtils.areEqual(model.getKode_promo(), kode)) {
+            if (Intrinsics.areEqual(model.getKode_promo(), kode)) {
                found = model;
                break;
             }
@@ -180,7 +180,7 @@ public final class TransaksiKonfirmasi extends BaseActivity {
             for (ItemModel x : promoUse.getBerlaku_produk()) {
                DetailModel selected = null;
                for (DetailModel detail : new ArrayList<>(VariableManager.INSTANCE.getListselected().values())) {
-                  if (CommonUtils.areEqual(detail.getId_layanan(), x.getId())) {
+                  if (Intrinsics.areEqual(detail.getId_layanan(), x.getId())) {
                      selected = detail;
                      break;
                   }
@@ -335,9 +335,9 @@ public final class TransaksiKonfirmasi extends BaseActivity {
       this.result.put("nama_outlet", VariableManager.INSTANCE.getSelected_outlet().getNama());
       this.result.put("logo_outlet", VariableManager.INSTANCE.getSelected_outlet().getUrl_image());
       this.result.put("alamat_outlet", VariableManager.INSTANCE.getSelected_outlet().getAlamat());
-      this.result.put("id_pelanggan", MapLookup.getValue(this.session.getLogin(), "user_docid"));
-      this.result.put("nama_pelanggan", MapLookup.getValue(this.session.getLogin(), "user_nama"));
-      this.result.put("hp", MapLookup.getValue(this.session.getLogin(), "user_hp"));
+      this.result.put("id_pelanggan", MapsKt.getValue(this.session.getLogin(), "user_docid"));
+      this.result.put("nama_pelanggan", MapsKt.getValue(this.session.getLogin(), "user_nama"));
+      this.result.put("hp", MapsKt.getValue(this.session.getLogin(), "user_hp"));
       CharSequence keteranganLokasi = ((EditText)this.findViewById(R.id.txtketlok)).getText();
       // A non-empty location note is appended in parentheses: location text A with note B is
       // stored as "A (B)".
@@ -351,7 +351,7 @@ public final class TransaksiKonfirmasi extends BaseActivity {
       // jam_antar is left out when no time was picked. The R.string.bebas label is stored as an
       // empty string.
       if (((TextView)this.findViewById(R.id.txtjamAntar)).getText().length() > 0) {
-         if (CommonUtils.areEqual(((TextView)this.findViewById(R.id.txtjamAntar)).getText(), this.getString(R.string.bebas))) {
+         if (Intrinsics.areEqual(((TextView)this.findViewById(R.id.txtjamAntar)).getText(), this.getString(R.string.bebas))) {
             this.result.put("jam_antar", "");
          } else {
             this.result.put("jam_antar", ((TextView)this.findViewById(R.id.txtjamAntar)).getText());
@@ -436,7 +436,7 @@ public final class TransaksiKonfirmasi extends BaseActivity {
       });
       GridLayoutManager gridLayout = new GridLayoutManager(this.getApplicationContext(), 3);
       ((RecyclerView)this.findViewById(R.id.recyclerView)).setLayoutManager(gridLayout);
-      ((RecyclerView)this.findViewById(R.id.recyclerView)).setItemAnimator(new ListItemAnimator());
+      ((RecyclerView)this.findViewById(R.id.recyclerView)).setItemAnimator(new DefaultItemAnimator());
       ((RecyclerView)this.findViewById(R.id.recyclerView)).setAdapter(parfumAdapter);
    }
 
@@ -496,7 +496,7 @@ public final class TransaksiKonfirmasi extends BaseActivity {
       AdapterJamAntarJemput jamAdapter = new AdapterJamAntarJemput(mAdapter, this, new JamAntarItemListener(this, pickerDialog));
       LinearLayoutManager layoutManager = new LinearLayoutManager(this);
       ((RecyclerView)dialogView.findViewById(R.id.listItem)).setLayoutManager(layoutManager);
-      ((RecyclerView)dialogView.findViewById(R.id.listItem)).setItemAnimator(new ListItemAnimator());
+      ((RecyclerView)dialogView.findViewById(R.id.listItem)).setItemAnimator(new DefaultItemAnimator());
       ((RecyclerView)dialogView.findViewById(R.id.listItem)).setAdapter(jamAdapter);
    }
 
@@ -584,12 +584,12 @@ public final class TransaksiKonfirmasi extends BaseActivity {
       } else {
          // Compares the displayed balance text, which onCreate sets to "0" when the outlet has no
          // saldo entry.
-         if (this.bayar_saldo && CommonUtils.areEqual(((TextView)this.findViewById(R.id.txtEmoney)).getText(), "0")) {
+         if (this.bayar_saldo && Intrinsics.areEqual(((TextView)this.findViewById(R.id.txtEmoney)).getText(), "0")) {
             final SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
             dialog.setTitleText("Warning");
             dialog.setContentText(this.getString(R.string.saldo_0));
             dialog.setConfirmText(this.getString(R.string.Batalkan));
-            dialog.setConfirmButtonBackgroundColor(ContextColors.getColor(this.getApplicationContext(), R.color.colorAccent));
+            dialog.setConfirmButtonBackgroundColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorAccent));
             dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                @Override
                public void onClick(SweetAlertDialog clicked) {
@@ -603,7 +603,7 @@ public final class TransaksiKonfirmasi extends BaseActivity {
             dialog.setTitleText("Warning");
             dialog.setContentText(this.getString(R.string.sisa_kuota_tidak_cukup));
             dialog.setConfirmText(this.getString(R.string.Batalkan));
-            dialog.setConfirmButtonBackgroundColor(ContextColors.getColor(this.getApplicationContext(), R.color.colorAccent));
+            dialog.setConfirmButtonBackgroundColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorAccent));
             dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                @Override
                public void onClick(SweetAlertDialog clicked) {
@@ -622,7 +622,7 @@ public final class TransaksiKonfirmasi extends BaseActivity {
             }
 
             dialog.setConfirmText(this.getString(R.string.Batalkan));
-            dialog.setConfirmButtonBackgroundColor(ContextColors.getColor(this.getApplicationContext(), R.color.colorAccent));
+            dialog.setConfirmButtonBackgroundColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorAccent));
             dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                @Override
                public void onClick(SweetAlertDialog clicked) {
@@ -634,9 +634,9 @@ public final class TransaksiKonfirmasi extends BaseActivity {
          } else {
             // Missing perfume or time only shows a toast; control then falls through to return
             // false.
-            if (CommonUtils.areEqual(this.pilihParfum, "")) {
+            if (Intrinsics.areEqual(this.pilihParfum, "")) {
                Toast.makeText(this.getApplicationContext(), this.getString(R.string.pilih_parfum), 0).show();
-            } else if (CommonUtils.areEqual(((TextView)this.findViewById(R.id.txtjamAntar)).getText(), "")) {
+            } else if (Intrinsics.areEqual(((TextView)this.findViewById(R.id.txtjamAntar)).getText(), "")) {
                Toast.makeText(this.getApplicationContext(), this.getString(R.string.pilih_waktu), 0).show();
             } else if (this.antar) {
                if (TextUtils.isEmpty(((TextView)this.findViewById(R.id.txtalamat)).getText().toString())) {
@@ -644,7 +644,7 @@ public final class TransaksiKonfirmasi extends BaseActivity {
                } else {
                   ((TextView)this.findViewById(R.id.txtalamat)).setError(null);
                   // Requires latitude and langitude to be non-empty strings.
-                  if (!CommonUtils.areEqual(this.latitude, "") && !CommonUtils.areEqual(this.langitude, "")) {
+                  if (!Intrinsics.areEqual(this.latitude, "") && !Intrinsics.areEqual(this.langitude, "")) {
                      return true;
                   } else {
                      Toast.makeText(this.getApplicationContext(), this.getString(R.string.pengambilan_alamat), 0).show();
@@ -761,7 +761,7 @@ public final class TransaksiKonfirmasi extends BaseActivity {
       if (VariableManager.INSTANCE.getTxt_antarjemputbaru().length() > 0) {
          TextView jamAntar = (TextView)this.findViewById(R.id.txtjamAntar);
          String jamText;
-         if (CommonUtils.areEqual(VariableManager.INSTANCE.getTxt_antarjemputbaru(), "Bebas")) {
+         if (Intrinsics.areEqual(VariableManager.INSTANCE.getTxt_antarjemputbaru(), "Bebas")) {
             jamText = this.getString(R.string.bebas);
          } else {
             jamText = VariableManager.INSTANCE.getTxt_antarjemputbaru();
@@ -775,22 +775,22 @@ public final class TransaksiKonfirmasi extends BaseActivity {
       this.langgananList = VariableManager.INSTANCE.getLanggananlist();
       List<LanggananModel> outletLangganan = new ArrayList<>();
       for (LanggananModel langganan : this.langgananList) {
-         if (CommonUtils.areEqual(langganan.getId_outlet(), VariableManager.INSTANCE.getSelected_outlet().getId())) {
+         if (Intrinsics.areEqual(langganan.getId_outlet(), VariableManager.INSTANCE.getSelected_outlet().getId())) {
             outletLangganan.add(langganan);
          }
       }
-      ListConversions.toMutableList(outletLangganan);
+      CollectionsKt.toMutableList(outletLangganan);
 
       // An empty outlet URL, or one particular stored logo URL, is replaced with the fixed
       // fallback image.
-      if (!StringMatcher.equals(VariableManager.INSTANCE.getSelected_outlet().getUrl_image(), "", false)) {
-         if (CommonUtils.areEqual(VariableManager.INSTANCE.getSelected_outlet().getUrl_image(), "https://firebasestorage.googleapis.com/v0/b/example-project-a.appspot.com/o/logo_outlet%2Flogo.png?alt=media&token=YOUR_DOWNLOAD_TOKEN")) {
-            ImageLoader.get(this).with(this).load("https://firebasestorage.googleapis.com/v0/b/example-project-b.appspot.com/o/img_logooutlet.jpg?alt=media&token=YOUR_DOWNLOAD_TOKEN").into((CircleImageView)this.findViewById(R.id.imgFoto));
+      if (!StringsKt.equals(VariableManager.INSTANCE.getSelected_outlet().getUrl_image(), "", false)) {
+         if (Intrinsics.areEqual(VariableManager.INSTANCE.getSelected_outlet().getUrl_image(), "https://firebasestorage.googleapis.com/v0/b/example-project-a.appspot.com/o/logo_outlet%2Flogo.png?alt=media&token=YOUR_DOWNLOAD_TOKEN")) {
+            Glide.with(this).load("https://firebasestorage.googleapis.com/v0/b/example-project-b.appspot.com/o/img_logooutlet.jpg?alt=media&token=YOUR_DOWNLOAD_TOKEN").into((CircleImageView)this.findViewById(R.id.imgFoto));
          } else {
-            ImageLoader.get(this).with(this).load(VariableManager.INSTANCE.getSelected_outlet().getUrl_image()).into((CircleImageView)this.findViewById(R.id.imgFoto));
+            Glide.with(this).load(VariableManager.INSTANCE.getSelected_outlet().getUrl_image()).into((CircleImageView)this.findViewById(R.id.imgFoto));
          }
       } else {
-         ImageLoader.get(this).with(this).load("https://firebasestorage.googleapis.com/v0/b/example-project-b.appspot.com/o/img_logooutlet.jpg?alt=media&token=YOUR_DOWNLOAD_TOKEN").into((CircleImageView)this.findViewById(R.id.imgFoto));
+         Glide.with(this).load("https://firebasestorage.googleapis.com/v0/b/example-project-b.appspot.com/o/img_logooutlet.jpg?alt=media&token=YOUR_DOWNLOAD_TOKEN").into((CircleImageView)this.findViewById(R.id.imgFoto));
       }
 
       // Only the first saldo entry of this outlet counts. No entry hides e-money and shows "0". A
@@ -798,7 +798,7 @@ public final class TransaksiKonfirmasi extends BaseActivity {
       this.saldoList = VariableManager.INSTANCE.getSaldolist();
       List<SaldoModel> outletSaldo = new ArrayList<>();
       for (SaldoModel saldo : this.saldoList) {
-         if (CommonUtils.areEqual(saldo.getId_outlet(), VariableManager.INSTANCE.getSelected_outlet().getId())) {
+         if (Intrinsics.areEqual(saldo.getId_outlet(), VariableManager.INSTANCE.getSelected_outlet().getId())) {
             outletSaldo.add(saldo);
          }
       }
@@ -857,10 +857,10 @@ public final class TransaksiKonfirmasi extends BaseActivity {
       ((TextView)this.findViewById(R.id.txtalamat)).setText(VariableManager.INSTANCE.getSelected_outlet().getAlamat());
       // Fee label only. ongkir_jenis "1" shows the outlet-determined text. "2" shows the flat fee,
       // or the free label when the fee is "0". Any other value shows the free label.
-      if (CommonUtils.areEqual(VariableManager.INSTANCE.getSelected_outlet().getOngkir_jenis(), "1")) {
+      if (Intrinsics.areEqual(VariableManager.INSTANCE.getSelected_outlet().getOngkir_jenis(), "1")) {
          ((TextView)this.findViewById(R.id.txttagihan)).setText(this.getString(R.string.ditentukan_outlet));
-      } else if (CommonUtils.areEqual(VariableManager.INSTANCE.getSelected_outlet().getOngkir_jenis(), "2")) {
-         if (CommonUtils.areEqual(VariableManager.INSTANCE.getSelected_outlet().getBiaya_ongkir(), "0")) {
+      } else if (Intrinsics.areEqual(VariableManager.INSTANCE.getSelected_outlet().getOngkir_jenis(), "2")) {
+         if (Intrinsics.areEqual(VariableManager.INSTANCE.getSelected_outlet().getBiaya_ongkir(), "0")) {
             ((TextView)this.findViewById(R.id.txttagihan)).setText(this.getString(R.string.Gratis));
          } else {
             ((TextView)this.findViewById(R.id.txttagihan)).setText(VariableManager.INSTANCE.getSelected_outlet().getBiaya_ongkir());
@@ -894,7 +894,7 @@ public final class TransaksiKonfirmasi extends BaseActivity {
       List<PromoModel> vouchers = new ArrayList<>();
       // Only promos flagged as vouchers and having a non-empty code can be entered as codes.
       for (PromoModel it : this.promo) {
-         if (CommonUtils.areEqual(it.getVoucher(), Boolean.TRUE) && !CommonUtils.areEqual(it.getKode_promo(), "")) {
+         if (Intrinsics.areEqual(it.getVoucher(), Boolean.TRUE) && !Intrinsics.areEqual(it.getKode_promo(), "")) {
             vouchers.add(it);
          }
       }
@@ -937,7 +937,7 @@ public final class TransaksiKonfirmasi extends BaseActivity {
       Context appContext = this.getApplicationContext();
       LinearLayoutManager recyclerLayout = new LinearLayoutManager(appContext);
       ((RecyclerView)this.findViewById(R.id.recycler)).setLayoutManager(recyclerLayout);
-      ((RecyclerView)this.findViewById(R.id.recycler)).setItemAnimator(new ListItemAnimator());
+      ((RecyclerView)this.findViewById(R.id.recycler)).setItemAnimator(new DefaultItemAnimator());
       ((RecyclerView)this.findViewById(R.id.recycler)).setAdapter(this.mAdapter);
       ((RadioGroup)this.findViewById(R.id.ceklistpayment)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
          @Override
@@ -977,7 +977,7 @@ public final class TransaksiKonfirmasi extends BaseActivity {
       dialog.setTitleText("Warning");
       dialog.setContentText(this.getString(R.string.jarak_terlalujauh));
       dialog.setConfirmText(this.getString(R.string.ganti_lokasi));
-      dialog.setConfirmButtonBackgroundColor(ContextColors.getColor(this.getApplicationContext(), R.color.colorAccent));
+      dialog.setConfirmButtonBackgroundColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorAccent));
       dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
          @Override
          public void onClick(SweetAlertDialog s) {
