@@ -1,0 +1,185 @@
+package com.vellefen.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import backend.Backend;
+
+/**
+ * The host's part around the app, for the tests and the start: the stub backend on this machine,
+ * a device's threading for Retrofit, and a person who grants permissions and follows each screen
+ * the app opens.
+ */
+public final class AppHost {
+    private static Backend backend;
+
+    private AppHost() {
+    }
+
+    /**
+     * The backend at the port of the setting backend.port, started once and then kept; null where
+     * one that the start command started already listens there.
+     */
+    public static Backend backend() {
+        if (backend == null) {
+            try {
+                backend = Backend.start(Integer.getInteger("backend.port", 18080));
+            } catch (java.io.UncheckedIOException e) {
+                System.out.println("Using the backend that already listens on port " + Integer.getInteger("backend.port", 18080));
+            }
+        }
+        return backend;
+    }
+
+    /** A backend with the seed data only. */
+    public static Backend freshBackend() {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
+        return backend();
+    }
+
+    /**
+     * What a device gives the app before it starts: Retrofit, which picks its callback thread by
+     * platform, answers on the main thread as on Android; the app's own native library sits where
+     * the system loader finds it.
+     */
+    public static void prepare() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        System.loadLibrary("keys");
+        installProviders();
+        backend();
+    }
+
+    /** The content providers of the manifest, which a device creates as the app starts (Firebase's init among them). */
+    private static void installProviders() {
+        try {
+            PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the activity that the intent names, as the system does, and shows it. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A person's "Allow" for each permission the activity asked for last. */
+    public static void grantPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        }
+    }
+
+    /** Lets the main looper run, with real time for network answers, for at most the given time. */
+    public static void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(25);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Runs until the app starts an activity, at most for the given time; its intent, or null. */
+    public static Intent nextStarted(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        while (intent == null && System.currentTimeMillis() < end) {
+            step();
+            intent = shadowOf(app()).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /**
+     * Follows the app from the given activity through each of its own activities that it starts
+     * (the system's, such as the permission dialog, aside) until it starts none for quietMillis;
+     * the last one.
+     */
+    public static Activity follow(Activity activity, long quietMillis, List<String> screens) {
+        screens.add(describe(activity));
+        Intent next;
+        while ((next = nextStarted(quietMillis)) != null) {
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app().getPackageName())) {
+                continue;
+            }
+            activity = launch(next);
+            grantPermissions(activity);
+            screens.add(describe(activity));
+        }
+        return activity;
+    }
+
+    /** The activity's name and the texts that it shows. */
+    public static String describe(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return activity.getClass().getSimpleName() + " " + texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
