@@ -96,6 +96,10 @@ public final class PesananAdapter extends RecyclerView.Adapter {
     // has a promo.
     if (!obj.getPromo().isEmpty()) {
       holder.getTxtpromo().setVisibility(0);
+      // The step is still the last detail's, as on the tracking screen.
+      for (DetailModel detail : obj.getDetail()) {
+        proses = detail.getProses();
+      }
     } else {
       // Recycled rows keep their old visibility, so the badge is reset before the details are
       // checked.
@@ -104,8 +108,7 @@ public final class PesananAdapter extends RecyclerView.Adapter {
         if (!detail.getPromo().isEmpty()) {
           holder.getTxtpromo().setVisibility(0);
         }
-        // Only the last detail's step is kept. When the order itself has a promo this loop is
-        // skipped and proses stays "".
+        // Only the last detail's step is kept.
         proses = detail.getProses();
       }
     }
