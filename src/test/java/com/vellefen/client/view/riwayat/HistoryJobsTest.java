@@ -23,6 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,6 +35,7 @@ import com.vellefen.client.MainActivity;
 import com.vellefen.client.R;
 import com.vellefen.client.helper.SessionManager;
 import com.vellefen.client.helper.VariableManager;
+import com.vellefen.client.model.PesananModel;
 import com.vellefen.client.view.outlet.OutletPenilaian;
 import com.vellefen.client.view.paket.PaketActivity;
 import com.vellefen.client.view.saldo.SaldoActivity;
@@ -75,7 +80,7 @@ public class HistoryJobsTest {
         put("transaksi/trx-baru", order("ot-melati", "Pending", NOW - 600, NOW + DAY, "Antrian"));
         put("transaksi/trx-ambil", order("ot-melati", "Diambil", NOW - 9 * DAY, NOW - 8 * DAY, "Selesai"));
         put("transaksi/trx-batal", order("ot-kenanga", "Dibatalkan", NOW - 300, NOW + DAY, "Antrian"));
-        MainActivity main = openMain(5);
+        MainActivity main = openMain(5, false);
 
         main.findViewById(R.id.btnPesanan).performClick();
         AppHost.run(500);
@@ -89,6 +94,9 @@ public class HistoryJobsTest {
         Intent next = AppHost.nextStarted(1000);
         assertEquals(TransaksiApprove.class.getName(), next.getComponent().getClassName());
         assertEquals("trx-cuci", next.getStringExtra("idtrans"));
+        Activity tracking = AppHost.launch(next);
+        until(() -> text(tracking.getWindow().getDecorView(), R.id.txtstatus).length() > 0);
+        assertEquals("DICUCI", text(tracking.getWindow().getDecorView(), R.id.txtstatus));
     }
 
     @Test
@@ -99,7 +107,7 @@ public class HistoryJobsTest {
         put("transaksi/trx-mar2", history("ot-kenanga", "Dibatalkan", at("2025-03-10"), false));
         put("transaksi/trx-jan", history("ot-dago", "Diambil", at("2025-01-20"), false));
         put("transaksi/trx-aktif", order("ot-melati", "Proses", NOW - 3600, NOW + DAY, "Cuci"));
-        MainActivity main = openMain(4);
+        MainActivity main = openMain(4, false);
 
         shadowOf(main).clickMenuItem(R.id.histori);
         Activity history = AppHost.launch(AppHost.nextStarted(1000));
@@ -122,6 +130,9 @@ public class HistoryJobsTest {
         assertEquals("ot-melati", VariableManager.INSTANCE.getSelected_outlet().getId());
         assertEquals(2, VariableManager.INSTANCE.getListselected().size());
         assertEquals("Antrian", VariableManager.INSTANCE.getListselected().get("ly-ck-reg").getProses());
+        Activity outlet = AppHost.launch(next);
+        AppHost.run(1000);
+        assertEquals("2 Layanan", text(outlet.getWindow().getDecorView(), R.id.txtitem));
     }
 
     @Test
@@ -130,7 +141,7 @@ public class HistoryJobsTest {
         AppHost.freshBackend();
         System.setProperty("vellefen.fcm.url", AppHost.backend().url() + "/");
         put("transaksi/trx-mar", history("ot-melati", "Diambil", at("2025-03-15"), false));
-        MainActivity main = openMain(1);
+        MainActivity main = openMain(1, false);
         shadowOf(main).clickMenuItem(R.id.histori);
         Activity history = AppHost.launch(AppHost.nextStarted(1000));
         AppHost.run(500);
@@ -145,9 +156,8 @@ public class HistoryJobsTest {
         ((EditText) view.findViewById(R.id.txtpesanreview)).setText("Wangi dan rapi");
         ((RatingBar) view.findViewById(R.id.ratingbar)).setRating(4);
         view.findViewById(R.id.bsimpan).performClick();
-        AppHost.run(1500);
         SweetAlertDialog done = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(SweetAlertDialog.SUCCESS_TYPE, done.getAlertType());
+        until(() -> done.getAlertType() == SweetAlertDialog.SUCCESS_TYPE);
         done.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         Intent next = AppHost.nextStarted(3000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -163,8 +173,7 @@ public class HistoryJobsTest {
         assertEquals("Wangi dan rapi", review.get("komentar").getAsString());
         assertEquals(4, review.get("rating").getAsInt());
         assertEquals("pel-budi", review.get("id_pelanggan").getAsString());
-        AppHost.run(1000);
-        assertTrue(AppHost.backend().outbox().toString(), AppHost.backend().outbox().toString().contains("/topics/ot-melati"));
+        until(() -> AppHost.backend().outbox().toString().contains("/topics/ot-melati"));
 
         MainActivity again = (MainActivity) AppHost.launch(next);
         waitForOrders(1);
@@ -184,11 +193,19 @@ public class HistoryJobsTest {
         Map<String, Object> collected = order("ot-kenanga", "Diambil", NOW - 3 * DAY, NOW - DAY, "Selesai");
         collected.put("waktu_finish", ts(NOW - 3600));
         put("transaksi/trx-kemarin", collected);
-        MainActivity main = openMain(1);
+        Map<String, Object> earlier = order("ot-melati", "Diambil", NOW - 4 * DAY, NOW - DAY, "Selesai");
+        earlier.put("waktu_finish", ts(NOW - 7200));
+        put("transaksi/trx-lusa", earlier);
+        MainActivity main = openMain(2, true);
         AppHost.run(1000);
 
         assertEquals("Kenanga Laundry", text(sheet(main).requireView(), R.id.txtnama));
         assertEquals("trx-kemarin", VariableManager.INSTANCE.getNilai_id_transaksi());
+        int sheets = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            sheets += f instanceof OutletPenilaian ? 1 : 0;
+        }
+        assertEquals(1, sheets);
     }
 
     @Test
@@ -202,7 +219,8 @@ public class HistoryJobsTest {
                 "masa_aktif", false, "url_img", ""));
         put("transaksi/trx-1", order("ot-melati", "Proses", NOW - 3600, NOW + DAY, "Cuci"));
         put("transaksi/trx-2", order("ot-kenanga", "Proses", NOW - 7200, NOW + DAY, "Cuci"));
-        MainActivity main = openMain(2);
+        MainActivity main = openMain(2, false);
+        until(() -> VariableManager.INSTANCE.getLanggananlist().size() == 3);
 
         main.findViewById(R.id.btnAkun).performClick();
         AppHost.run(500);
@@ -230,8 +248,8 @@ public class HistoryJobsTest {
         AppHost.freshBackend();
         put("pelanggan/pel-budi/emoney/ot-kenanga", Map.of("nama_outlet", "Kenanga Laundry", "id_outlet", "ot-kenanga", "saldo", 15000));
         put("transaksi/trx-1", order("ot-melati", "Proses", NOW - 3600, NOW + DAY, "Cuci"));
-        MainActivity main = openMain(1);
-        AppHost.run(500);
+        MainActivity main = openMain(1, false);
+        until(() -> VariableManager.INSTANCE.getSaldolist().size() == 2);
 
         main.findViewById(R.id.btnAkun).performClick();
         AppHost.run(500);
@@ -258,7 +276,7 @@ public class HistoryJobsTest {
         put("transaksi/trx-3", order("ot-melati", "Selesai", NOW - 300, NOW + DAY, "Selesai"));
         put("transaksi/trx-4", order("ot-melati", "Selesai", NOW - 400, NOW + DAY, "Setrika"));
         put("transaksi/trx-5", order("ot-melati", "Dijemput", NOW - 500, NOW - 3 * DAY, "Antrian"));
-        MainActivity main = openMain(5);
+        MainActivity main = openMain(5, false);
 
         main.findViewById(R.id.btnPesanan).performClick();
         AppHost.run(500);
@@ -277,15 +295,14 @@ public class HistoryJobsTest {
         AppHost.prepare();
         AppHost.freshBackend();
         put("transaksi/trx-1", order("ot-melati", "Selesai", NOW - 100, NOW + DAY, "Selesai"));
-        MainActivity main = openMain(1);
+        MainActivity main = openMain(1, false);
         main.findViewById(R.id.btnPesanan).performClick();
         AppHost.run(500);
         View tab = main.getFragment2().requireView();
         assertEquals(1, ((RecyclerView) tab.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         put("transaksi/trx-1", order("ot-melati", "Diambil", NOW - 100, NOW + DAY, "Selesai"));
-        AppHost.run(2000);
-        assertEquals(0, ((RecyclerView) tab.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        until(() -> ((RecyclerView) tab.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.noData).getVisibility());
         assertEquals(main.getString(R.string.oops_kamu_belum_ada_pesanan), text(tab, R.id.txt_nodata));
     }
@@ -301,7 +318,7 @@ public class HistoryJobsTest {
         put("outlet/ot-melati/review/rv-budi", Map.of("id_transaksi", "trx-lama", "id_outlet", "ot-melati", "id_pelanggan", "pel-budi",
                 "komentar", "Oke", "rating", 4, "waktu", ts(NOW - 30 * DAY)));
         put("transaksi/trx-old", order("ot-kenanga", "Diambil", NOW - 9 * DAY, NOW - 5 * DAY, "Selesai"));
-        MainActivity main = openMain(2);
+        MainActivity main = openMain(2, true);
         AppHost.run(1000);
 
         assertFalse(VariableManager.INSTANCE.getNilai_last_order());
@@ -310,8 +327,12 @@ public class HistoryJobsTest {
         }
     }
 
-    /** Signs Budi in, puts the device at Tanah Abang and starts MainActivity until its listeners have the orders. */
-    private static MainActivity openMain(int orders) {
+    /**
+     * Signs Budi in, puts the device at Tanah Abang and starts MainActivity until its listeners have
+     * the orders. cached: the orders are in VariableManager from the start, as a device's Firestore
+     * cache hands a returning customer's orders to the listener before any answer from the network.
+     */
+    private static MainActivity openMain(int orders, boolean cached) {
         new SessionManager(AppHost.app()).createLogin("Jl. Kebon Kacang I No. 3", true, "pel-budi", "budi@example.com", "",
                 "Laki-laki", "+6281234567890", "106.8167", "-6.2001", "Budi Santoso", "", "");
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -325,18 +346,35 @@ public class HistoryJobsTest {
         shadowOf(manager).simulateLocation(here);
         VariableManager.INSTANCE.getTransaksilist().clear();
         VariableManager.INSTANCE.setDetail_outlet(new ArrayList<>());
+        if (cached) {
+            Task<QuerySnapshot> read = FirebaseFirestore.getInstance().collection("transaksi").whereEqualTo("id_pelanggan", "pel-budi").get();
+            while (!read.isComplete()) {
+                AppHost.run(100);
+            }
+            for (QueryDocumentSnapshot document : read.getResult()) {
+                PesananModel order = document.toObject(PesananModel.class);
+                order.setId(document.getId());
+                VariableManager.INSTANCE.getTransaksilist().add(order);
+            }
+            VariableManager.INSTANCE.getTransaksilist().sort((a, b) -> b.getWaktu_pesan().compareTo(a.getWaktu_pesan()));
+        }
         MainActivity main = (MainActivity) AppHost.launch(new Intent(AppHost.app(), MainActivity.class));
         waitForOrders(orders);
         return main;
     }
 
     private static void waitForOrders(int orders) {
+        until(() -> VariableManager.INSTANCE.getData_fetched() && VariableManager.INSTANCE.getTransaksilist().size() == orders
+                && !VariableManager.INSTANCE.getDetail_outlet().isEmpty());
+    }
+
+    /** Runs the app until the condition holds, for at most 15 s. */
+    private static void until(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && !(VariableManager.INSTANCE.getData_fetched()
-                && VariableManager.INSTANCE.getTransaksilist().size() == orders && !VariableManager.INSTANCE.getDetail_outlet().isEmpty())) {
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             AppHost.run(100);
         }
-        assertEquals(orders, VariableManager.INSTANCE.getTransaksilist().size());
     }
 
     /** An order as the outlet side keeps it: one regular Kg line at the given step. */
