@@ -103,9 +103,9 @@ public class HistoryJobsTest {
     public void historyGroupsFinishedOrdersByMonthAndReordersAtAnOpenOutlet() {
         AppHost.prepare();
         AppHost.freshBackend();
-        put("transaksi/trx-mar", history("ot-melati", "Diambil", at("2025-03-15"), false));
-        put("transaksi/trx-mar2", history("ot-kenanga", "Dibatalkan", at("2025-03-10"), false));
-        put("transaksi/trx-jan", history("ot-dago", "Diambil", at("2025-01-20"), false));
+        put("transaksi/trx-mar", history("ot-melati", "Diambil", at("2025-03-15")));
+        put("transaksi/trx-mar2", history("ot-kenanga", "Dibatalkan", at("2025-03-10")));
+        put("transaksi/trx-jan", history("ot-dago", "Diambil", at("2025-01-20")));
         put("transaksi/trx-aktif", order("ot-melati", "Proses", NOW - 3600, NOW + DAY, "Cuci"));
         MainActivity main = openMain(4, false);
 
@@ -140,7 +140,7 @@ public class HistoryJobsTest {
         AppHost.prepare();
         AppHost.freshBackend();
         System.setProperty("vellefen.fcm.url", AppHost.backend().url() + "/");
-        put("transaksi/trx-mar", history("ot-melati", "Diambil", at("2025-03-15"), false));
+        put("transaksi/trx-mar", history("ot-melati", "Diambil", at("2025-03-15")));
         MainActivity main = openMain(1, false);
         shadowOf(main).clickMenuItem(R.id.histori);
         Activity history = AppHost.launch(AppHost.nextStarted(1000));
@@ -394,7 +394,7 @@ public class HistoryJobsTest {
     }
 
     /** A finished order: a Kg line with 3 + 2 pieces and a promo of 3000, and 2 pieces by the unit. */
-    private static Map<String, Object> history(String outlet, String status, long pesan, boolean deposit) {
+    private static Map<String, Object> history(String outlet, String status, long pesan) {
         Map<String, Object> o = order(outlet, status, pesan, pesan + DAY, "Selesai");
         Map<String, Object> kg = line("ly-ck-reg", "Kg", 5.0, "Selesai");
         kg.put("item", List.of(Map.of("nama", "Kemeja", "qty", "3"), Map.of("nama", "Celana", "qty", "2")));
@@ -403,7 +403,6 @@ public class HistoryJobsTest {
         o.put("total_harga", 60000);
         o.put("total_potongan", 2000);
         o.put("total_ongkir", 5000);
-        o.put("use_deposit", deposit);
         return o;
     }
 
