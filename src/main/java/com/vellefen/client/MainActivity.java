@@ -632,6 +632,7 @@ public final class MainActivity extends AppCompatActivity {
         // The inbox item uses a custom action view. Taps on such a view reach this listener rather
         // than onOptionsItemSelected.
         this.notifbadge = (TextView) actionView.findViewById(R.id.notif_badge);
+        this.setupBadge();
         actionView.setOnClickListener(v -> openNotifications());
         super.onCreateOptionsMenu(menu);
         return true;
@@ -702,6 +703,7 @@ public final class MainActivity extends AppCompatActivity {
             this.showGPS();
         }
 
+        this.setupBadge();
         Log.e("FCM", "from notification " + VariableManager.INSTANCE.getFrom_notification());
         // Handled once per opening, because the flag is cleared at the end of this block.
         if (VariableManager.INSTANCE.getFrom_notification()) {
