@@ -69,6 +69,7 @@ public final class CheckVersion extends AppCompatActivity {
             @Override
             public void onFailure(Call<GetAPI> call, Throwable t) {
                 Log.e("FetchData", TextBuilder.newBuilder("error ").append(t.getMessage()).toString());
+                dialog.dismiss();
             }
 
             @Override
