@@ -66,16 +66,17 @@ public class MainJobsTest {
     private static final VariableManager VM = VariableManager.INSTANCE;
 
     /**
-     * J9: tabs, location line and outlets from a device fix, live lists, the picker, back twice. Robolectric's
-     * Geocoder answers per instance, so the app's own Geocoder finds no address: the line reads "Unlocated".
+     * J9: tabs, location line and outlets from a device fix, live lists, the picker, back twice.
      */
     @Test
     public void mainShellFollowsLocationAndStore() throws Exception {
         fresh();
+        HostGeocoder.reset();
+        HostGeocoder.know("Jl. Kebon Sirih 10, Jakarta Pusat", -6.2, 106.8167);
         MainActivity main = start(true);
         fix(-6.2001, 106.8167);
         await(() -> counts().equals("3 1 1 1 0"));
-        assertEquals("Unlocated 3 1 1 1 0", text(main, R.id.txtloc) + " " + counts());
+        assertEquals("Jl. Kebon Sirih 10, Jakarta Pusat 3 1 1 1 0", text(main, R.id.txtloc) + " " + counts());
         int[] tabs = {R.id.btnPesanan, R.id.btnAkun, R.id.btnLaporan};
         int[] titles = {R.string.pesananku, R.string.akun, R.string.favorit_saya};
         for (int i = 0; i < tabs.length; i++) {
