@@ -13,8 +13,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * The device's geocoding service, which a device reaches through Geocoder and Robolectric leaves
- * out: it knows the places a test tells it of, answers a point with the nearest of them (within
- * 5 km) and a name with those whose address contains it. Every test shares it
+ * out: it knows the places a test tells it of, answers a point with the nearest of them and a
+ * name with those whose address contains it. Every test shares it
  * (robolectric.properties names it).
  */
 @Implements(Geocoder.class)
@@ -44,7 +44,7 @@ public class HostGeocoder {
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
         Address nearest = null;
-        float best = 5000f;
+        float best = Float.MAX_VALUE;
         float[] distance = new float[1];
         for (Address place : PLACES) {
             Location.distanceBetween(latitude, longitude, place.getLatitude(), place.getLongitude(), distance);
