@@ -60,9 +60,9 @@ public final class AppHost {
     }
 
     /**
-     * What a device gives the app before it starts: Retrofit, which picks its callback thread by
-     * platform, answers on the main thread as on Android; the app's own native library sits where
-     * the system loader finds it.
+     * What a device gives the app before it starts, as a new process: Retrofit, which picks its
+     * callback thread by platform, answers on the main thread as on Android; the app's own native
+     * library sits where the system loader finds it; no Firestore listener of an earlier run is left.
      */
     public static void prepare() {
         String vm = System.getProperty("java.vm.name");
@@ -75,6 +75,7 @@ public final class AppHost {
             System.setProperty("java.vm.name", vm);
         }
         System.loadLibrary("keys");
+        com.google.firebase.stub.Backend.newProcess();
         installProviders();
         backend();
     }

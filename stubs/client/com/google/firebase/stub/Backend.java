@@ -28,8 +28,8 @@ import okhttp3.Response;
 
 public final class Backend {
     public static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(daemon("firebase-stub"));
-    public static final ScheduledExecutorService POLLER =
-            Executors.newSingleThreadScheduledExecutor(daemon("firebase-stub-listen"));
+    /** Polls for the snapshot listeners of the running app process. */
+    public static volatile ScheduledExecutorService POLLER = newPoller();
     private static final OkHttpClient HTTP = new OkHttpClient();
 
     /** A non-2xx answer of the backend. */
@@ -43,6 +43,16 @@ public final class Backend {
     }
 
     private Backend() {
+    }
+
+    private static ScheduledExecutorService newPoller() {
+        return Executors.newSingleThreadScheduledExecutor(daemon("firebase-stub-listen"));
+    }
+
+    /** The app starts as a new process (the host's next run): the listeners of the one before end with it. */
+    public static void newProcess() {
+        POLLER.shutdownNow();
+        POLLER = newPoller();
     }
 
     private static ThreadFactory daemon(String name) {
