@@ -17,6 +17,7 @@ import com.vellefen.client.helper.PermissionManager;
 import com.vellefen.client.helper.SessionManager;
 import com.vellefen.client.helper.VariableManager;
 import com.vellefen.client.model.confiqModel;
+import com.vellefen.client.view.intro.IntroScreen;
 import com.vellefen.client.view.login.LoginActivity;
 import com.vellefen.client.view.support.CheckVersion;
 import com.vellefen.client.view.support.Maintenance;
@@ -314,6 +315,12 @@ public final class SplashScreen extends AppCompatActivity {
                     intent.addFlags(67108864);
                     intent.addFlags(536870912);
                     SplashScreen.this.startActivity(intent);
+                    // On the first start the intro slides open over the login screen, which shows
+                    // again when they close.
+                    if (SplashScreen.this.session.isFirstLoad()) {
+                        SplashScreen.this.session.createFirstLoad();
+                        SplashScreen.this.startActivity(new Intent(SplashScreen.this.getApplicationContext(), IntroScreen.class));
+                    }
                 } else {
                     HashMap userHashMap = SplashScreen.this.session.getLogin();
                     VariableManager variableManager = VariableManager.INSTANCE;
