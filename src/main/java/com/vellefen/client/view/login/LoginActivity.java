@@ -628,7 +628,14 @@ public final class LoginActivity extends AppCompatActivity {
     }
 
     private void onResendClicked() {
-        ResendVerification("+62" + ((EditText) findViewById(R.id.txttelp)).getText(), mResendToken);
+        // The code goes again by the channel that sent it first; the mail sender starts its own
+        // countdown.
+        if ("email".equals(tipe)) {
+            sendMailVerification(email);
+            return;
+        }
+        if ("wa".equals(tipe)) startWANumberVerification("62" + ((EditText) findViewById(R.id.txttelp)).getText());
+        else ResendVerification("+62" + ((EditText) findViewById(R.id.txttelp)).getText(), mResendToken);
         startTimer();
     }
 
