@@ -15,7 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -153,12 +155,18 @@ public final class AppHost {
         screens.add(describe(activity));
         Intent next;
         while ((next = nextStarted(quietMillis)) != null) {
-            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app().getPackageName())) {
-                continue;
+            // Robolectric hands the started intents back newest first; a device stacks them in the order started.
+            Deque<Intent> started = new ArrayDeque<>();
+            for (; next != null; next = shadowOf(app()).getNextStartedActivity()) {
+                started.push(next);
             }
-            activity = launch(next);
-            grantPermissions(activity);
-            screens.add(describe(activity));
+            for (Intent intent : started) {
+                if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app().getPackageName())) {
+                    activity = launch(intent);
+                    grantPermissions(activity);
+                    screens.add(describe(activity));
+                }
+            }
         }
         return activity;
     }

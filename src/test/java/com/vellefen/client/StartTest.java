@@ -58,8 +58,8 @@ public class StartTest {
         AppHost.grantPermissions(splash);
         List<String> screens = new ArrayList<>();
         Activity last = AppHost.follow(splash, 8000, screens);
-        assertTrue(screens.toString(), screens.get(1).startsWith("IntroScreen"));
-        assertEquals(screens.toString(), LoginActivity.class, last.getClass());
+        assertTrue(screens.toString(), screens.get(1).startsWith("LoginActivity"));
+        assertEquals(screens.toString(), IntroScreen.class, last.getClass());
         assertTrue(splash.isFinishing());
         assertTrue(VariableManager.INSTANCE.getConfiq().size() >= 10);
     }
