@@ -1,5 +1,7 @@
 package com.vellefen.client;
 
+import static com.vellefen.client.AppHost.nextScreen;
+import static com.vellefen.client.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,13 +51,13 @@ public class LanguageTest {
         settings.findViewById(R.id.btnIndo).performClick();
         assertEquals("Change the language to Indonesian ?", dialogText());
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        Intent restart = next(1000);
+        Intent restart = nextScreen(1000);
         assertEquals(SplashScreen.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("id", LocaleHelper.INSTANCE.getSelectedLang(AppHost.app()));
         Activity splash = AppHost.launch(restart);
         AppHost.grantPermissions(splash);
-        assertEquals("Masuk dengan No. HP", text(AppHost.launch(next(20000)), R.id.viewNomorTelepon));
+        assertEquals("Masuk dengan No. HP", text(AppHost.launch(nextScreen(20000)), R.id.viewNomorTelepon));
     }
 
     /** Tapping the language already in use changes nothing, on either screen. */
@@ -79,7 +81,7 @@ public class LanguageTest {
         new SessionManager(AppHost.app()).createFirstLoad();
         Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         AppHost.grantPermissions(splash);
-        return next(20000);
+        return nextScreen(20000);
     }
 
     /** Settings (as Main's menu opens it), then its second row, "change language". */
@@ -87,19 +89,7 @@ public class LanguageTest {
         Activity menu = AppHost.launch(new Intent(AppHost.app(), MenuSupport.class));
         ListView rows = menu.findViewById(R.id.listView);
         rows.performItemClick(rows.getChildAt(1), 1, 1);
-        return (SettingActivity) AppHost.launch(next(1000));
-    }
-
-    private static Intent next(long millis) {
-        Intent next;
-        do {
-            next = AppHost.nextStarted(millis);
-        } while (next != null && next.getComponent() == null);
-        return next;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return (SettingActivity) AppHost.launch(nextScreen(1000));
     }
 
     private static String dialogText() {

@@ -1,5 +1,8 @@
 package com.vellefen.client;
 
+import static com.vellefen.client.AppHost.nextScreen;
+import static com.vellefen.client.AppHost.smsCode;
+import static com.vellefen.client.AppHost.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,21 +21,12 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.vellefen.client.helper.SessionManager;
 import com.vellefen.client.view.login.LoginActivity;
 
-import java.io.IOException;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /** J8: signed in by SMS code, then "Logout" from Main's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,53 +41,27 @@ public class LogoutTest {
     public void logOutSignsOutClearsTheSessionAndShowsLogin() {
         AppHost.prepare();
         AppHost.freshBackend();
-        store("confiq/7", "{\"value\":\"false\"}");
+        store("PATCH", "confiq/7", "{\"value\":\"false\"}");
         new SessionManager(AppHost.app()).createFirstLoad();
         Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         AppHost.grantPermissions(splash);
-        Activity login = AppHost.launch(next(20000));
+        Activity login = AppHost.launch(nextScreen(20000));
         login.findViewById(R.id.viewNomorTelepon).performClick();
         ((EditText) login.findViewById(R.id.txttelp)).setText("81234567890");
         login.findViewById(R.id.btnlogin).performClick();
         AppHost.run(2000);
-        ((EditText) login.findViewById(R.id.txtkode)).setText(smsCode());
+        ((EditText) login.findViewById(R.id.txtkode)).setText(smsCode("+6281234567890"));
         login.findViewById(R.id.btnkode).performClick();
-        Activity main = AppHost.launch(next(5000));
+        Activity main = AppHost.launch(nextScreen(5000));
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
 
         shadowOf(main).clickMenuItem(R.id.quit);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent shown = next(1000);
+        Intent shown = nextScreen(1000);
         assertEquals(LoginActivity.class.getName(), shown.getComponent().getClassName());
         assertTrue((shown.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(new SessionManager(AppHost.app()).isLogin());
         assertEquals("", new SessionManager(AppHost.app()).getLogin().get("user_docid"));
-    }
-
-    private static Intent next(long millis) {
-        Intent next;
-        do {
-            next = AppHost.nextStarted(millis);
-        } while (next != null && next.getComponent() == null);
-        return next;
-    }
-
-    private static String smsCode() {
-        String code = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAuth")) {
-            code = item.msg.startsWith("SMS to +6281234567890: ") ? item.msg.substring(item.msg.length() - 6) : code;
-        }
-        return code;
-    }
-
-    private static void store(String path, String json) {
-        Request request = new Request.Builder().url(AppHost.backend().url() + "/store/" + path)
-                .patch(RequestBody.create(json, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertTrue(response.isSuccessful());
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

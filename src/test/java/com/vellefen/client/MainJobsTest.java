@@ -1,5 +1,8 @@
 package com.vellefen.client;
 
+import static com.vellefen.client.AppHost.nextScreen;
+import static com.vellefen.client.AppHost.store;
+import static com.vellefen.client.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,17 +45,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -378,10 +374,7 @@ public class MainJobsTest {
         location(locationOn);
         Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         AppHost.grantPermissions(splash);
-        Intent next;
-        do {
-            next = AppHost.nextStarted(10000);
-        } while (next.getComponent() == null);
+        Intent next = nextScreen(10000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return (MainActivity) AppHost.launch(next);
     }
@@ -429,14 +422,6 @@ public class MainJobsTest {
         shadowOf((LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** The shown texts of the view with the given id in each row of a list. */
     private static List<String> texts(View list, int id) {
         List<String> texts = new ArrayList<>();
@@ -452,15 +437,5 @@ public class MainJobsTest {
             if (type.isInstance(f)) return type.cast(f);
         }
         return null;
-    }
-
-    /** One request to the backend's document store. */
-    private static String store(String method, String path, String json) throws IOException {
-        Request request = new Request.Builder().url(AppHost.backend().url() + "/store/" + path)
-                .method(method, json == null ? null : RequestBody.create(json, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertEquals(200, response.code());
-            return response.body().string();
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.vellefen.client;
 
+import static com.vellefen.client.AppHost.nextScreen;
+import static com.vellefen.client.AppHost.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,16 +24,9 @@ import com.vellefen.client.view.login.LoginActivity;
 import com.vellefen.client.view.support.CheckVersion;
 import com.vellefen.client.view.support.Maintenance;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Test;
@@ -160,15 +155,6 @@ public class StartTest {
         return nextScreen(20000);
     }
 
-    /** The screen of the app that it opened last (the system's permission dialog aside), or null. */
-    private static Intent nextScreen(long millis) {
-        Intent next;
-        do {
-            next = AppHost.nextStarted(millis);
-        } while (next != null && next.getComponent() == null);
-        return next;
-    }
-
     /** Lets the screen draw its frames for a while, which moves a pager's scroll and the dots. */
     private static void frames(Activity activity) {
         View root = activity.getWindow().getDecorView();
@@ -176,16 +162,6 @@ public class StartTest {
         for (int i = 0; i < 20; i++) {
             AppHost.run(100);
             root.draw(new Canvas(bitmap));
-        }
-    }
-
-    private static void store(String method, String path, String json) {
-        Request request = new Request.Builder().url(AppHost.backend().url() + "/store/" + path)
-                .method(method, RequestBody.create(json, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertTrue(response.isSuccessful());
-        } catch (IOException e) {
-            throw new AssertionError(e);
         }
     }
 }

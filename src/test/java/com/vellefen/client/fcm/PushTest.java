@@ -1,5 +1,7 @@
 package com.vellefen.client.fcm;
 
+import static com.vellefen.client.AppHost.push;
+import static com.vellefen.client.AppHost.receive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -30,14 +31,9 @@ import com.vellefen.client.helper.VariableManager;
 import com.vellefen.client.view.notification.NotifActivity;
 import com.vellefen.client.view.notification.NotifDetail;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -74,10 +70,7 @@ public class PushTest {
         // The person taps the notification: the app opens at SplashScreen, which opens MainActivity.
         Activity splash = AppHost.launch(shadowOf(shown.contentIntent).getSavedIntent());
         AppHost.grantPermissions(splash);
-        Intent next = AppHost.nextStarted(8000);
-        while (next.getComponent() == null) {
-            next = AppHost.nextStarted(8000);
-        }
+        Intent next = AppHost.nextScreen(8000);
         Activity main = AppHost.launch(next);
         assertEquals(MainActivity.class, main.getClass());
         Intent detail = AppHost.nextStarted(1000);
@@ -133,38 +126,6 @@ public class PushTest {
     private static void login() {
         new SessionManager(AppHost.app()).createLogin("Jl. Kebon Kacang I No. 3", true, "pel-budi", "budi@example.com", "",
                 "Laki-laki", "+6281234567890", "106.8167", "-6.2001", "Budi Santoso", "", "");
-    }
-
-    /** A data message as FCM hands it over: onMessageReceived on a thread of the service's own, not the main one. */
-    private static void push(String jenis, String title, String body, String notransaksi, String image) throws Exception {
-        Map<String, String> data = new HashMap<>();
-        data.put("title", title);
-        data.put("body", body);
-        data.put("notransaksi", notransaksi);
-        data.put("jenis", jenis);
-        data.put("image", image);
-        data.put("idx", "0");
-        receive(new RemoteMessage.Builder("pel-budi").setData(data).build());
-    }
-
-    private static void receive(RemoteMessage message) throws Exception {
-        ServiceFcm service = Robolectric.setupService(ServiceFcm.class);
-        AtomicReference<Throwable> failure = new AtomicReference<>();
-        Thread fcm = new Thread(() -> {
-            try {
-                service.onMessageReceived(message);
-            } catch (Throwable t) {
-                failure.set(t);
-            }
-        });
-        fcm.start();
-        while (fcm.isAlive()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            fcm.join(20);
-        }
-        if (failure.get() != null) {
-            throw new AssertionError(failure.get());
-        }
     }
 
     private dbDao dao() {

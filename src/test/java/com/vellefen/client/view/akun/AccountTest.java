@@ -1,5 +1,7 @@
 package com.vellefen.client.view.akun;
 
+import static com.vellefen.client.AppHost.store;
+import static com.vellefen.client.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +22,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -65,10 +66,10 @@ public class AccountTest {
     @Test
     public void accountTabShowsProfileAndCountsAndOpensItsRows() throws IOException {
         AppHost.prepare();
-        Backend backend = AppHost.freshBackend();
-        order(backend, "tr-1", "Diambil");
-        order(backend, "tr-2", "Dibatalkan");
-        order(backend, "tr-3", "Pending");
+        AppHost.freshBackend();
+        order("tr-1", "Diambil");
+        order("tr-2", "Dibatalkan");
+        order("tr-3", "Pending");
         MainActivity main = mainAsBudi(3);
         main.findViewById(R.id.btnAkun).performClick();
         AppHost.run(300);
@@ -92,9 +93,9 @@ public class AccountTest {
     @Test
     public void settingsMenuChangesLanguageOpensHelpAndAboutAndClearsCache() throws IOException {
         AppHost.prepare();
-        Backend backend = AppHost.freshBackend();
+        AppHost.freshBackend();
         VariableManager.INSTANCE.setToupdate(false);
-        http(backend, "PUT", "store/confiq/2", "{\"type\":\"system\",\"key\":\"version_code\",\"value\":\"27\"}");
+        store("PUT", "confiq/2", "{\"type\":\"system\",\"key\":\"version_code\",\"value\":\"27\"}");
         Application app = AppHost.app();
         MenuSupport menu = (MenuSupport) AppHost.launch(new Intent(app, MenuSupport.class));
         ListView account = menu.findViewById(R.id.listView);
@@ -175,7 +176,7 @@ public class AccountTest {
         done.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         assertTrue(edit.isFinishing());
 
-        JsonObject doc = JsonParser.parseString(http(backend, "GET", "store/pelanggan/pel-budi", null)).getAsJsonObject().getAsJsonObject("data");
+        JsonObject doc = JsonParser.parseString(store("GET", "pelanggan/pel-budi", null)).getAsJsonObject().getAsJsonObject("data");
         assertEquals("Budi S.", doc.get("nama").getAsString());
         assertEquals("+6281234567890", doc.get("hp").getAsString());
         assertEquals("Perempuan", doc.get("gender").getAsString());
@@ -183,7 +184,7 @@ public class AccountTest {
         assertEquals("-6.21", doc.get("latitude").getAsString());
         assertEquals("106.82", doc.get("langitude").getAsString());
         assertEquals(edit.tUrl, doc.get("url_image").getAsString());
-        assertTrue(http(backend, "GET", "files/foto_pelanggan/pel-budi", null).length() > 0);
+        assertTrue(get(backend, "files/foto_pelanggan/pel-budi").length() > 0);
         SessionManager session = new SessionManager(edit);
         assertEquals("Budi S.", session.getLogin().get("user_nama"));
         assertEquals("-6.21", session.getLogin().get("user_latitude"));
@@ -193,7 +194,7 @@ public class AccountTest {
     @Test
     public void editProfileWithoutEmailIsNotSaved() throws IOException {
         AppHost.prepare();
-        Backend backend = AppHost.freshBackend();
+        AppHost.freshBackend();
         AkunEdit edit = editAsBudi();
         ((EditText) edit.findViewById(R.id.txtnama)).setText("Budi S.");
         ((EditText) edit.findViewById(R.id.txtemail)).setText("");
@@ -201,7 +202,7 @@ public class AccountTest {
         AppHost.run(1000);
         assertNotNull(((EditText) edit.findViewById(R.id.txtemail)).getError());
         assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(http(backend, "GET", "store/pelanggan/pel-budi", null).contains("\"Budi Santoso\""));
+        assertTrue(store("GET", "pelanggan/pel-budi", null).contains("\"Budi Santoso\""));
     }
 
     @Test
@@ -260,8 +261,8 @@ public class AccountTest {
     }
 
     /** An order of Budi's at Melati, finished long ago (so no rating prompt). */
-    private static void order(Backend backend, String id, String status) throws IOException {
-        http(backend, "PUT", "store/transaksi/" + id, "{\"id_outlet\":\"ot-melati\",\"id_pelanggan\":\"pel-budi\","
+    private static void order(String id, String status) {
+        store("PUT", "transaksi/" + id, "{\"id_outlet\":\"ot-melati\",\"id_pelanggan\":\"pel-budi\","
                 + "\"nama_outlet\":\"Laundry Melati\",\"status_pengerjaan\":\"" + status + "\","
                 + "\"waktu_pesan\":{\"seconds\":1704067200,\"nanoseconds\":0},"
                 + "\"waktu_finish\":{\"seconds\":1704067200,\"nanoseconds\":0}}");
@@ -276,23 +277,13 @@ public class AccountTest {
         return Uri.parse(file.getPath());
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static int status(Backend backend, String path) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/" + path).openConnection();
         return c.getResponseCode();
     }
 
-    private static String http(Backend backend, String method, String path, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
+    private static String get(Backend backend, String path) throws IOException {
+        try (InputStream in = new URL(backend.url() + "/" + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }

@@ -1,5 +1,8 @@
 package com.vellefen.client.view.login;
 
+import static com.vellefen.client.AppHost.nextScreen;
+import static com.vellefen.client.AppHost.smsCode;
+import static com.vellefen.client.AppHost.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,14 +29,7 @@ import com.vellefen.client.helper.FunctionManager;
 import com.vellefen.client.helper.SessionManager;
 import com.vellefen.client.helper.VariableManager;
 
-import java.io.IOException;
 import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Signing in (J3 e-mail, J4 phone), registering (J5) and resetting a forgotten password (J6). */
@@ -65,7 +60,7 @@ public class LoginTest {
         store("PATCH", "pelanggan/pel-budi", "{\"password\":\"" + FunctionManager.Companion.encrypt(PASSWORD, EMAIL) + "\"}");
         LoginActivity login = start();
         emailLogin(login, EMAIL, PASSWORD);
-        assertEquals(MainActivity.class.getName(), next(5000).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextScreen(5000).getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals("pel-budi", session("user_docid"));
         assertEquals("Budi Santoso", VariableManager.INSTANCE.getPelNama());
@@ -92,7 +87,7 @@ public class LoginTest {
         LoginActivity login = start();
         assertEquals(login.getString(R.string.password_salah), emailLogin(login, EMAIL, "Rahasia124"));
         assertEquals(login.getString(R.string.Nohp_belum_terdaftar), emailLogin(login, "siapa@example.com", PASSWORD));
-        assertNull(next(0));
+        assertNull(nextScreen(0));
         assertFalse(new SessionManager(login).isLogin());
     }
 
@@ -107,7 +102,7 @@ public class LoginTest {
         assertTrue(lastSent().startsWith("WhatsApp to +62" + PHONE));
         type(login, R.id.txtkode, AppHost.backend().lastCode("62" + PHONE));
         login.findViewById(R.id.btnkode).performClick();
-        assertEquals(MainActivity.class.getName(), next(5000).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextScreen(5000).getComponent().getClassName());
         assertEquals("pel-budi", session("user_docid"));
     }
 
@@ -121,7 +116,7 @@ public class LoginTest {
         phoneLogin(login, PHONE);
         type(login, R.id.txtkode, smsCode("+62" + PHONE));
         login.findViewById(R.id.btnkode).performClick();
-        assertEquals(MainActivity.class.getName(), next(5000).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextScreen(5000).getComponent().getClassName());
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals("pel-budi", session("user_docid"));
         FirebaseAuth.getInstance().signOut();
@@ -147,7 +142,7 @@ public class LoginTest {
         assertEquals(sent + 1, AppHost.backend().outbox().size());
         assertTrue(lastSent().startsWith("WhatsApp to +62" + PHONE));
         verify(login, AppHost.backend().lastCode("62" + PHONE));
-        assertEquals(MainActivity.class.getName(), next(5000).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextScreen(5000).getComponent().getClassName());
     }
 
     @Test
@@ -157,7 +152,7 @@ public class LoginTest {
         LoginActivity login = start();
         phoneLogin(login, PHONE);
         assertEquals("Kode OTP Tidak Valid", verify(login, other(AppHost.backend().lastCode("62" + PHONE))));
-        assertNull(next(0));
+        assertNull(nextScreen(0));
     }
 
     @Test
@@ -180,7 +175,7 @@ public class LoginTest {
         assertTrue(register.isFinishing());
         assertTrue(lastSent().startsWith("Mail to sari@example.com"));
         verify(login, AppHost.backend().lastCode("sari@example.com"));
-        assertEquals(MainActivity.class.getName(), next(5000).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextScreen(5000).getComponent().getClassName());
         JsonObject customer = customer("sari@example.com");
         JsonObject data = customer.getAsJsonObject("data");
         assertEquals("Sari Dewi", data.get("nama").getAsString());
@@ -196,7 +191,7 @@ public class LoginTest {
         AppHost.freshBackend();
         LoginActivity login = start();
         login.findViewById(R.id.btnRegister).performClick();
-        RegisterActivity register = (RegisterActivity) AppHost.launch(next(1000));
+        RegisterActivity register = (RegisterActivity) AppHost.launch(nextScreen(1000));
         assertEquals(register.getString(R.string.masukkan_nama), formError(register, R.id.txtnama, "", "81298765432", "sari@example.com", "Bersih2024"));
         assertEquals(register.getString(R.string.masukkan_notelp), formError(register, R.id.txthp, "Sari", "", "sari@example.com", "Bersih2024"));
         assertEquals(register.getString(R.string.masukkan_email), formError(register, R.id.txtemail, "Sari", "81298765432", "", "Bersih2024"));
@@ -241,7 +236,7 @@ public class LoginTest {
         assertTrue(lastSent().startsWith("Mail to sari@example.com"));
         verify(login, other(AppHost.backend().lastCode("sari@example.com")));
         assertEquals("Kode Salah", ShadowToast.getTextOfLatestToast());
-        assertNull(next(0));
+        assertNull(nextScreen(0));
         VariableManager.INSTANCE.setRegister(false);
     }
 
@@ -255,7 +250,7 @@ public class LoginTest {
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.contKode).getVisibility());
         type(sheet, R.id.txtkode, AppHost.backend().lastCode(EMAIL));
         sheet.findViewById(R.id.btnkode).performClick();
-        RegisterActivity reset = (RegisterActivity) AppHost.launch(next(5000));
+        RegisterActivity reset = (RegisterActivity) AppHost.launch(nextScreen(5000));
         type(reset, R.id.txtpassword, "Baru2025x");
         type(reset, R.id.txtpassword2, "Baru2025x");
         reset.findViewById(R.id.btnSimpan).performClick();
@@ -266,9 +261,9 @@ public class LoginTest {
         assertEquals(reset.getString(R.string.sign_new_pwd), ShadowToast.getTextOfLatestToast());
         String stored = customer(EMAIL).getAsJsonObject("data").get("password").getAsString();
         assertEquals("Baru2025x", FunctionManager.Companion.decrypt(stored, EMAIL));
-        LoginActivity again = (LoginActivity) AppHost.launch(next(1000));
+        LoginActivity again = (LoginActivity) AppHost.launch(nextScreen(1000));
         emailLogin(again, EMAIL, "Baru2025x");
-        assertEquals(MainActivity.class.getName(), next(5000).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextScreen(5000).getComponent().getClassName());
     }
 
     @Test
@@ -286,7 +281,7 @@ public class LoginTest {
         assertEquals("Kode Salah", ShadowToast.getTextOfLatestToast());
         type(sheet, R.id.txtkode, AppHost.backend().lastCode(EMAIL));
         sheet.findViewById(R.id.btnkode).performClick();
-        RegisterActivity reset = (RegisterActivity) AppHost.launch(next(5000));
+        RegisterActivity reset = (RegisterActivity) AppHost.launch(nextScreen(5000));
         type(reset, R.id.txtpassword, "Baru2025x");
         type(reset, R.id.txtpassword2, "Baru2025y");
         reset.findViewById(R.id.btnSimpan).performClick();
@@ -299,16 +294,7 @@ public class LoginTest {
         new SessionManager(AppHost.app()).createFirstLoad();
         Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         AppHost.grantPermissions(splash);
-        return (LoginActivity) AppHost.launch(next(20000));
-    }
-
-    /** The screen of the app that it opened last (the system's permission dialog aside), or null. */
-    private static Intent next(long millis) {
-        Intent next;
-        do {
-            next = AppHost.nextStarted(millis);
-        } while (next != null && next.getComponent() == null);
-        return next;
+        return (LoginActivity) AppHost.launch(nextScreen(20000));
     }
 
     private static String emailLogin(LoginActivity login, String email, String password) {
@@ -340,7 +326,7 @@ public class LoginTest {
     /** From the login screen's "register" to the filled form saved; the login screen gets its result. */
     private static RegisterActivity register(LoginActivity login, String name, String phone, String email, String password) {
         login.findViewById(R.id.btnRegister).performClick();
-        Intent request = next(1000);
+        Intent request = nextScreen(1000);
         RegisterActivity register = (RegisterActivity) AppHost.launch(request);
         fill(register, name, phone, email, password);
         AppHost.run(2000);
@@ -408,15 +394,6 @@ public class LoginTest {
         return outbox.get(outbox.size() - 1);
     }
 
-    /** The code in the last SMS that Auth logged for the number. */
-    private static String smsCode(String phone) {
-        String code = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAuth")) {
-            code = item.msg.startsWith("SMS to " + phone + ": ") ? item.msg.substring(item.msg.length() - 6) : code;
-        }
-        return code;
-    }
-
     private static Object session(String key) {
         return new SessionManager(AppHost.app()).getLogin().get(key);
     }
@@ -429,16 +406,5 @@ public class LoginTest {
             }
         }
         throw new AssertionError("no customer " + email);
-    }
-
-    private static String store(String method, String path, String json) {
-        Request request = new Request.Builder().url(AppHost.backend().url() + "/store/" + path)
-                .method(method, json == null ? null : RequestBody.create(json, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertTrue(response.isSuccessful());
-            return response.body().string();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

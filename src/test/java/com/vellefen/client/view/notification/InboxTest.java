@@ -1,5 +1,7 @@
 package com.vellefen.client.view.notification;
 
+import static com.vellefen.client.AppHost.push;
+import static com.vellefen.client.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,21 +23,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.messaging.RemoteMessage;
 import com.vellefen.client.AppHost;
 import com.vellefen.client.MainActivity;
 import com.vellefen.client.R;
 import com.vellefen.client.database.dbApp;
 import com.vellefen.client.database.dbDao;
 import com.vellefen.client.database.dbEntity;
-import com.vellefen.client.fcm.ServiceFcm;
 import com.vellefen.client.helper.SessionManager;
 import com.vellefen.client.helper.VariableManager;
 import com.vellefen.client.view.transaksi.TransaksiApprove;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,9 +57,9 @@ public class InboxTest {
     @Test
     public void inboxListsTheRowsAndOpensThem() throws Exception {
         AppHost.prepare();
-        push("Order", "Pesanan diterima", "Pesanan <b>TRX-7</b> diterima", "TRX-7");
-        push("News", "Outlet baru", "<p>Outlet Dago buka</p>", "");
-        push("Promo", "Promo", "Diskon 10%", "");
+        push("Order", "Pesanan diterima", "Pesanan <b>TRX-7</b> diterima", "TRX-7", "");
+        push("News", "Outlet baru", "<p>Outlet Dago buka</p>", "", "");
+        push("Promo", "Promo", "Diskon 10%", "", "");
         Activity inbox = AppHost.launch(new Intent(AppHost.app(), NotifActivity.class));
         AppHost.run(300);
         RecyclerView orders = list(inbox, NotifPageOrder.class);
@@ -111,7 +106,7 @@ public class InboxTest {
     @Test
     public void chatRowIsMarkedReadAndOpensNothing() throws Exception {
         AppHost.prepare();
-        push("Chat", "Pesan baru", "Cucian sudah siap", "");
+        push("Chat", "Pesan baru", "Cucian sudah siap", "", "");
         Activity inbox = AppHost.launch(new Intent(AppHost.app(), NotifActivity.class));
         AppHost.run(300);
         row(list(inbox, NotifPageInfo.class), 0).performClick();
@@ -174,45 +169,12 @@ public class InboxTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static int background(View row) {
         return ((ColorDrawable) row.getBackground()).getColor();
     }
 
     private static int color(int id) {
         return ContextCompat.getColor(AppHost.app(), id);
-    }
-
-    /** A data message as FCM hands it over, on a thread of the service's own. */
-    private static void push(String jenis, String title, String body, String notransaksi) throws Exception {
-        Map<String, String> data = new HashMap<>();
-        data.put("title", title);
-        data.put("body", body);
-        data.put("notransaksi", notransaksi);
-        data.put("jenis", jenis);
-        data.put("image", "");
-        data.put("idx", "0");
-        RemoteMessage message = new RemoteMessage.Builder("pel-budi").setData(data).build();
-        ServiceFcm service = Robolectric.setupService(ServiceFcm.class);
-        AtomicReference<Throwable> failure = new AtomicReference<>();
-        Thread fcm = new Thread(() -> {
-            try {
-                service.onMessageReceived(message);
-            } catch (Throwable t) {
-                failure.set(t);
-            }
-        });
-        fcm.start();
-        while (fcm.isAlive()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            fcm.join(20);
-        }
-        if (failure.get() != null) {
-            throw new AssertionError(failure.get());
-        }
     }
 
     private dbDao dao() {

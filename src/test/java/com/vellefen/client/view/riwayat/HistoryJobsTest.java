@@ -1,9 +1,10 @@
 package com.vellefen.client.view.riwayat;
 
+import static com.vellefen.client.AppHost.store;
+import static com.vellefen.client.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -42,12 +43,6 @@ import com.vellefen.client.view.saldo.SaldoActivity;
 import com.vellefen.client.view.transaksi.TransaksiActivity;
 import com.vellefen.client.view.transaksi.TransaksiApprove;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -95,7 +90,7 @@ public class HistoryJobsTest {
         assertEquals(TransaksiApprove.class.getName(), next.getComponent().getClassName());
         assertEquals("trx-cuci", next.getStringExtra("idtrans"));
         Activity tracking = AppHost.launch(next);
-        until(() -> text(tracking.getWindow().getDecorView(), R.id.txtstatus).length() > 0);
+        waitFor("the order on screen", () -> text(tracking.getWindow().getDecorView(), R.id.txtstatus).length() > 0);
         assertEquals("DICUCI", text(tracking.getWindow().getDecorView(), R.id.txtstatus));
     }
 
@@ -157,7 +152,7 @@ public class HistoryJobsTest {
         ((RatingBar) view.findViewById(R.id.ratingbar)).setRating(4);
         view.findViewById(R.id.bsimpan).performClick();
         SweetAlertDialog done = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        until(() -> done.getAlertType() == SweetAlertDialog.SUCCESS_TYPE);
+        waitFor("the review saved", () -> done.getAlertType() == SweetAlertDialog.SUCCESS_TYPE);
         done.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         Intent next = AppHost.nextStarted(3000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -173,7 +168,7 @@ public class HistoryJobsTest {
         assertEquals("Wangi dan rapi", review.get("komentar").getAsString());
         assertEquals(4, review.get("rating").getAsInt());
         assertEquals("pel-budi", review.get("id_pelanggan").getAsString());
-        until(() -> AppHost.backend().outbox().toString().contains("/topics/ot-melati"));
+        waitFor("the push to the outlet", () -> AppHost.backend().outbox().toString().contains("/topics/ot-melati"));
 
         MainActivity again = (MainActivity) AppHost.launch(next);
         waitForOrders(1);
@@ -220,7 +215,7 @@ public class HistoryJobsTest {
         put("transaksi/trx-1", order("ot-melati", "Proses", NOW - 3600, NOW + DAY, "Cuci"));
         put("transaksi/trx-2", order("ot-kenanga", "Proses", NOW - 7200, NOW + DAY, "Cuci"));
         MainActivity main = openMain(2, false);
-        until(() -> VariableManager.INSTANCE.getLanggananlist().size() == 3);
+        waitFor("the packages", () -> VariableManager.INSTANCE.getLanggananlist().size() == 3);
 
         main.findViewById(R.id.btnAkun).performClick();
         AppHost.run(500);
@@ -249,7 +244,7 @@ public class HistoryJobsTest {
         put("pelanggan/pel-budi/emoney/ot-kenanga", Map.of("nama_outlet", "Kenanga Laundry", "id_outlet", "ot-kenanga", "saldo", 15000));
         put("transaksi/trx-1", order("ot-melati", "Proses", NOW - 3600, NOW + DAY, "Cuci"));
         MainActivity main = openMain(1, false);
-        until(() -> VariableManager.INSTANCE.getSaldolist().size() == 2);
+        waitFor("the balances", () -> VariableManager.INSTANCE.getSaldolist().size() == 2);
 
         main.findViewById(R.id.btnAkun).performClick();
         AppHost.run(500);
@@ -302,7 +297,7 @@ public class HistoryJobsTest {
         assertEquals(1, ((RecyclerView) tab.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         put("transaksi/trx-1", order("ot-melati", "Diambil", NOW - 100, NOW + DAY, "Selesai"));
-        until(() -> ((RecyclerView) tab.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 0);
+        waitFor("the collected order gone", () -> ((RecyclerView) tab.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.noData).getVisibility());
         assertEquals(main.getString(R.string.oops_kamu_belum_ada_pesanan), text(tab, R.id.txt_nodata));
     }
@@ -364,17 +359,8 @@ public class HistoryJobsTest {
     }
 
     private static void waitForOrders(int orders) {
-        until(() -> VariableManager.INSTANCE.getData_fetched() && VariableManager.INSTANCE.getTransaksilist().size() == orders
+        waitFor("the orders", () -> VariableManager.INSTANCE.getData_fetched() && VariableManager.INSTANCE.getTransaksilist().size() == orders
                 && !VariableManager.INSTANCE.getDetail_outlet().isEmpty());
-    }
-
-    /** Runs the app until the condition holds, for at most 15 s. */
-    private static void until(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            AppHost.run(100);
-        }
     }
 
     /** An order as the outlet side keeps it: one regular Kg line at the given step. */
@@ -474,29 +460,10 @@ public class HistoryJobsTest {
     }
 
     private static void put(String path, Object document) {
-        http("PUT", path, new Gson().toJson(document));
+        store("PUT", path, new Gson().toJson(document));
     }
 
     private static JsonObject get(String path) {
-        return JsonParser.parseString(http("GET", path, null)).getAsJsonObject();
-    }
-
-    private static String http(String method, String path, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().url() + "/store/" + path).openConnection();
-            c.setRequestMethod(method);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return JsonParser.parseString(store("GET", path, null)).getAsJsonObject();
     }
 }

@@ -1,5 +1,6 @@
 package com.vellefen.client.view.support;
 
+import static com.vellefen.client.AppHost.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,11 +18,6 @@ import com.vellefen.client.SplashScreen;
 import com.vellefen.client.helper.SessionManager;
 import com.vellefen.client.helper.VariableManager;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,17 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
     private static final String WHATSAPP = "https://api.whatsapp.com/send?phone=620000000000";
 
     @Test
-    public void maintenanceFromConfigAndItsContactButton() throws IOException {
+    public void maintenanceFromConfigAndItsContactButton() {
         AppHost.prepare();
-        Backend backend = AppHost.freshBackend();
-        put(backend, "store/confiq/1", "{\"type\":\"system\",\"key\":\"maintenance\",\"value\":\"true\"}");
+        AppHost.freshBackend();
+        store("PUT", "confiq/1", "{\"type\":\"system\",\"key\":\"maintenance\",\"value\":\"true\"}");
         Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         AppHost.grantPermissions(splash);
         List<String> screens = new ArrayList<>();
@@ -109,15 +103,5 @@ public class SupportTest {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(AppHost.app().getPackageManager()).installPackage(info);
-    }
-
-    private static void put(Backend backend, String path, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/" + path).openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 }

@@ -1,5 +1,9 @@
 package com.vellefen.client.view.transaksi;
 
+import static com.vellefen.client.AppHost.row;
+import static com.vellefen.client.AppHost.store;
+import static com.vellefen.client.AppHost.text;
+import static com.vellefen.client.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,11 +14,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -34,10 +36,6 @@ import com.vellefen.client.model.SaldoModel;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -309,64 +307,23 @@ public class OrderTest {
         return next;
     }
 
-    /** Lets the app run (main looper and network) until the condition holds, at most 15 s. */
-    private static void waitFor(String what, java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("no " + what, System.currentTimeMillis() < end);
-            AppHost.run(100);
-        }
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The row of a list (a direct child of the RecyclerView) that shows a text starting with the given one and holds the view. */
-    private static View row(View list, String startsWith, int holds) {
-        ((ViewGroup) list).measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        View found = find(list, startsWith);
-        assertNotNull(startsWith + " not shown", found);
-        View v = found;
-        while (v.findViewById(holds) == null) v = (View) v.getParent();
-        return v;
-    }
-
-    private static View find(View view, String startsWith) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(startsWith)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), startsWith);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     // ---- the store, as the outlet side sees it ------------------------------------------------
 
     private JsonObject doc(String path) throws Exception {
-        return JsonParser.parseString(http("GET", path, null)).getAsJsonObject().get("data").getAsJsonObject();
+        return JsonParser.parseString(store("GET", path, null)).getAsJsonObject().get("data").getAsJsonObject();
     }
 
     /** The documents of a collection, each as {id, path, data}. */
     private JsonArray docs(String path) throws Exception {
-        return JsonParser.parseString(http("GET", path, null)).getAsJsonObject().getAsJsonArray("documents");
+        return JsonParser.parseString(store("GET", path, null)).getAsJsonObject().getAsJsonArray("documents");
     }
 
     private void put(String path, String json) throws Exception {
-        http("PUT", path, json.replace('\'', '"'));
-    }
-
-    private String http(String method, String path, String json) throws Exception {
-        HttpRequest.BodyPublisher body = json == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(json);
-        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.url() + "/store/" + path)).method(method, body).build(),
-                HttpResponse.BodyHandlers.ofString()).body();
+        store("PUT", path, json.replace('\'', '"'));
     }
 
     /** {seconds, nanoseconds} of now plus the given seconds. */

@@ -1,8 +1,11 @@
 package com.vellefen.client.view.transaksi;
 
+import static com.vellefen.client.AppHost.row;
+import static com.vellefen.client.AppHost.store;
+import static com.vellefen.client.AppHost.text;
+import static com.vellefen.client.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +27,6 @@ import com.vellefen.client.helper.FunctionManager;
 import com.vellefen.client.helper.VariableManager;
 import com.vellefen.client.service.BatalkanService;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.Date;
 
@@ -202,7 +201,7 @@ public class TrackTest {
                 + "'total_harga':0,'total_potongan':0,'voucher':{},'dikonfirmasi':'','dikonfirmasi_nama':'','dijemput':'','dijemput_nama':'',"
                 + "'dibatalkan':'','dibatalkan_nama':'','alasan_dibatalkan':'','detail':[" + line("Antrian", "") + "]}");
         json(changes).entrySet().forEach(e -> order.add(e.getKey(), e.getValue()));
-        http("PUT", order.toString());
+        store("PUT", "transaksi/" + id, order.toString());
         // The clock moves only as the test lets time pass, not with each frame of the countdown's animation.
         ShadowChoreographer.setPaused(true);
         Intent intent = new Intent(AppHost.app(), TransaksiApprove.class).putExtra("idtrans", id);
@@ -222,17 +221,8 @@ public class TrackTest {
     /** The outlet changes the order in the store; the screen gets the snapshot. */
     private void patch(String changes) throws Exception {
         Object shown = VM.getPertransaksi();
-        http("PATCH", json(changes).toString());
+        store("PATCH", "transaksi/" + id, json(changes).toString());
         waitFor("the changed order", () -> VM.getPertransaksi() != shown && VM.getPertransaksi().getId().equals(id));
-    }
-
-    /** Lets the app run (main looper and network) until the condition holds, at most 15 s. */
-    private static void waitFor(String what, java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("no " + what, System.currentTimeMillis() < end);
-            AppHost.run(100);
-        }
     }
 
     /** Waits until the store shows the order cancelled by the customer and the outlet got the push. */
@@ -261,46 +251,14 @@ public class TrackTest {
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Lays the list out and gives its row that shows a text starting with the given one (any row if null) and holds the view. */
-    private static View row(View list, String startsWith, int holds) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        View found = startsWith == null ? list.findViewById(holds) : find(list, startsWith);
-        assertNotNull(startsWith + " not shown", found);
-        View v = found;
-        while (v.findViewById(holds) == null || v.getParent() != list) v = (View) v.getParent();
-        return v;
-    }
-
-    private static View find(View view, String startsWith) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(startsWith)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), startsWith);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     // ---- the store ----------------------------------------------------------------------------
 
     private JsonObject doc() throws Exception {
-        return JsonParser.parseString(http("GET", null)).getAsJsonObject().getAsJsonObject("data");
+        return JsonParser.parseString(store("GET", "transaksi/" + id, null)).getAsJsonObject().getAsJsonObject("data");
     }
 
     private JsonObject json(String text) {
         return JsonParser.parseString(text.replace('\'', '"').replace("{base}", backend.url())).getAsJsonObject();
-    }
-
-    private String http(String method, String json) throws Exception {
-        HttpRequest.BodyPublisher body = json == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(json);
-        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.url() + "/store/transaksi/" + id))
-                .method(method, body).build(), HttpResponse.BodyHandlers.ofString()).body();
     }
 
     private static String at(long plusSeconds) {
