@@ -48,7 +48,7 @@ public final class SessionManager {
         this.editor.putBoolean("user_data_aktif", userDataAktif);
         this.editor.putString("user_docid", userDocid);
         this.editor.putString("user_email", userEmail);
-        this.editor.putString("user_password", userPassword);
+        this.editor.remove("user_password"); // the password is not kept on the device
         this.editor.putString("user_gender", userGender);
         this.editor.putString("user_hp", userHp);
         this.editor.putString("user_langitude", userLongitude);
