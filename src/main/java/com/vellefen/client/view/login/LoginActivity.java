@@ -30,6 +30,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
@@ -109,6 +110,7 @@ public final class LoginActivity extends AppCompatActivity {
     }
 
     private final void startTimer() {
+        if (countdown_timer != null) countdown_timer.cancel();
         countdown_timer = new CountDownTimer(90000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -187,7 +189,8 @@ public final class LoginActivity extends AppCompatActivity {
                         startActivity(intent);
                         finish();
                     }).addOnFailureListener(e -> {
-                        // failures are ignored
+                        sweetalert.dismiss();
+                        Toast.makeText(getApplicationContext(), getString(R.string.terjadi_kesalahan), Toast.LENGTH_LONG).show();
                     });
                 } else {
                     session.createLogin(dataUser.getAlamat(), dataUser.getData_aktif(), dataUser.getDocid(),
@@ -198,6 +201,12 @@ public final class LoginActivity extends AppCompatActivity {
                     startActivity(new Intent(getApplicationContext(), MainActivity.class));
                     finish();
                 }
+            } else {
+                sweetalert.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                sweetalert.setContentText(task.getException() instanceof FirebaseAuthInvalidCredentialsException
+                        ? "Kode OTP Tidak Valid" : "Terjadi Kesalahan Silahkan Coba Lagi");
+                sweetalert.setCancelable(true);
+                sweetalert.hideConfirmButton();
             }
         });
     }
@@ -258,6 +267,7 @@ public final class LoginActivity extends AppCompatActivity {
                         countdown_timer.cancel();
                         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                         startActivity(intent);
+                        finish();
                         Toast.makeText(getApplicationContext(), "Nomor Tidak Terdaftar", Toast.LENGTH_LONG).show();
                     } else if (response.code() != 200) {
                         countdown_timer.cancel();
@@ -347,6 +357,10 @@ public final class LoginActivity extends AppCompatActivity {
                 VariableManager.INSTANCE.getDataReg().clear();
                 VariableManager.INSTANCE.setRegister(false);
                 finish();
+            }).addOnFailureListener(e -> {
+                // the caller's loading dialog, kept in builder
+                if (builder != null) builder.dismiss();
+                Toast.makeText(getApplicationContext(), getString(R.string.terjadi_kesalahan), Toast.LENGTH_LONG).show();
             });
 
         } else {
@@ -393,6 +407,12 @@ public final class LoginActivity extends AppCompatActivity {
         } catch (JSONException e) {
             throw rethrow(e);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdown_timer != null) countdown_timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -533,6 +553,11 @@ public final class LoginActivity extends AppCompatActivity {
 
     // Compares the decrypted stored password with the entered one
     private void onEmailLoginResult(SweetAlertDialog dialog, Task<QuerySnapshot> task) {
+        if (!task.isSuccessful()) {
+            Toast.makeText(this, getString(R.string.terjadi_kesalahan), Toast.LENGTH_LONG).show();
+            dialog.dismiss();
+            return;
+        }
         if (!task.getResult().isEmpty()) {
             for (QueryDocumentSnapshot snapshot : task.getResult()) {
                 UserModel model = snapshot.toObject(UserModel.class);
@@ -583,6 +608,11 @@ public final class LoginActivity extends AppCompatActivity {
 
     // Sends the OTP by WhatsApp or SMS depending on the app config
     private void onPhoneLoginResult(SweetAlertDialog dialog, Task<QuerySnapshot> task) {
+        if (!task.isSuccessful()) {
+            Toast.makeText(this, getString(R.string.terjadi_kesalahan), Toast.LENGTH_LONG).show();
+            dialog.dismiss();
+            return;
+        }
         if (!task.getResult().isEmpty()) {
             for (QueryDocumentSnapshot snapshot : task.getResult()) {
                 UserModel model = snapshot.toObject(UserModel.class);
@@ -666,6 +696,7 @@ public final class LoginActivity extends AppCompatActivity {
                     public void onResponse(Call<ResponseApi> call, Response<ResponseApi> response) {
                         if (response.code() == 200) {
                             Log.e("Forget Password", "Success Verif Code");
+                            builder = dialog;
                             openDasboard();
                         } else if (response.code() == 405) {
                             dialog.dismiss();
