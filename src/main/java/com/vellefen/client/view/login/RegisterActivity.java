@@ -184,8 +184,16 @@ public final class RegisterActivity extends AppCompatActivity {
                 .limit(1L)
                 .get();
 
+        task.addOnFailureListener(e -> {
+            pgDialog.dismiss();
+            Toast.makeText(self, self.getString(R.string.terjadi_kesalahan), Toast.LENGTH_LONG).show();
+        });
         task.addOnSuccessListener(qs -> {
             SweetAlertDialog holder = pgDialog;
+            if (qs.isEmpty()) {
+                pgDialog.dismiss();
+                Toast.makeText(self, self.getString(R.string.terjadi_kesalahan), Toast.LENGTH_LONG).show();
+            }
             Iterator<QueryDocumentSnapshot> it = qs.iterator();
             while (it.hasNext()) {
                 QueryDocumentSnapshot doc = it.next();
@@ -213,6 +221,10 @@ public final class RegisterActivity extends AppCompatActivity {
                                 Toast.makeText(self, self.getString(R.string.sign_new_pwd), Toast.LENGTH_LONG).show();
                                 self.finish();
                             });
+                        })
+                        .addOnFailureListener(e -> {
+                            holder.dismiss();
+                            Toast.makeText(self, self.getString(R.string.terjadi_kesalahan), Toast.LENGTH_LONG).show();
                         });
             }
         });
@@ -222,6 +234,11 @@ public final class RegisterActivity extends AppCompatActivity {
                                          final SweetAlertDialog pDialog,
                                          final RegisterActivity self,
                                          Task<QuerySnapshot> v) {
+        if (!v.isSuccessful()) {
+            pDialog.dismiss();
+            Toast.makeText(self, self.getString(R.string.terjadi_kesalahan), Toast.LENGTH_LONG).show();
+            return;
+        }
         if (v.getResult().isEmpty()) {
             phoneTask.addOnCompleteListener(t -> handlePhoneCheck(self, pDialog, t));
         } else {
@@ -231,6 +248,11 @@ public final class RegisterActivity extends AppCompatActivity {
     }
 
     private static void handlePhoneCheck(final RegisterActivity self, final SweetAlertDialog pDialog, Task<QuerySnapshot> t) {
+        if (!t.isSuccessful()) {
+            pDialog.dismiss();
+            Toast.makeText(self, self.getString(R.string.terjadi_kesalahan), Toast.LENGTH_LONG).show();
+            return;
+        }
         if (t.getResult().isEmpty()) {
             self.setRegister();
             pDialog.dismiss();
@@ -410,9 +432,9 @@ public final class RegisterActivity extends AppCompatActivity {
                             data.getDoubleExtra("latitude", 0),
                             data.getDoubleExtra("longitude", 0), 1);
                 } catch (IOException e) {
-                    throw rethrowUnchecked(e);
+                    // no address then, as when the geocoder finds none
                 }
-                String address = addresses.get(0).getAddressLine(0);
+                String address = addresses == null || addresses.isEmpty() ? "-" : addresses.get(0).getAddressLine(0);
                 alamat = address;
             }
         }
