@@ -167,6 +167,7 @@ public final class LupaPassword extends CustomSheetDialogNoDragFull {
                 @Override
                 public void onFailure(Call<ResponseApi> call, Throwable t) {
                     pDialog.dismiss();
+                    Toast.makeText(v.getContext(), v.getContext().getString(R.string.terjadi_kesalahan), Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -217,6 +218,10 @@ public final class LupaPassword extends CustomSheetDialogNoDragFull {
                 .whereEqualTo("email", Objects.toString(email))
                 .get()
                 .addOnCompleteListener(task -> {
+                    if (!task.isSuccessful()) {
+                        Toast.makeText(v.getContext(), v.getContext().getString(R.string.terjadi_kesalahan), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // A non-empty match in "pelanggan" means the address is registered. Only then
                     // does the sheet switch from the email form to the code form.
                     if (!task.getResult().isEmpty()) {
@@ -235,10 +240,12 @@ public final class LupaPassword extends CustomSheetDialogNoDragFull {
                             @Override
                             public void onFailure(Call<ResponseApi> call, Throwable t) {
                                 Log.e("Forget Password", Objects.toString(t.getMessage()));
+                                Toast.makeText(v.getContext(), v.getContext().getString(R.string.terjadi_kesalahan), Toast.LENGTH_LONG).show();
                             }
 
                             @Override
                             public void onResponse(Call<ResponseApi> call, Response<ResponseApi> response) {
+                                if (response.code() != 200) Toast.makeText(v.getContext(), v.getContext().getString(R.string.terjadi_kesalahan), Toast.LENGTH_LONG).show();
                             }
                         });
                         // The countdown starts right after the request is queued, without waiting
@@ -248,6 +255,13 @@ public final class LupaPassword extends CustomSheetDialogNoDragFull {
                         Toast.makeText(getContext(), getString(R.string.Nohp_belum_terdaftar), Toast.LENGTH_LONG).show();
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // the countdown writes to this view
+        if (countdown_timer != null) countdown_timer.cancel();
+        super.onDestroyView();
     }
 
     private void exitbottomsheet() {
