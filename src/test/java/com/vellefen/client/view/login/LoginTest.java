@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.vellefen.client.helper.FunctionManager;
 import com.vellefen.client.helper.SessionManager;
 import com.vellefen.client.helper.VariableManager;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -64,6 +66,7 @@ public class LoginTest {
         assertTrue(login.isFinishing());
         assertEquals("pel-budi", session("user_docid"));
         assertEquals("Budi Santoso", VariableManager.INSTANCE.getPelNama());
+        assertFalse(AppHost.app().getSharedPreferences("VellefenClient", 0).contains("user_password"));
     }
 
     @Test
@@ -143,6 +146,68 @@ public class LoginTest {
         assertTrue(lastSent().startsWith("WhatsApp to +62" + PHONE));
         verify(login, AppHost.backend().lastCode("62" + PHONE));
         assertEquals(MainActivity.class.getName(), nextScreen(5000).getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefused() {
+        AppHost.prepare();
+        AppHost.freshBackend();
+        store("PATCH", "confiq/7", "{\"value\":\"false\"}");
+        LoginActivity login = start();
+        phoneLogin(login, PHONE);
+        assertEquals("Kode OTP Tidak Valid", verify(login, other(smsCode("+62" + PHONE))));
+        assertNull(nextScreen(0));
+    }
+
+    /** The store can't be reached: the lookups of sign-in, registration and reset say so. */
+    @Test
+    public void lookupsWhileOfflineShowAnError() {
+        AppHost.prepare();
+        AppHost.freshBackend();
+        LoginActivity login = start();
+        login.findViewById(R.id.btnRegister).performClick();
+        RegisterActivity register = (RegisterActivity) AppHost.launch(nextScreen(1000));
+        String error = login.getString(R.string.terjadi_kesalahan);
+        String url = System.getProperty("vellefen.api.url");
+        System.setProperty("vellefen.api.url", "http://127.0.0.1:1/");
+        try {
+            assertEquals(error, emailLogin(login, EMAIL, PASSWORD));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(error, phoneLogin(login, PHONE));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(View.GONE, login.findViewById(R.id.contKode).getVisibility());
+            fill(register, "Sari Dewi", "81298765432", "sari@example.com", "Bersih2024");
+            AppHost.run(1500);
+            assertEquals(error, ShadowToast.getTextOfLatestToast());
+            assertFalse(register.isFinishing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            View sheet = forgotPassword(login, EMAIL);
+            assertEquals(error, ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, sheet.findViewById(R.id.contKode).getVisibility());
+        } finally {
+            System.setProperty("vellefen.api.url", url);
+        }
+    }
+
+    @Test
+    public void registrationThatCannotBeSavedShowsAnError() {
+        AppHost.prepare();
+        AppHost.freshBackend();
+        LoginActivity login = start();
+        register(login, "Sari Dewi", "81298765432", "sari@example.com", "Bersih2024");
+        type(login, R.id.txtkode, AppHost.backend().lastCode("sari@example.com"));
+        String url = System.getProperty("vellefen.api.url");
+        login.findViewById(R.id.btnkode).performClick();
+        System.setProperty("vellefen.api.url", "http://127.0.0.1:1/");
+        try {
+            AppHost.run(1500);
+        } finally {
+            System.setProperty("vellefen.api.url", url);
+        }
+        assertEquals(login.getString(R.string.terjadi_kesalahan), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextScreen(0));
+        VariableManager.INSTANCE.setRegister(false);
     }
 
     @Test
@@ -264,6 +329,27 @@ public class LoginTest {
         LoginActivity again = (LoginActivity) AppHost.launch(nextScreen(1000));
         emailLogin(again, EMAIL, "Baru2025x");
         assertEquals(MainActivity.class.getName(), nextScreen(5000).getComponent().getClassName());
+    }
+
+    /** Resend mails a new code once the countdown is over; the sheet closed while it counts down is no more touched. */
+    @Test
+    public void resetSheetResendsAfterTheCountdownAndClosesWhileItRuns() {
+        AppHost.prepare();
+        AppHost.freshBackend();
+        LoginActivity login = start();
+        View sheet = forgotPassword(login, EMAIL);
+        int sent = AppHost.backend().outbox().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        assertEquals(login.getString(R.string.kirim_ulang), AppHost.text(sheet, R.id.resend2));
+        sheet.findViewById(R.id.resend2).performClick();
+        AppHost.run(1500);
+        assertEquals(sent + 1, AppHost.backend().outbox().size());
+        assertTrue(lastSent().startsWith("Mail to " + EMAIL));
+        sheet.findViewById(R.id.btnclose).performClick();
+        confirm();
+        AppHost.run(500);
+        assertTrue(login.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof LupaPassword));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
     }
 
     @Test
