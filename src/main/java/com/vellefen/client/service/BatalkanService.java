@@ -106,7 +106,8 @@ public final class BatalkanService extends Service {
                     Log.e("destroy ---> ", vr1.getPelNama());
                     Log.e("destroy ---> ", vr1.getDestroyidoutlet());
                     Log.e("destroy ---> ", vr1.getDestroyidtrans());
-                    // This runs asynchronously, after stopSelf below has already been called.
+                    // This runs asynchronously, while the service still runs: it stops once the
+                    // update has completed.
                     stopForeground(true);
                 }
 
@@ -121,9 +122,11 @@ public final class BatalkanService extends Service {
             final FailureListenerHolder ignoreErrors = FailureListenerHolder.INSTANCE;
             // Failures are swallowed, so the outlet is notified only when the update succeeds.
             docRef.addOnSuccessListener(new SuccessListenerAdapter(successListener, 1)).addOnFailureListener(ignoreErrors);
+            // The service stops only once the update has completed, either way.
+            docRef.addOnCompleteListener(task -> stopSelf());
+        } else {
+            stopSelf();
         }
-        // Runs at once, without waiting for the Firestore update.
-        stopSelf();
     }
 
     public static void invokeSuccess(Function1 callback, Object result) {

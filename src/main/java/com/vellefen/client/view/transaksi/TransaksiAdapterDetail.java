@@ -80,7 +80,7 @@ public final class TransaksiAdapterDetail extends BaseAdapter {
         txtharga.setText(FunctionManager.Companion.Currency(String.valueOf(data.getTotal_detail())));
         txtharga.setVisibility(data.getQty() > 0 ? View.VISIBLE : View.GONE);
         txtlihatfoto.setVisibility(data.getList_foto() != null && !data.getList_foto().isEmpty() ? View.VISIBLE : View.GONE);
-        txtlihatfoto.setText(this.activity.getString(R.string.total_foto) + data.getList_foto().size());
+        txtlihatfoto.setText(this.activity.getString(R.string.total_foto) + (data.getList_foto() != null ? data.getList_foto().size() : 0));
 
         // The photo sheet is created without arguments, so the selected line is first handed over
         // through VariableManager. Tapping a line without photos does nothing.
@@ -96,6 +96,8 @@ public final class TransaksiAdapterDetail extends BaseAdapter {
 
         if (im != 0) {
             txtItem.setText(it);
+            // The row view may come back from a line without items, which hid this text.
+            txtItem.setVisibility(View.VISIBLE);
         } else {
             txtItem.setVisibility(View.GONE);
         }

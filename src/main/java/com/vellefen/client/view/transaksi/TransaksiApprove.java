@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -137,6 +138,10 @@ public final class TransaksiApprove extends AppCompatActivity {
         if (listenData != null) {
             listenData.remove();
         }
+        // A countdown left running would show its dialog on the destroyed window when it ends.
+        if (countdown_timer != null) {
+            countdown_timer.cancel();
+        }
     }
 
     /**
@@ -148,9 +153,9 @@ public final class TransaksiApprove extends AppCompatActivity {
         }
 
         listenData = FirebaseFirestore.getInstance().collection("transaksi").document(transID).addSnapshotListener((documentSnapshot, e) -> {
-            // Each snapshot redraws the whole screen from the document. A missing document leaves
-            // the screen as it was.
-            if (documentSnapshot.exists()) {
+            // Each snapshot redraws the whole screen from the document. A missing document, or a
+            // failed read (no snapshot, only the error), leaves the screen as it was.
+            if (documentSnapshot != null && documentSnapshot.exists()) {
 
                 PesananModel pesananModel = documentSnapshot.toObject(PesananModel.class);
                 pesananModel.setId(documentSnapshot.getId());
@@ -477,7 +482,7 @@ public final class TransaksiApprove extends AppCompatActivity {
                 ((TextView) findViewById(R.id.timer)).setText(FunctionManager.Companion.countDown(millisUntilFinished));
 
                 ((CircularProgressBar) findViewById(R.id.circular_progress)).setProgressWithAnimation((float) progress / 120 * 100, 1000L);
-                ((CircularProgressBar) findViewById(R.id.circular_progress)).setProgressMax(120F);
+                ((CircularProgressBar) findViewById(R.id.circular_progress)).setProgressMax(100F);
                 ((CircularProgressBar) findViewById(R.id.circular_progress)).setProgressBarColor(Color.BLACK);
                 ((CircularProgressBar) findViewById(R.id.circular_progress)).setProgressBarColorStart(Color.GRAY);
                 ((CircularProgressBar) findViewById(R.id.circular_progress)).setProgressBarColorEnd(Color.RED);
@@ -512,7 +517,8 @@ public final class TransaksiApprove extends AppCompatActivity {
     /**
      * Cancels the order as the customer by writing four fields in a single update. After a
      * successful write, the outlet is notified over FCM. A failed write leaves the status
-     * unchanged, and nothing retries it.
+     * unchanged, and nothing retries it: the customer is told, and the service that cancels on
+     * task removal runs again.
      */
     public final void batalkan() {
         FirebaseFirestore.getInstance().collection("transaksi").document(transID).update(
@@ -534,7 +540,8 @@ public final class TransaksiApprove extends AppCompatActivity {
                     Log.e("destroy ---> ", "transaksi dibatalkan");
                 })
                 .addOnFailureListener(e -> {
-                    // failures are ignored
+                    Toast.makeText(getApplicationContext(), getString(R.string.terjadi_kesalahan), Toast.LENGTH_SHORT).show();
+                    startService(new Intent(getBaseContext(), BatalkanService.class));
                 });
     }
 

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +46,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 public class TrackTest {
     private static final VariableManager VM = VariableManager.INSTANCE;
     private Backend backend;
+    private ActivityController<TransaksiApprove> controller;
     /** This test's order (each test has its own, so screens left open by other tests never show it). */
     private final String id = "trx-budi-" + System.nanoTime();
 
@@ -178,6 +180,55 @@ public class TrackTest {
         assertTrue(preview.isFinishing());
     }
 
+    @Test
+    public void removingTheAppKeepsTheServiceUntilTheCancelIsWritten() throws Exception {
+        open("{}");
+        BatalkanService service = Robolectric.buildService(BatalkanService.class, shadowOf(AppHost.app()).getNextStartedService()).create().startCommand(0, 1).get();
+        service.onTaskRemoved(new Intent());
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        waitForCancelled();
+        waitFor("the service stopped", () -> shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aScreenDestroyedWhilePendingAsksNothingWhenTheTwoMinutesEnd() throws Exception {
+        TransaksiApprove tracking = (TransaksiApprove) open("{}");
+        // As on rotation: destroyed without finishing.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertFalse(tracking.getBuilder().isShowing());
+    }
+
+    @Test
+    public void theScreenStaysUpWhenTheOrderCannotBeRead() throws Exception {
+        AppHost.prepare();
+        VM.setNotif_detail("");
+        AppHost.freshBackend().stop();
+        try {
+            Activity tracking = AppHost.launch(new Intent(AppHost.app(), TransaksiApprove.class).putExtra("idtrans", id));
+            AppHost.run(1000);
+            assertEquals("", text(tracking, R.id.txtidtrans));
+        } finally {
+            AppHost.freshBackend();
+        }
+    }
+
+    @Test
+    public void aLineWithoutAPhotoListIsShownWithoutPhotos() throws Exception {
+        Activity tracking = open("{'status_pengerjaan':'Proses','detail':[" + line("Cuci", "'list_foto':null") + "]}");
+        View line = row(tracking.findViewById(R.id.listView), "Cuci Kiloan Cuci Setrika Reguler", R.id.lihatfoto);
+        assertEquals(View.GONE, line.findViewById(R.id.lihatfoto).getVisibility());
+    }
+
+    @Test
+    public void aLinesItemsShowWhateverLineCameBefore() throws Exception {
+        Activity tracking = open("{'status_pengerjaan':'Proses','detail':[" + line("Cuci", "'item':[{'nama':'Kemeja','qty':'2'}]") + ","
+                + line("Cuci", "") + "]}");
+        View items = row(tracking.findViewById(R.id.listView), "Kemeja", R.id.txtItem);
+        assertEquals("Kemeja (2). ", ((TextView) items).getText().toString());
+        assertEquals(View.VISIBLE, items.getVisibility());
+    }
+
     // ---- the person's steps -------------------------------------------------------------------
 
     /**
@@ -205,7 +256,8 @@ public class TrackTest {
         // The clock moves only as the test lets time pass, not with each frame of the countdown's animation.
         ShadowChoreographer.setPaused(true);
         Intent intent = new Intent(AppHost.app(), TransaksiApprove.class).putExtra("idtrans", id);
-        Activity tracking = AppHost.launch(intent);
+        controller = Robolectric.buildActivity(TransaksiApprove.class, intent).setup();
+        Activity tracking = controller.get();
         waitFor("the order on screen", () -> text(tracking, R.id.txtidtrans).length() > 0);
         AppHost.run(200);
         return tracking;
