@@ -21,8 +21,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
@@ -41,6 +43,10 @@ public final class TransaksiAdapter extends RecyclerView.Adapter {
     private int day;
     private OnEditListener mListener;
     private int paketNotSupport;
+    // The rows (by id_layanan) that are unsupported, and those whose package has expired. A bind
+    // replaces its own row's entries, so the count and the flag never take other rows' outcomes.
+    private final Set<String> notSupported = new HashSet<>();
+    private final Set<String> expired = new HashSet<>();
     private boolean minOrder;
     private boolean promoAvailable;
 
@@ -103,29 +109,29 @@ public final class TransaksiAdapter extends RecyclerView.Adapter {
                     filteredList.add(item);
                 }
             }
+            this.notSupported.remove(dataset.getId_layanan());
+            this.expired.remove(dataset.getId_layanan());
             if (filteredList.isEmpty()) {
                 holder.getTxtketpaket().setVisibility(View.VISIBLE);
-                // The counter is not reset between binds, so it grows by one for every bound row
-                // with no matching subscription until something resets it to 0.
-                this.paketNotSupport++;
+                // Binding the row again keeps it counted once.
+                this.notSupported.add(dataset.getId_layanan());
             } else {
-                // Every matching subscription overwrites the shared expiry and min-order flags, so
-                // the last item in filteredList decides their final value.
+                // Every matching subscription overwrites this row's expiry mark and the shared
+                // min-order flag, so the last item in filteredList decides their final value.
                 for (LanggananModel paketter : filteredList) {
                     if (paketter.getMasa_aktif()) {
                         // When aktif_sampai equals the current time exactly, both this branch and
-                        // the next one run. The end result is then not expired, with the counter
-                        // reset to 0.
+                        // the next one run. The end result is then not expired, with the row
+                        // counted as supported.
                         if (paketter.getAktif_sampai().toDate().compareTo(new Date()) <= 0) {
-                            VariableManager.INSTANCE.setPaket_expired(true);
+                            this.expired.add(dataset.getId_layanan());
                             holder.getTxtketpaket().setVisibility(View.VISIBLE);
-                            this.paketNotSupport++;
+                            this.notSupported.add(dataset.getId_layanan());
                         }
-                        // Any unexpired subscription clears the whole counter, including counts
-                        // added by earlier rows.
+                        // An unexpired subscription clears this row's marks only.
                         if (paketter.getAktif_sampai().toDate().compareTo(new Date()) >= 0) {
-                            VariableManager.INSTANCE.setPaket_expired(false);
-                            this.paketNotSupport = 0;
+                            this.expired.remove(dataset.getId_layanan());
+                            this.notSupported.remove(dataset.getId_layanan());
                         }
                     }
                     // A min-order of "null" or empty means no minimum. Otherwise both values must
@@ -145,6 +151,8 @@ public final class TransaksiAdapter extends RecyclerView.Adapter {
                 }
                 holder.getTxtketpaket().setVisibility(View.GONE);
             }
+            this.paketNotSupport = this.notSupported.size();
+            VariableManager.INSTANCE.setPaket_expired(!this.expired.isEmpty());
 
             // The listener fires on every bind, not only on change, and always with isclear true.
             this.mListener.onEdit(VariableManager.INSTANCE.getListselected(), true, this.paketNotSupport);
@@ -162,6 +170,8 @@ public final class TransaksiAdapter extends RecyclerView.Adapter {
             holder.getBtnRemove().setVisibility(View.GONE);
             holder.getBtnAdd().setVisibility(View.VISIBLE);
             this.paketNotSupport = 0;
+            this.notSupported.remove(dataset.getId_layanan());
+            this.expired.remove(dataset.getId_layanan());
             // The row leaves both the shared selection map, keyed by id_layanan, and this
             // adapter's list. The listener is told about the change before the list shrinks.
             VariableManager.INSTANCE.getListselected().remove(dataset.getId_layanan());
