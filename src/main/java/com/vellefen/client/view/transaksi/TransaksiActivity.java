@@ -40,6 +40,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -69,6 +70,7 @@ public final class TransaksiActivity extends AppCompatActivity {
    private AdapterProdukSection mAdapterProduk;
    private boolean isFav;
    private SessionManager session;
+   private ListenerRegistration parfumListener;
 
    /**
     * Orders the parfum list by nama, ignoring case: both names are lowered first, so "apel" and
@@ -199,10 +201,10 @@ public final class TransaksiActivity extends AppCompatActivity {
 
    /**
     * Listens on outlet/{selected id}/parfum and refills VariableManager's listparfum on each
-    * change. The listener is not removed here.
+    * change. The listener is removed in onDestroy.
     */
    public final void GetParfum() {
-      FirebaseFirestore.getInstance().collection("outlet").document(String.valueOf(VariableManager.INSTANCE.getSelected_outlet().getId())).collection("parfum").addSnapshotListener((value, error) -> loadParfumList(value, error));
+      this.parfumListener = FirebaseFirestore.getInstance().collection("outlet").document(String.valueOf(VariableManager.INSTANCE.getSelected_outlet().getId())).collection("parfum").addSnapshotListener((value, error) -> loadParfumList(value, error));
    }
 
    /**
@@ -360,7 +362,7 @@ public final class TransaksiActivity extends AppCompatActivity {
       }
 
       // Keeps this activity in MyClass's static field so other code can reach it through
-      // MyClass.Companion.getActivity().
+      // MyClass.Companion.getActivity(), until onDestroy clears it.
       MyClass.Companion.setActivity(this);
       this.session = new SessionManager(this);
       Log.e("Selected Outlet", String.valueOf(VariableManager.INSTANCE.getSelected_outlet()));
@@ -572,6 +574,19 @@ public final class TransaksiActivity extends AppCompatActivity {
       ((LinearLayout)this.findViewById(R.id.txtMoreOngkir)).setOnClickListener(view -> openOngkirSheet(this, view));
       ((TextView)this.findViewById(R.id.txtMorePromo)).setOnClickListener(view -> openPromoSheet(this, view));
       ((LinearLayout)this.findViewById(R.id.txtMoreRating)).setOnClickListener(view -> openReviewSheet(this, view));
+   }
+
+   @Override
+   public void onDestroy() {
+      super.onDestroy();
+      // A listener left behind would refill listparfum with this outlet's perfumes on another
+      // outlet's page.
+      if (this.parfumListener != null) {
+         this.parfumListener.remove();
+      }
+      if (MyClass.Companion.getActivity() == this) {
+         MyClass.Companion.setActivity(null);
+      }
    }
 
    @Override
