@@ -55,6 +55,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -155,8 +156,8 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
    
    /**
     * Looks up the typed code in this.voucher, using an exact match and taking the first hit, then
-    * shows either the success line or the error line. An empty code hides both lines and leaves
-    * promoUse and validpromo unchanged.
+    * shows either the success line or the error line. An empty code hides both lines, leaves
+    * promoUse and validpromo unchanged and drops an accepted voucher, so none is written.
     */
    private final void cekpromo(String kode) {
       Log.e("cek promo", "cek promo execute");
@@ -219,6 +220,7 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
       } else {
          ((TextView)this.findViewById(R.id.txtvouchererror)).setVisibility(8);
          ((LinearLayout)this.findViewById(R.id.txtvouchersukses)).setVisibility(8);
+         this.promoget = new HashMap<>();
       }
 
    }
@@ -236,6 +238,13 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
             .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                @Override
                public void onComplete(Task<QuerySnapshot> task) {
+                  // Without the day's orders (offline, for one) no receipt number can be given:
+                  // the loading ends with a message.
+                  if (!task.isSuccessful()) {
+                     TransaksiKonfirmasi.this.dialog.dismiss();
+                     Toast.makeText(TransaksiKonfirmasi.this.getApplicationContext(), TransaksiKonfirmasi.this.getString(R.string.terjadi_kesalahan), 0).show();
+                     return;
+                  }
                   ArrayList<String> notaList = new ArrayList<>();
                   DecimalFormat formatter = new DecimalFormat("000");
                   SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMdd", Locale.US);
@@ -259,7 +268,7 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
                   TransaksiKonfirmasi.this.generateTRX();
                   Log.e("cek generate trx", TransaksiKonfirmasi.this.result.toString());
                   // On success the callback dismisses the loading dialog and leaves this screen.
-                  // The failure listener only writes a log line.
+                  // On failure the loading dialog is dismissed with a message.
                   final OrderAddedCallback callback = new OrderAddedCallback(TransaksiKonfirmasi.this);
                   TransaksiKonfirmasi.this.firestoreDB.collection("transaksi").add(TransaksiKonfirmasi.this.result)
                         .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
@@ -272,6 +281,8 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
                            @Override
                            public void onFailure(Exception e) {
                               Log.d("OrderApp", "Trans could not be added!");
+                              TransaksiKonfirmasi.this.dialog.dismiss();
+                              Toast.makeText(TransaksiKonfirmasi.this.getApplicationContext(), TransaksiKonfirmasi.this.getString(R.string.terjadi_kesalahan), 0).show();
                            }
                         });
                }
@@ -399,7 +410,7 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
       this.result.put("total_potongan", 0);
       this.result.put("detail", this.transList);
       // The voucher map is written only outside package payment, where the voucher section is
-      // visible. promoget stays an empty map unless a valid code was accepted on this screen.
+      // visible. promoget is an empty map unless the code entered was accepted on this screen.
       if (!VariableManager.INSTANCE.isPaket()) {
          this.result.put("voucher", this.promoget);
       }
@@ -466,7 +477,9 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
          }
       }
 
-      // Beyond the last tariff range the outlet does not deliver.
+      // Beyond the last tariff range the outlet does not deliver; validasi refuses the order
+      // until another place is picked.
+      this.terlalujauh = (double)this.distance > kmAkhir;
       if ((double)this.distance > kmAkhir) {
          Log.e("cek harga ongkir", "terlalu jauh");
          this.showBottomSheet();
@@ -568,8 +581,8 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
    /**
     * Checks run in a fixed order and stop at the first failure, each with its own message. The
     * order is: agreement, voucher, package with more than one item, zero e-money balance, package
-    * quota, unsupported or expired package, perfume, delivery time, then address and coordinates
-    * when antar is set. Returns true only if every check passes.
+    * quota, unsupported or expired package, a place too far for the outlet, perfume, delivery
+    * time, then address and coordinates when antar is set. Returns true only if every check passes.
     */
    private final boolean validasi() {
       if (!((CheckBox)this.findViewById(R.id.cekagreement)).isChecked()) {
@@ -632,9 +645,11 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
             dialog.show();
             return false;
          } else {
-            // Missing perfume or time only shows a toast; control then falls through to return
-            // false.
-            if (Intrinsics.areEqual(this.pilihParfum, "")) {
+            // A place too far shows its warning again. Missing perfume or time only shows a toast;
+            // control then falls through to return false.
+            if (this.terlalujauh) {
+               this.showBottomSheet();
+            } else if (Intrinsics.areEqual(this.pilihParfum, "")) {
                Toast.makeText(this.getApplicationContext(), this.getString(R.string.pilih_parfum), 0).show();
             } else if (Intrinsics.areEqual(((TextView)this.findViewById(R.id.txtjamAntar)).getText(), "")) {
                Toast.makeText(this.getApplicationContext(), this.getString(R.string.pilih_waktu), 0).show();
@@ -693,7 +708,8 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
 
    /**
     * Only RESULT_OK (-1) from the picker is handled, and missing extras default to 0.0. super runs
-    * for every result. A checked exception from the geocoder reaches the caller unwrapped through
+    * for every result. When the geocoder cannot be reached or names no address, the location stays
+    * as it was and a message says so; any other exception reaches the caller unwrapped through
     * rethrow.
     */
    @Override
@@ -703,9 +719,11 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
             double selectedLatitude = data.getDoubleExtra("latitude", 0.0);
             double selectedLongitude = data.getDoubleExtra("longitude", 0.0);
             Geocoder barMap = new Geocoder(this.getApplicationContext(), Locale.getDefault());
-            // Needs at least one address; an empty result list makes get(0) throw
-            // IndexOutOfBoundsException.
-            Address yourAddress = barMap.getFromLocation(selectedLatitude, selectedLongitude, 1).get(0);
+            List<Address> addresses = barMap.getFromLocation(selectedLatitude, selectedLongitude, 1);
+            if (addresses == null || addresses.isEmpty()) {
+               throw new IOException("No address for the picked location");
+            }
+            Address yourAddress = addresses.get(0);
             String details = yourAddress.getAddressLine(0);
             ((TextView)this.findViewById(R.id.txtlokasi)).setText(details);
             this.new_lat = String.valueOf(selectedLatitude);
@@ -716,6 +734,11 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
 
          super.onActivityResult(requestCode, resultCode, data);
       } catch (Throwable thrown) {
+         if (thrown instanceof IOException) {
+            Toast.makeText(this.getApplicationContext(), this.getString(R.string.leku_no_results), 0).show();
+            super.onActivityResult(requestCode, resultCode, data);
+            return;
+         }
          throw rethrow(thrown);
       }
    }
@@ -752,8 +775,7 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
       this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       Context applicationContext = this.getApplicationContext();
       this.session = new SessionManager(applicationContext);
-      // Static reference to the most recent instance. Nothing shown here clears it when the screen
-      // finishes.
+      // Static reference to the most recent instance, cleared again in onDestroy.
       MyClass.Companion.setActivity(this);
       this.firestoreDB = FirebaseFirestore.getInstance();
       // A stored "Bebas" is shown as the localized label. Empty text means no time was chosen, and
@@ -779,7 +801,7 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
             outletLangganan.add(langganan);
          }
       }
-      CollectionsKt.toMutableList(outletLangganan);
+      this.langgananList = CollectionsKt.toMutableList(outletLangganan);
 
       // An empty outlet URL, or one particular stored logo URL, is replaced with the fixed
       // fallback image.
@@ -819,7 +841,7 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
       ((RadioButton)this.findViewById(R.id.ceklistEmoney)).setChecked(false);
       Log.e("ispakettt", String.valueOf(VariableManager.INSTANCE.isPaket()));
       Log.e("cek langganan", String.valueOf(VariableManager.INSTANCE.getLanggananlist().size()));
-      // Package mode, meaning subscriptions exist and the package flag is set, hides the add
+      // Package mode, meaning this outlet's subscriptions exist and the package flag is set, hides the add
       // button, cash, voucher and e-money, and preselects package payment. These setChecked calls
       // run before the group listener is attached, so onPaymentChanged does not fire for them.
       if (!this.langgananList.isEmpty()) {
@@ -869,9 +891,9 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
          ((TextView)this.findViewById(R.id.txttagihan)).setText(this.getString(R.string.Gratis));
       }
 
-      // Parsed no matter what ongkir_jenis is, so biaya_ongkir must be a numeric string: "10000.0"
-      // gives 10000, while an empty string throws.
-      this.ongkir = (int)Double.parseDouble(VariableManager.INSTANCE.getSelected_outlet().getBiaya_ongkir());
+      // Parsed for ongkir_jenis "1" and "2", so biaya_ongkir must be a numeric string there: "10000.0"
+      // gives 10000, while an empty string throws. Free delivery stores 0, as the label says.
+      this.ongkir = Intrinsics.areEqual(VariableManager.INSTANCE.getSelected_outlet().getOngkir_jenis(), "1") || Intrinsics.areEqual(VariableManager.INSTANCE.getSelected_outlet().getOngkir_jenis(), "2") ? (int)Double.parseDouble(VariableManager.INSTANCE.getSelected_outlet().getBiaya_ongkir()) : 0;
       ((LinearLayout)this.findViewById(R.id.contlokasi)).setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View it) {
@@ -958,6 +980,14 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
             TransaksiKonfirmasi.this.onBackClicked(it);
          }
       });
+   }
+
+   @Override
+   public void onDestroy() {
+      super.onDestroy();
+      if (MyClass.Companion.getActivity() == this) {
+         MyClass.Companion.setActivity(null);
+      }
    }
 
    @Override

@@ -7,6 +7,7 @@ import static com.vellefen.client.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,9 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -190,6 +193,107 @@ public class OrderTest {
         assertEquals("TRX/" + day + "/003", str(doc("transaksi/" + order(konfirmasi).getStringExtra("idtrans")), "no_nota"));
     }
 
+    @Test
+    public void aPageLeftBehindNoLongerFillsTheNextOutletsPerfumes() throws Exception {
+        signIn();
+        ActivityController<TransaksiActivity> melati = page("ot-melati");
+        melati.get().onBackPressed();
+        melati.pause().stop().destroy();
+        page("ot-kenanga");
+        java.util.List<String> kenanga = new java.util.ArrayList<>();
+        for (com.vellefen.client.model.ItemModel p : VM.getListparfum()) kenanga.add(p.getNama());
+        put("outlet/ot-melati/parfum/pf-baru", "{'nama':'Melati Baru'}");
+        AppHost.run(1500);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (com.vellefen.client.model.ItemModel p : VM.getListparfum()) shown.add(p.getNama());
+        assertEquals(kenanga, shown);
+    }
+
+    @Test
+    public void aPackageOrderRepeatedWhereThereIsNoPackageOffersNoPackagePayment() throws Exception {
+        signIn();
+        basket("ot-kenanga", "Cuci Kering");
+        // As the history's "order again" of a package order: the package flag set, straight to the confirmation.
+        VM.setPaket(true);
+        Activity konfirmasi = AppHost.launch(new Intent(AppHost.app(), TransaksiKonfirmasi.class));
+        assertEquals(View.GONE, konfirmasi.findViewById(R.id.ceklistpaket).getVisibility());
+        assertFalse(((RadioButton) konfirmasi.findViewById(R.id.ceklistpaket)).isChecked());
+    }
+
+    @Test
+    public void aVoucherCodeErasedBeforeOrderingIsNotWritten() throws Exception {
+        signIn();
+        TransaksiKonfirmasi konfirmasi = basket("ot-melati", "Cuci Setrika Reguler");
+        type(konfirmasi, R.id.texpromo, "HEMAT10");
+        type(konfirmasi, R.id.texpromo, "");
+        choose(konfirmasi, "Sakura", "Bebas");
+        JsonObject trx = doc("transaksi/" + order(konfirmasi).getStringExtra("idtrans"));
+        assertEquals(0, trx.getAsJsonObject("voucher").size());
+    }
+
+    @Test
+    public void whenTheReceiptNumberCannotBeReadTheLoadingEndsWithAMessage() throws Exception {
+        signIn();
+        TransaksiKonfirmasi konfirmasi = basket("ot-melati", "Jas");
+        choose(konfirmasi, "Sakura", "Bebas");
+        ((CheckBox) konfirmasi.findViewById(R.id.cekagreement)).setChecked(true);
+        konfirmasi.findViewById(R.id.btnPesan).performClick();
+        backend.stop();
+        try {
+            ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+            AppHost.run(2000);
+            assertFalse(konfirmasi.getDialog().isShowing());
+            assertEquals(konfirmasi.getString(R.string.terjadi_kesalahan), ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppHost.freshBackend();
+        }
+    }
+
+    @Test
+    public void whenTheOrderCannotBeWrittenTheLoadingEndsWithAMessage() throws Exception {
+        signIn();
+        TransaksiKonfirmasi konfirmasi = basket("ot-melati", "Jas");
+        choose(konfirmasi, "Sakura", "Bebas");
+        ((CheckBox) konfirmasi.findViewById(R.id.cekagreement)).setChecked(true);
+        konfirmasi.findViewById(R.id.btnPesan).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        // The connection goes once the receipt number is read (the store's requests run one after another).
+        com.google.firebase.stub.Backend.EXECUTOR.submit(backend::stop).get();
+        try {
+            AppHost.run(2000);
+            assertFalse(konfirmasi.getDialog().isShowing());
+            assertEquals(konfirmasi.getString(R.string.terjadi_kesalahan), ShadowToast.getTextOfLatestToast());
+            assertNull(AppHost.nextStarted(100));
+        } finally {
+            AppHost.freshBackend();
+        }
+    }
+
+    @Test
+    public void aPlaceTheGeocoderCannotNameLeavesTheLocationAsItWas() throws Exception {
+        signIn();
+        TransaksiKonfirmasi konfirmasi = basket("ot-melati", "Cuci Setrika Reguler");
+        konfirmasi.findViewById(R.id.contlokasi).performClick();
+        Intent picker = shadowOf(konfirmasi).getNextStartedActivityForResult().intent;
+        HostGeocoder.reset();
+        shadowOf(konfirmasi).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("latitude", -6.2010).putExtra("longitude", 106.8170));
+        AppHost.run(200);
+        assertEquals("Jl. Kebon Kacang I No. 3", text(konfirmasi, R.id.txtlokasi));
+        assertEquals(konfirmasi.getString(R.string.leku_no_results), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPlaceTooFarIsRefusedEvenAfterTheWarningIsClosed() throws Exception {
+        signIn();
+        TransaksiKonfirmasi konfirmasi = basket("ot-kenanga", "Cuci Kering");
+        pickLocation(konfirmasi, -6.0346, 106.8303, "Jl. Jauh Sekali");
+        ShadowDialog.getLatestDialog().cancel();
+        choose(konfirmasi, "Vanilla", "Bebas");
+        ((CheckBox) konfirmasi.findViewById(R.id.cekagreement)).setChecked(true);
+        konfirmasi.findViewById(R.id.btnPesan).performClick();
+        assertEquals(konfirmasi.getString(R.string.jarak_terlalujauh), ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+    }
+
     // ---- the person's steps -------------------------------------------------------------------
 
     /** Signs Budi in as the splash screen and the main screen leave him: session, ids, packages, balances. */
@@ -232,23 +336,7 @@ public class OrderTest {
 
     /** The same from the PAKET tab (the customer's packages at this outlet) when paket is set. */
     private TransaksiKonfirmasi basket(String outletId, boolean paket, String... services) throws Exception {
-        OutletModel outlet = null;
-        for (OutletModel o : GetAPI.Companion.call().getOutlet("{\"lat\":\"-6.2001\",\"long\":\"106.8167\"}").execute().body().getResult()) {
-            if (o.getId().equals(outletId)) outlet = o;
-        }
-        VM.getListselected().clear();
-        VM.setSelected_outlet(outlet);
-        VM.setAntarjemput_baru(outlet.getAntarjemput_baru());
-        Activity page = AppHost.launch(new Intent(AppHost.app(), TransaksiActivity.class));
-        java.util.Set<String> perfumes = new java.util.HashSet<>();
-        for (com.google.gson.JsonElement d : docs("outlet/" + outletId + "/parfum")) {
-            perfumes.add(d.getAsJsonObject().getAsJsonObject("data").get("nama").getAsString());
-        }
-        waitFor("the outlet's perfumes", () -> {
-            java.util.Set<String> shown = new java.util.HashSet<>();
-            for (com.vellefen.client.model.ItemModel p : VM.getListparfum()) shown.add(p.getNama());
-            return shown.equals(perfumes);
-        });
+        Activity page = page(outletId).get();
         AppHost.run(600);
         if (paket) {
             ((TabLayout) page.findViewById(R.id.tabLayanan)).getTabAt(1).select();
@@ -263,6 +351,28 @@ public class OrderTest {
         Intent next = AppHost.nextStarted(2000);
         assertEquals(TransaksiKonfirmasi.class.getName(), next.getComponent().getClassName());
         return (TransaksiKonfirmasi) AppHost.launch(next);
+    }
+
+    /** Taps the outlet in the list: its page, once the outlet's perfumes are in. */
+    private ActivityController<TransaksiActivity> page(String outletId) throws Exception {
+        OutletModel outlet = null;
+        for (OutletModel o : GetAPI.Companion.call().getOutlet("{\"lat\":\"-6.2001\",\"long\":\"106.8167\"}").execute().body().getResult()) {
+            if (o.getId().equals(outletId)) outlet = o;
+        }
+        VM.getListselected().clear();
+        VM.setSelected_outlet(outlet);
+        VM.setAntarjemput_baru(outlet.getAntarjemput_baru());
+        ActivityController<TransaksiActivity> page = Robolectric.buildActivity(TransaksiActivity.class, new Intent(AppHost.app(), TransaksiActivity.class)).setup();
+        java.util.Set<String> perfumes = new java.util.HashSet<>();
+        for (com.google.gson.JsonElement d : docs("outlet/" + outletId + "/parfum")) {
+            perfumes.add(d.getAsJsonObject().getAsJsonObject("data").get("nama").getAsString());
+        }
+        waitFor("the outlet's perfumes", () -> {
+            java.util.Set<String> shown = new java.util.HashSet<>();
+            for (com.vellefen.client.model.ItemModel p : VM.getListparfum()) shown.add(p.getNama());
+            return shown.equals(perfumes);
+        });
+        return page;
     }
 
     /** Taps a perfume and a pick-up time in the dialog (null leaves either unset). */
