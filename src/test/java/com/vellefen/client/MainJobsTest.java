@@ -16,17 +16,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vellefen.client.helper.FunctionManager;
 import com.vellefen.client.helper.LocaleHelper;
 import com.vellefen.client.helper.SessionManager;
 import com.vellefen.client.helper.VariableManager;
+import com.vellefen.client.model.OutletModel;
+import com.vellefen.client.model.PromoModel;
+import com.vellefen.client.model.ReviewModel;
 import com.vellefen.client.view.UpgradeNow;
 import com.vellefen.client.view.login.LoginActivity;
 import com.vellefen.client.view.outlet.OutletFilter;
@@ -261,6 +268,72 @@ public class MainJobsTest {
         assertEquals("ot-melati", VM.getSelected_outlet().getId());
     }
 
+    /** J13: a favourites row that showed an out-of-range outlet, bound again to an open one, drops the out-of-range label. */
+    @Test
+    public void favouriteRowReusedForAnOpenOutlet() throws Exception {
+        fresh();
+        MainActivity main = start(true);
+        store("PUT", "pelanggan/pel-budi/favorite/ot-melati", "{\"nama\":\"Laundry Melati\",\"alamat\":\"-\",\"url_image\":\"\"}");
+        store("PUT", "pelanggan/pel-budi/favorite/ot-dago", "{\"nama\":\"Dago Laundry\",\"alamat\":\"-\",\"url_image\":\"\"}");
+        fix(-6.2001, 106.8167);
+        await(() -> counts().startsWith("3 3 "));
+        main.findViewById(R.id.btnLaporan).performClick();
+        AppHost.run(500);
+        RecyclerView rows = main.getSupportFragmentManager().findFragmentByTag("3").requireView().findViewById(R.id.recyclerView);
+        View row = rebound(rows, 0, 2);
+        assertEquals("LAUNDRY MELATI", text(row, R.id.txtnama));
+        assertEquals(View.GONE, row.findViewById(R.id.txttutup).getVisibility());
+        assertEquals(main.getColor(R.color.black), ((TextView) row.findViewById(R.id.txtjam)).getCurrentTextColor());
+    }
+
+    /** J11: an outlet row shows the largest of its nominal promos, wherever it is listed. */
+    @Test
+    public void outletRowShowsTheLargestNominalPromo() {
+        AppHost.prepare();
+        OutletModel outlet = outlet();
+        outlet.setPromo(new ArrayList<>(List.of(promo("4", "Rp", 5000.0), promo("4", "Rp", 8000.0))));
+        VM.setPilihan("Promo");
+        VM.setPilihan_list(new ArrayList<>(List.of(outlet)));
+        OutletList list = (OutletList) AppHost.launch(new Intent(AppHost.app(), OutletList.class));
+        AppHost.run(300);
+        assertEquals(List.of("Up To Rp8.000"), texts(list.findViewById(R.id.recyclerView), R.id.txtDiskon));
+    }
+
+    /** J12: a review or promo row bound again to another item shows only that item's image, text and state. */
+    @Test
+    public void reviewAndPromoRowsReusedForAnotherItem() {
+        AppHost.prepare();
+        OutletModel outlet = outlet();
+        ReviewModel photo = new ReviewModel();
+        photo.setNama_pelanggan("Andi");
+        photo.setUrl_image(AppHost.backend().url() + "/files/img/logo-dago.png");
+        ReviewModel plain = new ReviewModel();
+        plain.setNama_pelanggan("Sari");
+        plain.setWaktu(new com.google.firebase.Timestamp(1700000000L, 0));
+        outlet.setReview(new ArrayList<>(List.of(photo, plain)));
+        PromoModel typed = promo("4", "Rp", 10000.0);
+        PromoModel untyped = promo(null, "Rp", 0.0);
+        outlet.setPromo(new ArrayList<>(List.of(typed, untyped)));
+        VM.setSelected_outlet(outlet);
+        VM.setPilihan_list(new ArrayList<>());
+        OutletList host = (OutletList) AppHost.launch(new Intent(AppHost.app(), OutletList.class));
+        new OutletReview().show(host.getSupportFragmentManager(), "review");
+        new OutletPromo().show(host.getSupportFragmentManager(), "promo");
+        AppHost.run(500);
+        RecyclerView reviews = sheet(host, OutletReview.class).requireView().findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder holder = reviews.getAdapter().createViewHolder(reviews, 0);
+        reviews.getAdapter().bindViewHolder(holder, 0);
+        AppHost.run(1000);
+        reviews.getAdapter().bindViewHolder(holder, 1);
+        AppHost.run(1000);
+        Bitmap person = ((BitmapDrawable) host.getDrawable(R.drawable.img_person)).getBitmap();
+        Drawable shown = ((ImageView) holder.itemView.findViewById(R.id.logo)).getDrawable();
+        assertTrue("Sari shows another image", shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().sameAs(person));
+        View promos = sheet(host, OutletPromo.class).requireView().findViewById(R.id.recyclerView);
+        View row = rebound((RecyclerView) promos, 0, 1);
+        assertEquals("|", text(row, R.id.txtsyarat) + "|" + text(row, R.id.txtdiskon));
+    }
+
     /** With location off the app asks to turn it on, checks the settings, asks again on "no" and loads on "yes". */
     @Test
     public void locationOffAsksForLocation() throws Exception {
@@ -420,6 +493,35 @@ public class MainJobsTest {
         location.setLongitude(lon);
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** A new holder of the list bound to the first position, then to the second, as a scrolled list reuses it; its view. */
+    private static View rebound(RecyclerView list, int first, int second) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(first));
+        list.getAdapter().bindViewHolder(holder, first);
+        list.getAdapter().bindViewHolder(holder, second);
+        return holder.itemView;
+    }
+
+    private static OutletModel outlet() {
+        OutletModel outlet = new OutletModel();
+        outlet.setId("ot-a");
+        outlet.setNama("Laundry A");
+        outlet.setAlamat("Jl. Contoh 1");
+        outlet.setUrl_image("");
+        outlet.setPromo(true);
+        return outlet;
+    }
+
+    private static PromoModel promo(String jenis, String type, double amount) {
+        PromoModel promo = new PromoModel();
+        promo.setNama("Promo " + amount);
+        promo.setJenis(jenis);
+        promo.setTgl_mulai(new com.google.firebase.Timestamp(1704067200L, 0));
+        promo.setTgl_akhir(new com.google.firebase.Timestamp(1924991940L, 0));
+        promo.setDisc_type(type);
+        promo.setDisc_amount(amount);
+        return promo;
     }
 
     /** The shown texts of the view with the given id in each row of a list. */

@@ -69,6 +69,8 @@ public final class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.
             holder.getTxtjam().setTextColor(ContextCompat.getColor(this.mcontext, R.color.text_error));
             holder.getTxttutup().setVisibility(View.VISIBLE);
         } else {
+            holder.getTxttutup().setVisibility(View.GONE);
+            holder.getTxtjam().setTextColor(ContextCompat.getColor(this.mcontext, R.color.black));
             // if open or close
             if (outlet.getOpen()) {
                 holder.getTxtopen().setVisibility(View.VISIBLE);

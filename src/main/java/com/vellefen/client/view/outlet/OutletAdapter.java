@@ -83,7 +83,7 @@ public final class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.View
                     dis_persen = promo.getDisc_amount();
                 }
                 tipe_dis = "%";
-            } else if (Intrinsics.areEqual(tipe_dis, "")) {
+            } else if (!Intrinsics.areEqual(tipe_dis, "%")) {
                 if (promo.getDisc_amount() > dis_nominal) {
                     // The cast truncates the amount, so 12500.75 becomes 12500.
                     dis_nominal = (int) promo.getDisc_amount().doubleValue();

@@ -49,8 +49,10 @@ public final class OutletPromoAdapter extends RecyclerView.Adapter {
                 + this.mcontext.getString(R.string.sampai) + " "
                 + companion.DateShort(data.getTgl_akhir().toDate()));
         String jenis = data.getJenis();
+        holder.getSyarat().setText("");
+        holder.getDiskon().setText("");
         // Without a jenis, only the name and dates are set. The condition and discount views are
-        // left as they are.
+        // left empty.
         if (jenis == null) {
             return;
         }
@@ -101,7 +103,7 @@ public final class OutletPromoAdapter extends RecyclerView.Adapter {
                         ? FunctionManager.Companion.Currency(String.valueOf((int)data.getDisc_amount().doubleValue()))
                         : data.getDisc_amount() + " %"));
                 break;
-            // Any other jenis sets neither the condition nor the discount.
+            // Any other jenis leaves the condition and the discount empty.
             default:
                 break;
         }

@@ -65,12 +65,17 @@ public final class OutletReviewAdapter extends RecyclerView.Adapter {
         // Listeners are set on every bind, replacing the ones left from the row's previous item.
         holder.getIsi_short().setOnClickListener(clicked -> expandComment(holder, clicked));
         holder.getIsi_long().setOnClickListener(clicked -> collapseComment(holder, clicked));
+        // A recycled row starts collapsed again.
+        collapseComment(holder, null);
         String urlImage = data.getUrl_image();
-        // Both null and "" count as no image. In that case the logo view is not loaded here.
+        // Both null and "" count as no image. In that case the logo view shows the default image.
         boolean noImage = urlImage == null || urlImage.length() == 0;
 
         if (!noImage) {
             Glide.with(this.mcontext).load(data.getUrl_image()).into(holder.getImg());
+        } else {
+            Glide.with(this.mcontext).clear(holder.getImg());
+            holder.getImg().setImageResource(R.drawable.img_person);
         }
 
     }
