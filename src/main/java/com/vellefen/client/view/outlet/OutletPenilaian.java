@@ -58,7 +58,7 @@ public final class OutletPenilaian extends CustomSheetDialog {
             dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             dialog.setContentText("Loading");
             // Not cancelable, so the loading dialog stays until ReviewSaveCallback turns it into
-            // the success message.
+            // the success message, or showFailure into a cancelable error.
             dialog.setCancelable(false);
             dialog.show();
             // These keys share their names with the ReviewModel getters that OutletReviewAdapter
@@ -77,12 +77,16 @@ public final class OutletPenilaian extends CustomSheetDialog {
             // saving twice makes two reviews.
             Task task = FirebaseFirestore.getInstance().collection("outlet").document(manager.getNilai_id_outlet()).collection("review").add(data);
             final ReviewSaveCallback callback = new ReviewSaveCallback(dialog, penilaian);
-            task.addOnSuccessListener(result -> callback.invoke(result)).addOnFailureListener(OutletPenilaian::ignoreFailure);
+            task.addOnSuccessListener(result -> callback.invoke(result)).addOnFailureListener(e -> showFailure(dialog, penilaian, e));
         }
     }
 
-    private static final void ignoreFailure(Exception it) {
-        // Upload failures are ignored
+    private static final void showFailure(SweetAlertDialog dialog, OutletPenilaian penilaian, Exception it) {
+        // The review was not saved: the dialog says so and can be closed, and the sheet stays to
+        // try again.
+        dialog.changeAlertType(1);
+        dialog.setContentText(penilaian.getString(R.string.terjadi_kesalahan));
+        dialog.setCancelable(true);
     }
 
     private static final void closeSheet(OutletPenilaian penilaian, View view) {

@@ -253,6 +253,11 @@ public final class RiwayatAdapter extends RecyclerView.Adapter {
             // disables the button and marks it as already rated.
             if (outlet != null) {
                 holder.getBtnReview().setOnClickListener(new RiwayatClickListener(obj,this));
+                // A recycled row starts as not rated yet.
+                holder.getBtnReview().setBackgroundColor(ContextCompat.getColor(mcontext, R.color.colorPrimary));
+                holder.getBtnReview().setStrokeColor(ColorStateList.valueOf(ContextCompat.getColor(mcontext, R.color.colorPrimary)));
+                holder.getBtnReview().setText(mcontext.getString(R.string.beri_nilai));
+                holder.getBtnReview().setEnabled(true);
                 for (ReviewModel model : outlet.getReview()) {
                     if (Intrinsics.areEqual(model.getId_transaksi(), obj.getId())) {
                         holder.getBtnReview().setBackgroundColor(ContextCompat.getColor(mcontext, R.color.divider));

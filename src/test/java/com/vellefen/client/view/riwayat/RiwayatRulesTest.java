@@ -1,16 +1,22 @@
 package com.vellefen.client.view.riwayat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.firebase.Timestamp;
 import com.vellefen.client.AppHost;
@@ -21,6 +27,7 @@ import com.vellefen.client.model.LanggananModel;
 import com.vellefen.client.model.OutletModel;
 import com.vellefen.client.model.PesananModel;
 import com.vellefen.client.model.PromoGetModel;
+import com.vellefen.client.model.ReviewModel;
 import com.vellefen.client.view.transaksi.TransaksiKonfirmasi;
 
 import java.util.ArrayList;
@@ -29,6 +36,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The history's rules, with VariableManager filled as MainActivity's listeners fill it. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +103,46 @@ public class RiwayatRulesTest {
         assertEquals(0, ((RecyclerView) history.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, history.findViewById(R.id.noData).getVisibility());
         assertEquals(history.getString(R.string.belum_adadata), ((TextView) history.findViewById(R.id.txt_nodata)).getText().toString());
+    }
+
+    @Test
+    public void aRowReusedForAnOrderNotYetRatedCanBeRated() {
+        AppHost.prepare();
+        OutletModel outlet = outlet("ot-a", true);
+        ReviewModel review = new ReviewModel();
+        review.setId_transaksi("trx-1");
+        outlet.setReview(new ArrayList<>(List.of(review)));
+        fill(outlet, order("trx-1", "ot-a", "Diambil"), order("trx-2", "ot-a", "Diambil"));
+
+        RecyclerView rows = (RecyclerView) row(open(), 0).getParent();
+        RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(holder, 0);
+        assertFalse(holder.itemView.findViewById(R.id.btnReview).isEnabled());
+        rows.getAdapter().bindViewHolder(holder, 1);
+        TextView button = holder.itemView.findViewById(R.id.btnReview);
+        assertEquals(AppHost.app().getString(R.string.beri_nilai), button.getText().toString());
+        assertTrue(button.isEnabled());
+    }
+
+    @Test
+    public void aReviewThatCannotBeSavedSaysSoAndCanBeClosed() {
+        AppHost.prepare();
+        fill(outlet("ot-a", true), order("trx-1", "ot-a", "Diambil"));
+        Activity history = open();
+        row(history, 0).findViewById(R.id.btnReview).performClick();
+        AppHost.run(300);
+        AppHost.freshBackend().stop();
+        try {
+            View sheet = ((FragmentActivity) history).getSupportFragmentManager().getFragments().get(0).requireView();
+            ((EditText) sheet.findViewById(R.id.txtpesanreview)).setText("Rapi");
+            sheet.findViewById(R.id.bsimpan).performClick();
+            SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+            AppHost.waitFor("the failure shown", () -> dialog.getAlertType() == SweetAlertDialog.ERROR_TYPE);
+            assertEquals(history.getString(R.string.terjadi_kesalahan), ((TextView) dialog.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
+            assertTrue(shadowOf(dialog).isCancelable());
+        } finally {
+            AppHost.freshBackend();
+        }
     }
 
     private static Activity open() {
