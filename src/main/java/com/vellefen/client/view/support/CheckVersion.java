@@ -74,7 +74,7 @@ public final class CheckVersion extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<GetAPI> call, Response<GetAPI> response) {
-                // Only HTTP 200 is handled here.
+                // Only HTTP 200 is read; any other status just closes the dialog.
                 if (response.code() == 200) {
                     ArrayList configList = new ArrayList();
                     for (Map map : response.body().getResult()) {
@@ -140,6 +140,8 @@ public final class CheckVersion extends AppCompatActivity {
                         new CheckVersionTimer(CheckVersion.this, dialog).start();
                         Log.e("CEKUPDATE", "gagal cek update");
                     }
+                } else {
+                    dialog.dismiss();
                 }
             }
         });

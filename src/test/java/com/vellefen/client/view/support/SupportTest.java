@@ -18,6 +18,9 @@ import com.vellefen.client.SplashScreen;
 import com.vellefen.client.helper.SessionManager;
 import com.vellefen.client.helper.VariableManager;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +88,30 @@ public class SupportTest {
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             AppHost.freshBackend();
+        }
+    }
+
+    @Test
+    public void checkAnsweredWithAnErrorClosesItsDialog() throws Exception {
+        AppHost.prepare();
+        VariableManager.INSTANCE.setToupdate(false);
+        // A server that answers every request with 503, as a backend does while it is down for a moment.
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        busy.start();
+        String url = System.getProperty("vellefen.api.url");
+        System.setProperty("vellefen.api.url", "http://127.0.0.1:" + busy.getAddress().getPort() + "/");
+        try {
+            CheckVersion about = (CheckVersion) AppHost.launch(new Intent(AppHost.app(), CheckVersion.class));
+            about.findViewById(R.id.btnCheck).performClick();
+            AppHost.run(2000);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("vellefen.api.url", url);
+            busy.stop(0);
         }
     }
 
