@@ -47,8 +47,8 @@ public final class PaketAdapter extends RecyclerView.Adapter {
       // non-numeric text.
       holder.getTxtkuota().setText((CharSequence)TextBuilder.begin(' ').append(FunctionManager.Companion.decimalRound(Double.parseDouble(item.getKuota()))).toString());
       // Nested search outlet → paket → layanan matching the item's three ids. Every match
-      // overwrites the label, so the last match wins; with no match the label keeps its current
-      // text.
+      // overwrites the label, so the last match wins; with no match the label stays empty.
+      holder.getTxtberlakuuntuk().setText("");
       Iterator outletIterator = ((Iterable)VariableManager.INSTANCE.getList_outlet()).iterator();
 
       while(outletIterator.hasNext()) {
