@@ -312,6 +312,16 @@ public final class OutletMaps extends CustomSheetDialog implements OnMapReadyCal
    }
 
    /**
+    * The map was created and resumed with the view, so it is paused and destroyed with it.
+    */
+   @Override
+   public void onDestroyView() {
+      ((MapView)this.requireView().findViewById(R.id.map)).onPause();
+      ((MapView)this.requireView().findViewById(R.id.map)).onDestroy();
+      super.onDestroyView();
+   }
+
+   /**
     * Called asynchronously after getMapAsync. It places one marker at the outlet and jumps the
     * camera there without animation at zoom 17, which is street level.
     */
