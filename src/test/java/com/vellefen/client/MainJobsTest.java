@@ -299,6 +299,28 @@ public class MainJobsTest {
         assertEquals(List.of("Up To Rp8.000"), texts(list.findViewById(R.id.recyclerView), R.id.txtDiskon));
     }
 
+    /** J11: the rating chosen in the filter sheet orders the list, lowest rating first for the second choice. */
+    @Test
+    public void filterSheetRatingOrdersTheList() {
+        AppHost.prepare();
+        OutletModel high = outlet();
+        high.setTotal_rating(4.5);
+        OutletModel low = outlet();
+        low.setNama("Laundry B");
+        low.setTotal_rating(3.0);
+        VM.setFilterRating("");
+        VM.setPilihan_list(new ArrayList<>(List.of(high, low)));
+        OutletList list = (OutletList) AppHost.launch(new Intent(AppHost.app(), OutletList.class));
+        list.findViewById(R.id.btnFilter).performClick();
+        AppHost.run(500);
+        View filter = sheet(list, OutletFilter.class).requireView();
+        filter.findViewById(R.id.rating2).performClick();
+        filter.findViewById(R.id.btnOK).performClick();
+        AppHost.run(500);
+        VM.setFilterRating("");
+        assertEquals(List.of("LAUNDRY B", "LAUNDRY A"), texts(list.findViewById(R.id.recyclerView), R.id.txtnama));
+    }
+
     /** J12: a review or promo row bound again to another item shows only that item's image, text and state. */
     @Test
     public void reviewAndPromoRowsReusedForAnotherItem() {
