@@ -63,6 +63,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -118,6 +119,8 @@ public final class MainActivity extends AppCompatActivity {
     private final int PLACE_PICKER_REQUEST;
     private final int REQUEST_LOCATION;
     private final Locale INDONESIA;
+    // The customer's live Firestore listeners, removed before a new place adds its own and when the activity ends.
+    private final List<ListenerRegistration> listeners = new ArrayList<>();
 
     public MainActivity() {
         PLACE_PICKER_REQUEST = 1;
@@ -409,6 +412,7 @@ public final class MainActivity extends AppCompatActivity {
                 VariableManager.INSTANCE.setCurrent_location(address);
                 // Coordinates travel as decimal strings; for example -6.2 becomes "-6.2".
                 this.getOutlet(String.valueOf(latitude), String.valueOf(longitude));
+                this.removeListeners();
                 this.getFavorit();
                 this.getLangganan();
                 this.getSaldo();
@@ -425,8 +429,8 @@ public final class MainActivity extends AppCompatActivity {
      * rebuilds the list from scratch each time.
      */
     private void getFavorit() {
-        FirebaseFirestore.getInstance().collection("pelanggan").document(VariableManager.INSTANCE.getPelID())
-                .collection("favorite").addSnapshotListener((snapshot, e) -> onFavoritSnapshot(this, snapshot, e));
+        this.listeners.add(FirebaseFirestore.getInstance().collection("pelanggan").document(VariableManager.INSTANCE.getPelID())
+                .collection("favorite").addSnapshotListener((snapshot, e) -> onFavoritSnapshot(this, snapshot, e)));
     }
 
     /**
@@ -499,13 +503,13 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private void getLangganan() {
-        FirebaseFirestore.getInstance().collection("pelanggan").document(VariableManager.INSTANCE.getPelID())
-                .collection("langganan").addSnapshotListener(MainActivity::onLanggananSnapshot);
+        this.listeners.add(FirebaseFirestore.getInstance().collection("pelanggan").document(VariableManager.INSTANCE.getPelID())
+                .collection("langganan").addSnapshotListener(MainActivity::onLanggananSnapshot));
     }
 
     private void getSaldo() {
-        FirebaseFirestore.getInstance().collection("pelanggan").document(VariableManager.INSTANCE.getPelID())
-                .collection("emoney").addSnapshotListener(MainActivity::onSaldoSnapshot);
+        this.listeners.add(FirebaseFirestore.getInstance().collection("pelanggan").document(VariableManager.INSTANCE.getPelID())
+                .collection("emoney").addSnapshotListener(MainActivity::onSaldoSnapshot));
     }
 
     /**
@@ -515,7 +519,14 @@ public final class MainActivity extends AppCompatActivity {
     private void getTransaksi() {
         CollectionReference col_trans = FirebaseFirestore.getInstance().collection("transaksi");
         Query query = col_trans.whereEqualTo("id_pelanggan", VariableManager.INSTANCE.getPelID());
-        query.addSnapshotListener((snapshot, e) -> onTransaksiSnapshot(this, snapshot, e));
+        this.listeners.add(query.addSnapshotListener((snapshot, e) -> onTransaksiSnapshot(this, snapshot, e)));
+    }
+
+    private void removeListeners() {
+        for (ListenerRegistration registration : this.listeners) {
+            registration.remove();
+        }
+        this.listeners.clear();
     }
 
     /**
@@ -816,6 +827,12 @@ public final class MainActivity extends AppCompatActivity {
         transaction.add(R.id.content, this.fragment1, "1");
         transaction.commit();
         this.pilihTab(true, false, false, false, this.getString(R.string.beranda));
+    }
+
+    @Override
+    public void onDestroy() {
+        this.removeListeners();
+        super.onDestroy();
     }
 
     /**
