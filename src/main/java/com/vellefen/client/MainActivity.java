@@ -824,6 +824,10 @@ public final class MainActivity extends AppCompatActivity {
         Log.e("FetchData", "----> Start : " + VariableManager.INSTANCE.getData_fetched());
         // The dashboard is added directly here; later tab taps reuse it through resurfaceFragment.
         FragmentTransaction transaction = this.fm.beginTransaction();
+        // Tabs restored from a saved state are dropped, so each tag names this activity's fragment.
+        for (Fragment restored : this.fm.getFragments()) {
+            transaction.remove(restored);
+        }
         transaction.add(R.id.content, this.fragment1, "1");
         transaction.commit();
         this.pilihTab(true, false, false, false, this.getString(R.string.beranda));

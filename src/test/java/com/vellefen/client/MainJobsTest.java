@@ -28,6 +28,7 @@ import com.vellefen.client.helper.LocaleHelper;
 import com.vellefen.client.helper.SessionManager;
 import com.vellefen.client.helper.VariableManager;
 import com.vellefen.client.view.UpgradeNow;
+import com.vellefen.client.view.dashboard.DashboardActivity;
 import com.vellefen.client.view.login.LoginActivity;
 import com.vellefen.client.view.outlet.OutletFilter;
 import com.vellefen.client.view.outlet.OutletList;
@@ -55,6 +56,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -353,6 +356,43 @@ public class MainJobsTest {
         View maps = sheet(page, OutletMaps.class).requireView();
         View today = maps.findViewById(page.getResources().getIdentifier(FunctionManager.Companion.getHari(new Date()), "id", page.getPackageName()));
         assertEquals(page.getString(R.string.TUTUP), text(today, R.id.jam));
+    }
+
+    /**
+     * Another place picked, or the screen rebuilt as on rotation (the old one ended), leaves one live listener per list
+     * and one home tab.
+     */
+    @Test
+    public void storeListenersFollowTheLastPlaceAndTheScreen() throws Exception {
+        fresh();
+        new SessionManager(AppHost.app()).createLogin("Jl. Kebon Kacang I No. 3", true, "pel-budi", "budi@example.com", "",
+                "Laki-laki", "+6281234567890", "106.8167", "-6.2001", "Budi Santoso", "", "");
+        location(true);
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        fix(-6.2001, 106.8167);
+        await(() -> counts().equals("3 1 1 1 0"));
+        pick(main.get(), -6.1712, 106.8082);
+        await(() -> VM.getList_outlet().get(0).getId().equals("ot-anggrek"));
+        assertEquals(1, answers("getFavorite", () -> store("PUT", "pelanggan/pel-budi/favorite/ot-melati", "{\"nama\":\"Laundry Melati\"}")));
+        assertEquals(1, answers("getTransaksi", () -> store("POST", "transaksi", order("ot-melati", "Pending", 0))));
+
+        main.recreate();
+        int homes = 0;
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            homes += f instanceof DashboardActivity ? 1 : 0;
+        }
+        assertEquals(1, homes);
+        assertEquals(1, answers("getFavorite", () -> store("PUT", "pelanggan/pel-budi/favorite/ot-anggrek", "{\"nama\":\"Anggrek Clean\"}")));
+    }
+
+    /** How many times the listeners logging under the tag answer one change of the store. */
+    private static int answers(String tag, Runnable change) {
+        AppHost.run(1500);
+        int before = ShadowLog.getLogsForTag(tag).size();
+        change.run();
+        AppHost.run(2000);
+        return ShadowLog.getLogsForTag(tag).size() - before;
     }
 
     /** A new start: the backend with its seed only, and what a new process holds. */
