@@ -70,6 +70,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -395,9 +396,14 @@ public final class MainActivity extends AppCompatActivity {
                 this.startActivity(intent);
             } else {
                 // getFromLocation does blocking I/O and throws IOException when no geocoder
-                // service is reachable. The catch below rethrows it unchecked.
-                List<Address> fromLocation = new Geocoder(this.getApplicationContext(), this.INDONESIA)
+                // service is reachable; that counts as no match.
+                List<Address> fromLocation = null;
+                try {
+                    fromLocation = new Geocoder(this.getApplicationContext(), this.INDONESIA)
                         .getFromLocation(latitude, longitude, 1);
+                } catch (IOException e) {
+                    // shown as "Unlocated" below
+                }
                 String address;
                 // With no match, the literal text "Unlocated" is shown and also stored as
                 // current_location.

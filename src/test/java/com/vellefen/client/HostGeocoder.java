@@ -4,6 +4,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Implements;
 @Implements(Geocoder.class)
 public class HostGeocoder {
     private static final List<Address> PLACES = new ArrayList<>();
+    private static boolean unreachable;
 
     /** A place the service knows: its address line and where it lies. */
     public static Address know(String addressLine, double latitude, double longitude) {
@@ -36,13 +38,21 @@ public class HostGeocoder {
         PLACES.clear();
     }
 
+    /** With true the service can't be reached, as without a network: a point's lookup fails as on a device. */
+    public static void unreachable(boolean yes) {
+        unreachable = yes;
+    }
+
     @Implementation
     protected static boolean isPresent() {
         return true;
     }
 
     @Implementation
-    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+        if (unreachable) {
+            throw new IOException("Service not Available");
+        }
         Address nearest = null;
         float best = Float.MAX_VALUE;
         float[] distance = new float[1];

@@ -386,6 +386,21 @@ public class MainJobsTest {
         assertEquals(1, answers("getFavorite", () -> store("PUT", "pelanggan/pel-budi/favorite/ot-anggrek", "{\"nama\":\"Anggrek Clean\"}")));
     }
 
+    /** With no geocoding service (no network) at a fix, the place reads "Unlocated" and the outlets still load. */
+    @Test
+    public void unreachableGeocoderLeavesThePlaceUnlocated() throws Exception {
+        fresh();
+        HostGeocoder.unreachable(true);
+        try {
+            MainActivity main = start(true);
+            fix(-6.2001, 106.8167);
+            await(() -> VM.getList_outlet().size() == 3);
+            assertEquals("Unlocated", text(main, R.id.txtloc));
+        } finally {
+            HostGeocoder.unreachable(false);
+        }
+    }
+
     /** How many times the listeners logging under the tag answer one change of the store. */
     private static int answers(String tag, Runnable change) {
         AppHost.run(1500);
