@@ -349,7 +349,8 @@ public final class MainActivity extends AppCompatActivity {
 
     // Uses the last known location, or requests a single fresh update when none is cached.
     private void handleLastLocation(LocationRequest request, Task<Location> task) {
-        Location result = task.getResult();
+        // A failed or cancelled task has no result and counts as no cached fix.
+        Location result = task.isSuccessful() ? task.getResult() : null;
         // A null last location is possible when no fix is cached; the single-update request fills
         // the gap.
         if (result == null) {
