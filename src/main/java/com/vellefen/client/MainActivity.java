@@ -547,6 +547,7 @@ public final class MainActivity extends AppCompatActivity {
         dbApp db = (dbApp) databaseBuilder.build();
         VariableManager manager = VariableManager.INSTANCE;
         manager.setInbox_unread(db.dbdao().getGetUnread().size());
+        db.close();
         Log.e("inbox unread", String.valueOf(manager.getInbox_unread()));
         if (this.notifbadge != null) {
             // Zero or less hides the badge; any positive count is shown as digits.
@@ -762,6 +763,7 @@ public final class MainActivity extends AppCompatActivity {
                 }
             }
 
+            db.close();
             VariableManager.INSTANCE.setFrom_notification(false);
         }
     }
