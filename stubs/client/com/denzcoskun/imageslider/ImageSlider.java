@@ -62,7 +62,7 @@ public class ImageSlider extends RelativeLayout {
         ScaleTypes type = slide.getScaleType();
         image.setScaleType(type == ScaleTypes.FIT ? ImageView.ScaleType.FIT_XY
                 : type == ScaleTypes.CENTER_INSIDE ? ImageView.ScaleType.CENTER_INSIDE : ImageView.ScaleType.CENTER_CROP);
-        Glide.with(image).load(slide.getImageUrl()).into(image);
+        Glide.with(image).load(slide.getImageUrl() != null ? slide.getImageUrl() : slide.getImagePath()).into(image);
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vellefen.client.helper.FunctionManager;
@@ -398,6 +399,24 @@ public class MainJobsTest {
             assertEquals("Unlocated", text(main, R.id.txtloc));
         } finally {
             HostGeocoder.unreachable(false);
+        }
+    }
+
+    /** Banners of which none qualify, then none at all: the placeholders fill the carousel and the promo shimmer ends. */
+    @Test
+    public void placeholderBannersWhenNoneQualifyOrNoneCome() throws Exception {
+        fresh();
+        store("PATCH", "banner/1", "{\"published\":false}");
+        store("PATCH", "banner/2", "{\"published\":false}");
+        for (int round = 0; round < 2; round++) {
+            View home = start(true).getSupportFragmentManager().findFragmentByTag("1").requireView();
+            ViewGroup carousel = home.findViewById(R.id.carousel);
+            await(() -> home.findViewById(R.id.shimmerPromo).getVisibility() == View.GONE
+                    && ((ImageView) carousel.getChildAt(0)).getDrawable() != null);
+            assertEquals(View.VISIBLE, home.findViewById(R.id.viewPromo).getVisibility());
+            for (String banner : List.of("1", "2", "3")) {
+                store("DELETE", "banner/" + banner, null);
+            }
         }
     }
 

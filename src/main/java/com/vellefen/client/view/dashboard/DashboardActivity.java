@@ -211,16 +211,19 @@ public final class DashboardActivity extends Fragment {
         GetAPI.Companion.call().getBanner().enqueue(new Callback<GetAPI>() {
             public void onFailure(Call<GetAPI> call, Throwable t) {
                 Log.e("Banner", String.valueOf(t.getMessage()));
-                // Only bannerList is replaced. imageList keeps its earlier contents, so on a first
-                // failure the carousel gets an empty list while the promo section is shown for the
-                // three placeholders.
+                // Both lists are replaced by the three placeholders, so the carousel shows them
+                // while the promo section is shown.
                 DashboardActivity.this.bannerList = DashboardActivity.this.defaultBanner();
+                DashboardActivity.this.imageList = new ArrayList<>();
+                for (BannerModel banner : DashboardActivity.this.bannerList) {
+                    DashboardActivity.this.imageList.add(new SlideModel(banner.getImage(), (ScaleTypes) null));
+                }
                 DashboardActivity.this.tampilBanner(view);
             }
 
             public void onResponse(Call<GetAPI> call, Response<GetAPI> response) {
-                // On a non-200 code or an empty result, tampilBanner is not called and the promo
-                // views keep their current state. body() is read only after the 200 check.
+                // A non-200 code or an empty result takes the failure path with its placeholders.
+                // body() is read only after the 200 check.
                 if (response.code() == 200 && response.body().getResult().size() > 0) {
                     ArrayList bannerList = new ArrayList();
                     ArrayList imageList = new ArrayList();
@@ -254,13 +257,17 @@ public final class DashboardActivity extends Fragment {
 
                     DashboardActivity.this.imageList = imageList;
                     DashboardActivity.this.bannerList = bannerList;
-                    // If every entry was filtered out, the placeholders are used, but imageList
-                    // stays empty.
+                    // If every entry was filtered out, the placeholders are used for both lists.
                     if (DashboardActivity.this.bannerList.isEmpty()) {
                         DashboardActivity.this.bannerList = DashboardActivity.this.defaultBanner();
+                        for (BannerModel banner : DashboardActivity.this.bannerList) {
+                            DashboardActivity.this.imageList.add(new SlideModel(banner.getImage(), (ScaleTypes) null));
+                        }
                     }
 
                     DashboardActivity.this.tampilBanner(view);
+                } else {
+                    this.onFailure(call, new Throwable("HTTP " + response.code()));
                 }
 
             }
