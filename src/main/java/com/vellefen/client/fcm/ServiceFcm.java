@@ -158,6 +158,8 @@ public final class ServiceFcm extends FirebaseMessagingService {
             // userName is "" when no one is logged in.
             String userName = sessionManager.isLogin() ? String.valueOf(sessionManager.getLogin().get("user_nama")) : "";
             String body = data.get("body").replace("{{namauser}}", userName);
+            // A message without a type is kept under "" and shown on the fallback channel.
+            String jenis = data.get("jenis") != null ? data.get("jenis") : "";
             int sdkInt = Build.VERSION.SDK_INT;
             String plainBody = HtmlCompat.fromHtml(body, HtmlCompat.FROM_HTML_MODE_COMPACT).toString();
             // The stored body keeps its HTML. Only plainBody, which the notification shows, is
@@ -166,7 +168,7 @@ public final class ServiceFcm extends FirebaseMessagingService {
             entity.setTitle(data.get("title"));
             entity.setBody(body);
             entity.setNotransaksi(data.get("notransaksi"));
-            entity.setJenis(data.get("jenis"));
+            entity.setJenis(jenis);
             entity.setImage(data.get("image"));
             entity.setIdx(data.get("idx"));
             entity.setWaktu(FunctionManager.Companion.TimeFull(new Date()));
@@ -176,7 +178,7 @@ public final class ServiceFcm extends FirebaseMessagingService {
             // stored rows become 5 and the notification id is 5. The payload's idx is stored in
             // the row but not used as the id.
             database.dbdao().insert(entity);
-            sendNotification(data.get("title"), plainBody, data.get("notransaksi"), data.get("jenis"), data.get("image"), String.valueOf(database.dbdao().getGetAll().size()));
+            sendNotification(data.get("title"), plainBody, data.get("notransaksi"), jenis, data.get("image"), String.valueOf(database.dbdao().getGetAll().size()));
         }
     }
 

@@ -16,6 +16,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import androidx.appcompat.widget.Toolbar;
 import androidx.room.Room;
 
@@ -109,6 +112,20 @@ public class PushTest {
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, tap.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.vellefen.client", tap.getDataString());
+    }
+
+    @Test
+    public void pushWithoutTypeIsStoredAndShown() throws Exception {
+        AppHost.prepare();
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "Halo");
+        data.put("body", "Cucian sudah siap");
+        data.put("notransaksi", "");
+        data.put("image", "");
+        data.put("idx", "0");
+        receive(new RemoteMessage.Builder("pel-budi").setData(data).build());
+        assertEquals("Cucian sudah siap", dao().findOne(1).getBody());
+        assertEquals("notif999", notifications().getNotification(1).getChannelId());
     }
 
     @Test
