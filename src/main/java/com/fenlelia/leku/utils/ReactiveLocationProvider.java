@@ -35,6 +35,10 @@ public final class ReactiveLocationProvider {
         } else {
             LocationServices.getFusedLocationProviderClient(this.getContext()).getLastLocation().addOnCompleteListener(new OnCompleteListener() {
                 public final void onComplete(Task task) {
+                    // A failed or cancelled task has no result; the listeners below resume with null.
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     Result.Companion companion = Result.Companion;
                     // A null result from the task is passed on as is.
                     cancellable.resumeWith(task.getResult());
