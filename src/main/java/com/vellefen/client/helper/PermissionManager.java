@@ -129,8 +129,9 @@ public final class PermissionManager {
                 for (int i = 0; i < permission.length; i++)
                     perms.put(permission[i], grantResults[i]);
 
-                // check result
-                if (perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                // check result: every requested permission counts, not only the five above
+                if (!perms.containsValue(PackageManager.PERMISSION_DENIED) &&
+                        perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                         perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                         perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                         perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
