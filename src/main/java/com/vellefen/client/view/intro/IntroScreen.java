@@ -35,6 +35,12 @@ public final class IntroScreen extends AppCompatActivity {
         ((TextView) this.findViewById(R.id.btnSkip)).setOnClickListener(view -> onSkipClick(this, view));
         ((TextView) this.findViewById(R.id.btnLanjut)).setText(((ViewPager) this.findViewById(R.id.pager)).getCurrentItem() == 3 ? "Tutup" : "Lanjut");
         ((TextView) this.findViewById(R.id.btnLanjut)).setOnClickListener(view -> onNextClick(this, view));
+        ((ViewPager) this.findViewById(R.id.pager)).addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                ((TextView) IntroScreen.this.findViewById(R.id.btnLanjut)).setText(position == 3 ? "Tutup" : "Lanjut");
+            }
+        });
     }
 
     public void onBackPressed() {
