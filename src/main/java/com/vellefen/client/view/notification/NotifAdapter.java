@@ -160,7 +160,9 @@ public final class NotifAdapter extends RecyclerView.Adapter {
         // The update below runs synchronously on the click thread, so main-thread queries are
         // allowed. It writes status 0, which binding treats as read.
         builder.allowMainThreadQueries();
-        ((dbApp) builder.build()).dbdao().update(0, item.getId());
+        dbApp db = (dbApp) builder.build();
+        db.dbdao().update(0, item.getId());
+        db.close();
         NotificationManagerCompat.from(adapter.context).cancel(null, item.getId());
         // Switches the background at once so the row looks read without reloading the list.
         holder.getLayout().setBackgroundColor(ContextCompat.getColor(adapter.context, R.color.bgLight2));

@@ -54,7 +54,9 @@ public final class NotifPageOrder extends Fragment {
         // The read below runs synchronously while the view is created, so main-thread queries must
         // be allowed.
         builder.allowMainThreadQueries();
-        Iterable queryOrder = ((dbApp) builder.build()).dbdao().getGetAll();
+        dbApp db = (dbApp) builder.build();
+        Iterable queryOrder = db.dbdao().getGetAll();
+        db.close();
         // The list outlives the view. Clearing first prevents duplicates when the view is
         // recreated.
         this.dataList.clear();
