@@ -162,13 +162,15 @@ public final class SplashScreen extends AppCompatActivity {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaultConfig);
         // A minimum cache expiration of 0 seconds, so cached values are never reused for this
         // fetch.
-        FirebaseRemoteConfig.getInstance().fetch(0L).addOnCompleteListener(this,
+        // The fetched values are activated before the callback below reads them.
+        FirebaseRemoteConfig.getInstance().fetch(0L).onSuccessTask(fetched -> FirebaseRemoteConfig.getInstance().activate())
+                .addOnCompleteListener(this,
                 new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         if (task.isSuccessful()) {
-                            // The returned task is not awaited. getBoolean reads whatever values
-                            // are active at this moment.
+                            // The returned task is not awaited. getBoolean reads the values
+                            // activated after the fetch above.
                             FirebaseRemoteConfig.getInstance().fetchAndActivate();
                             if (FirebaseRemoteConfig.getInstance().getBoolean("app_maintenance")) {
                                 Intent in = new Intent(SplashScreen.this, Maintenance.class);
