@@ -355,6 +355,7 @@ public final class SplashScreen extends AppCompatActivity {
                         public void onComplete(Task task) {
                         }
                     });
+                    SplashScreen.this.finish();
                     Intent intent = new Intent(SplashScreen.this.getApplicationContext(), MainActivity.class);
                     intent.addFlags(67108864);
                     intent.addFlags(536870912);
