@@ -179,6 +179,7 @@ public final class ServiceFcm extends FirebaseMessagingService {
             // the row but not used as the id.
             database.dbdao().insert(entity);
             sendNotification(data.get("title"), plainBody, data.get("notransaksi"), jenis, data.get("image"), String.valueOf(database.dbdao().getGetAll().size()));
+            database.close();
         }
     }
 
