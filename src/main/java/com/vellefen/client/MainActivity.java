@@ -63,12 +63,14 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -118,6 +120,8 @@ public final class MainActivity extends AppCompatActivity {
     private final int PLACE_PICKER_REQUEST;
     private final int REQUEST_LOCATION;
     private final Locale INDONESIA;
+    // The customer's live Firestore listeners, removed before a new place adds its own and when the activity ends.
+    private final List<ListenerRegistration> listeners = new ArrayList<>();
 
     public MainActivity() {
         PLACE_PICKER_REQUEST = 1;
@@ -345,7 +349,8 @@ public final class MainActivity extends AppCompatActivity {
 
     // Uses the last known location, or requests a single fresh update when none is cached.
     private void handleLastLocation(LocationRequest request, Task<Location> task) {
-        Location result = task.getResult();
+        // A failed or cancelled task has no result and counts as no cached fix.
+        Location result = task.isSuccessful() ? task.getResult() : null;
         // A null last location is possible when no fix is cached; the single-update request fills
         // the gap.
         if (result == null) {
@@ -392,9 +397,14 @@ public final class MainActivity extends AppCompatActivity {
                 this.startActivity(intent);
             } else {
                 // getFromLocation does blocking I/O and throws IOException when no geocoder
-                // service is reachable. The catch below rethrows it unchecked.
-                List<Address> fromLocation = new Geocoder(this.getApplicationContext(), this.INDONESIA)
+                // service is reachable; that counts as no match.
+                List<Address> fromLocation = null;
+                try {
+                    fromLocation = new Geocoder(this.getApplicationContext(), this.INDONESIA)
                         .getFromLocation(latitude, longitude, 1);
+                } catch (IOException e) {
+                    // shown as "Unlocated" below
+                }
                 String address;
                 // With no match, the literal text "Unlocated" is shown and also stored as
                 // current_location.
@@ -409,6 +419,7 @@ public final class MainActivity extends AppCompatActivity {
                 VariableManager.INSTANCE.setCurrent_location(address);
                 // Coordinates travel as decimal strings; for example -6.2 becomes "-6.2".
                 this.getOutlet(String.valueOf(latitude), String.valueOf(longitude));
+                this.removeListeners();
                 this.getFavorit();
                 this.getLangganan();
                 this.getSaldo();
@@ -425,8 +436,8 @@ public final class MainActivity extends AppCompatActivity {
      * rebuilds the list from scratch each time.
      */
     private void getFavorit() {
-        FirebaseFirestore.getInstance().collection("pelanggan").document(VariableManager.INSTANCE.getPelID())
-                .collection("favorite").addSnapshotListener((snapshot, e) -> onFavoritSnapshot(this, snapshot, e));
+        this.listeners.add(FirebaseFirestore.getInstance().collection("pelanggan").document(VariableManager.INSTANCE.getPelID())
+                .collection("favorite").addSnapshotListener((snapshot, e) -> onFavoritSnapshot(this, snapshot, e)));
     }
 
     /**
@@ -499,13 +510,13 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private void getLangganan() {
-        FirebaseFirestore.getInstance().collection("pelanggan").document(VariableManager.INSTANCE.getPelID())
-                .collection("langganan").addSnapshotListener(MainActivity::onLanggananSnapshot);
+        this.listeners.add(FirebaseFirestore.getInstance().collection("pelanggan").document(VariableManager.INSTANCE.getPelID())
+                .collection("langganan").addSnapshotListener(MainActivity::onLanggananSnapshot));
     }
 
     private void getSaldo() {
-        FirebaseFirestore.getInstance().collection("pelanggan").document(VariableManager.INSTANCE.getPelID())
-                .collection("emoney").addSnapshotListener(MainActivity::onSaldoSnapshot);
+        this.listeners.add(FirebaseFirestore.getInstance().collection("pelanggan").document(VariableManager.INSTANCE.getPelID())
+                .collection("emoney").addSnapshotListener(MainActivity::onSaldoSnapshot));
     }
 
     /**
@@ -515,7 +526,14 @@ public final class MainActivity extends AppCompatActivity {
     private void getTransaksi() {
         CollectionReference col_trans = FirebaseFirestore.getInstance().collection("transaksi");
         Query query = col_trans.whereEqualTo("id_pelanggan", VariableManager.INSTANCE.getPelID());
-        query.addSnapshotListener((snapshot, e) -> onTransaksiSnapshot(this, snapshot, e));
+        this.listeners.add(query.addSnapshotListener((snapshot, e) -> onTransaksiSnapshot(this, snapshot, e)));
+    }
+
+    private void removeListeners() {
+        for (ListenerRegistration registration : this.listeners) {
+            registration.remove();
+        }
+        this.listeners.clear();
     }
 
     /**
@@ -529,6 +547,7 @@ public final class MainActivity extends AppCompatActivity {
         dbApp db = (dbApp) databaseBuilder.build();
         VariableManager manager = VariableManager.INSTANCE;
         manager.setInbox_unread(db.dbdao().getGetUnread().size());
+        db.close();
         Log.e("inbox unread", String.valueOf(manager.getInbox_unread()));
         if (this.notifbadge != null) {
             // Zero or less hides the badge; any positive count is shown as digits.
@@ -744,6 +763,7 @@ public final class MainActivity extends AppCompatActivity {
                 }
             }
 
+            db.close();
             VariableManager.INSTANCE.setFrom_notification(false);
         }
     }
@@ -813,9 +833,19 @@ public final class MainActivity extends AppCompatActivity {
         Log.e("FetchData", "----> Start : " + VariableManager.INSTANCE.getData_fetched());
         // The dashboard is added directly here; later tab taps reuse it through resurfaceFragment.
         FragmentTransaction transaction = this.fm.beginTransaction();
+        // Tabs restored from a saved state are dropped, so each tag names this activity's fragment.
+        for (Fragment restored : this.fm.getFragments()) {
+            transaction.remove(restored);
+        }
         transaction.add(R.id.content, this.fragment1, "1");
         transaction.commit();
         this.pilihTab(true, false, false, false, this.getString(R.string.beranda));
+    }
+
+    @Override
+    public void onDestroy() {
+        this.removeListeners();
+        super.onDestroy();
     }
 
     /**
