@@ -40,7 +40,6 @@ import retrofit2.Response;
 
 import androidx.appcompat.app.AppCompatActivity;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.TextBuilder;
 
 /**
  * Startup screen. It reads the installed version code and requests permissions, then loads the
@@ -93,7 +92,7 @@ public final class SplashScreen extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<GetAPI> call, Throwable t) {
-                Log.e("FetchData", TextBuilder.create("error ").append(t.getMessage()).toString());
+                Log.e("FetchData", "error " + t.getMessage());
                 Log.e("CEKUPDATE", "gagal cek update");
                 checkFirebaseRemote();
             }

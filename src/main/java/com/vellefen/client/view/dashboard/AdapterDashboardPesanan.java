@@ -1,6 +1,7 @@
 package com.vellefen.client.view.dashboard;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,7 +16,6 @@ import java.util.List;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.TextBuilder;
 
 /**
  * One row per PesananModel showing outlet name and logo. The list is kept by reference, so changes
@@ -37,7 +37,7 @@ public final class AdapterDashboardPesanan extends RecyclerView.Adapter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = TextBuilder.inflate(parent, R.layout.list_pesanan_lastorder, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_pesanan_lastorder, parent, false);
         return new ViewHolder(v);
     }
 

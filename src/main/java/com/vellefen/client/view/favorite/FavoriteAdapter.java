@@ -2,6 +2,7 @@ package com.vellefen.client.view.favorite;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 
 import androidx.core.content.ContextCompat;
-import unnamed.TextBuilder;
 import kotlin.jvm.internal.Intrinsics;
 import com.bumptech.glide.Glide;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +32,7 @@ public final class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.
     private final Activity mcontext;
 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemview = TextBuilder.inflate(parent, R.layout.list_outlet_fav, parent, false);
+        View itemview = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_outlet_fav, parent, false);
         return new ViewHolder(itemview);
     }
 

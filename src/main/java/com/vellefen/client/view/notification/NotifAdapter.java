@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Build;
 import android.text.Html;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,7 +30,6 @@ import androidx.room.RoomDatabase;
 import com.bumptech.glide.Glide;
 
 import unnamed.ItemClickListener;
-import unnamed.TextBuilder;
 
 /**
  * Lists notification rows for one tab. The list is kept by reference, so the owning fragment's
@@ -78,7 +78,7 @@ public final class NotifAdapter extends RecyclerView.Adapter {
 
     @Override
     public adapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = TextBuilder.inflate(parent, R.layout.list_inbox, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_inbox, parent, false);
         return new adapterHolder(v);
     }
 

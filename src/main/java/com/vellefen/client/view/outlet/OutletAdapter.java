@@ -3,6 +3,7 @@ package com.vellefen.client.view.outlet;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,8 +26,6 @@ import com.bumptech.glide.Glide;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import unnamed.HashCombiner;
-import unnamed.TextBuilder;
 
 /**
  * Binds one OutletModel per row. Views are recycled, so every bind must set every field and
@@ -93,8 +92,8 @@ public final class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.View
         }
 
         if (Intrinsics.areEqual(model.getOngkir_jenis(), "2")) {
-            holder.getTxtOngkir().setText(TextBuilder
-                    .start("Rp")
+            holder.getTxtOngkir().setText(new StringBuilder()
+                    .append("Rp")
                     .append(FunctionManager.Companion.Currency(model.getBiaya_ongkir()))
                     .toString());
         } else if (Intrinsics.areEqual(model.getOngkir_jenis(), "1")) {
@@ -104,7 +103,7 @@ public final class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.View
         }
 
         if (Intrinsics.areEqual(tipe_dis, "Rp")) {
-            holder.getTxtDiskon().setText(HashCombiner.combine("Up To ", tipe_dis)
+            holder.getTxtDiskon().setText(new StringBuilder("Up To ").append(tipe_dis)
                     .append(FunctionManager.Companion.Currency(String.valueOf(dis_nominal)))
                     .toString());
         } else {
@@ -146,8 +145,8 @@ public final class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.View
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The layout is fixed when the holder is created. Changing the grid flag only affects rows
         // whose holders are created afterwards.
-        View view = VariableManager.INSTANCE.getGridRecycler() ? TextBuilder.inflate(parent, R.layout.list_outlet2, parent, false) :
-                TextBuilder.inflate(parent, R.layout.list_outlet, parent, false);
+        View view = VariableManager.INSTANCE.getGridRecycler() ? LayoutInflater.from(parent.getContext()).inflate(R.layout.list_outlet2, parent, false) :
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.list_outlet, parent, false);
         return new ViewHolder(view);
     }
 

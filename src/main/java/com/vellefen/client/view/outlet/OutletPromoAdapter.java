@@ -1,6 +1,7 @@
 package com.vellefen.client.view.outlet;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +17,6 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import unnamed.TextBuilder;
 
 /**
  * Shows each promo's name, validity period, condition and discount. The list is held by reference,
@@ -28,7 +28,7 @@ public final class OutletPromoAdapter extends RecyclerView.Adapter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = TextBuilder.inflate(parent, R.layout.list_promo_auto, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_promo_auto, parent, false);
         return new ViewHolder(v);
     }
 

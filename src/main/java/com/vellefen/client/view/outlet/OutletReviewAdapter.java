@@ -1,6 +1,7 @@
 package com.vellefen.client.view.outlet;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
@@ -18,7 +19,6 @@ import java.util.List;
 
 import com.bumptech.glide.Glide;
 
-import unnamed.TextBuilder;
 
 /**
  * Rows for outlet reviews. Each row holds a short and a long view of the same comment and switches
@@ -44,7 +44,7 @@ public final class OutletReviewAdapter extends RecyclerView.Adapter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = TextBuilder.inflate(parent, R.layout.list_review, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_review, parent, false);
         return new ViewHolder(v);
     }
 

@@ -1,6 +1,7 @@
 package com.vellefen.client.view.paket;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,7 +26,6 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import unnamed.TextBuilder;
 
 /**
  * Binds one LanggananModel per row: name, quota, validity and image, plus a paket (layanan) label
@@ -36,7 +36,7 @@ public final class PaketAdapter extends RecyclerView.Adapter {
    private final Activity mcontext;
 
    public PaketAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      View itemView = TextBuilder.inflate(parent, R.layout.list_pesanan_paket, parent, false);
+      View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_pesanan_paket, parent, false);
       return new PaketAdapter.ViewHolder(itemView);
    }
 
@@ -45,7 +45,7 @@ public final class PaketAdapter extends RecyclerView.Adapter {
       holder.getTxtlayanan().setText((CharSequence)item.getNama());
       // getKuota must be a numeric string, because Double.parseDouble throws on null or
       // non-numeric text.
-      holder.getTxtkuota().setText((CharSequence)TextBuilder.begin(' ').append(FunctionManager.Companion.decimalRound(Double.parseDouble(item.getKuota()))).toString());
+      holder.getTxtkuota().setText(" " + FunctionManager.Companion.decimalRound(Double.parseDouble(item.getKuota())));
       // Nested search outlet → paket → layanan matching the item's three ids. Every match
       // overwrites the label, so the last match wins; with no match the label stays empty.
       holder.getTxtberlakuuntuk().setText("");
@@ -67,7 +67,7 @@ public final class PaketAdapter extends RecyclerView.Adapter {
                      LayananModel layanan = (LayananModel)layananIterator.next();
                      boolean layananMatches = Intrinsics.areEqual(layanan.getId(), item.getId_layanan());
                      if (layananMatches) {
-                        holder.getTxtberlakuuntuk().setText((CharSequence)TextBuilder.begin(' ').append(paket.getNama()).append(" (").append(layanan.getNama()).append(')').toString());
+                        holder.getTxtberlakuuntuk().setText(" " + paket.getNama() + " (" + layanan.getNama() + ")");
                      }
                   }
                }
@@ -85,11 +85,11 @@ public final class PaketAdapter extends RecyclerView.Adapter {
             holder.getTxtmasaberlaku().setTextColor(ContextCompat.getColor(this.mcontext, R.color.text_error));
          } else {
             Date activeUntil = item.getAktif_sampai().toDate();
-            holder.getTxtmasaberlaku().setText((CharSequence)TextBuilder.begin(' ').append(FunctionManager.Companion.DateOnly(activeUntil)).toString());
+            holder.getTxtmasaberlaku().setText(" " + FunctionManager.Companion.DateOnly(activeUntil));
             holder.getTxtmasaberlaku().setTextColor(ContextCompat.getColor(this.mcontext, R.color.colorPrimaryDark));
          }
       } else {
-         holder.getTxtmasaberlaku().setText((CharSequence)TextBuilder.begin(' ').append(this.mcontext.getString(R.string.selamanya)).toString());
+         holder.getTxtmasaberlaku().setText(" " + this.mcontext.getString(R.string.selamanya));
          holder.getTxtmasaberlaku().setTextColor(ContextCompat.getColor(this.mcontext, R.color.colorAccent));
       }
 

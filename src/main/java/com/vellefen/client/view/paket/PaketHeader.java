@@ -1,6 +1,7 @@
 package com.vellefen.client.view.paket;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +15,6 @@ import com.vellefen.client.model.HeaderModel;
 
 import java.util.List;
 
-import unnamed.TextBuilder;
 
 /**
  * Outer list with one row per HeaderModel. Each row shows the title and a nested RecyclerView fed
@@ -25,7 +25,7 @@ public final class PaketHeader extends RecyclerView.Adapter {
    private final Activity mcontext;
 
    public PaketHeader.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      View itemView = TextBuilder.inflate(parent, R.layout.list_header, parent, false);
+      View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_header, parent, false);
       return new PaketHeader.ViewHolder(itemView);
    }
 

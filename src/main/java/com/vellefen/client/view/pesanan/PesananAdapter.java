@@ -2,6 +2,7 @@ package com.vellefen.client.view.pesanan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.ItemClickListener;
-import unnamed.TextBuilderKt;
 
 /**
  * Lists orders as rows showing outlet logo, name, status, promo badge and time estimate; tapping a
@@ -144,14 +144,14 @@ public final class PesananAdapter extends RecyclerView.Adapter {
         holder.getTxtestimasi().setText(companion.TimeFull(obj.getWaktu_estimasi().toDate()));
       } else {
         holder.getTxtest().setText(this.mcontext.getString(R.string.Terlambat_));
-        holder.getTxtestimasi().setText(TextBuilderKt.append(' ')
+        holder.getTxtestimasi().setText(new StringBuilder().append(' ')
             .append(this.mcontext.getResources()
                 .getQuantityString(R.plurals._Hari, (int) Math.abs(diff), Integer.valueOf((int) Math.abs(diff))))
             .toString());
       }
     } else {
       holder.getTxtest().setText(this.mcontext.getString(R.string.Estimasi_));
-      holder.getTxtestimasi().setText(TextBuilderKt.append(' ').append(this.mcontext.getString(R.string.Menunggu)).toString());
+      holder.getTxtestimasi().setText(" " + this.mcontext.getString(R.string.Menunggu));
     }
 
     holder.getItemList().setOnClickListener(new ItemClickListener(this, obj, 2));
@@ -161,7 +161,7 @@ public final class PesananAdapter extends RecyclerView.Adapter {
 
   @Override
   public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    View v = TextBuilderKt.inflate(parent, R.layout.list_pesanan_layanan, parent, false);
+    View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_pesanan_layanan, parent, false);
     return new ViewHolder(v);
   }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,7 +36,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.RiwayatClickListener;
 import unnamed.ReorderClickListener;
-import unnamed.TextBuilder;
 
 /**
  * Lists past orders for one date group. Binding reads and writes shared state in VariableManager,
@@ -215,7 +215,7 @@ public final class RiwayatAdapter extends RecyclerView.Adapter {
         // 5000 - 2000 + 10000 = 53000.
         int potongan = obj.getTotal_harga() - promo_total - obj.getTotal_potongan();
         String total_harga = FunctionManager.Companion.Currency(String.valueOf(potongan + obj.getTotal_ongkir()));
-        holder.getTxttotal().setText(TextBuilder.builderOf(total_item, " | ").append(total_harga).toString());
+        holder.getTxttotal().setText(total_item + " | " + total_harga);
 
         // Only outlets in list_outlet count as reachable. A null result shows the out-of-range
         // message.
@@ -280,7 +280,7 @@ public final class RiwayatAdapter extends RecyclerView.Adapter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = TextBuilder.inflate(parent, R.layout.list_pesanan_riwayat, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_pesanan_riwayat, parent, false);
         return new ViewHolder(view);
     }
 

@@ -1,6 +1,7 @@
 package com.vellefen.client.view.riwayat;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +15,6 @@ import com.vellefen.client.model.HeaderModel;
 
 import java.util.List;
 
-import unnamed.TextBuilder;
 
 /**
  * Outer list with one row per date group. Each row holds its own nested RiwayatAdapter for that
@@ -53,7 +53,7 @@ public final class RiwayatHeader extends RecyclerView.Adapter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = TextBuilder.inflate(parent, R.layout.list_header, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_header, parent, false);
         return new ViewHolder(view);
     }
 

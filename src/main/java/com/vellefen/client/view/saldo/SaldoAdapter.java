@@ -1,6 +1,7 @@
 package com.vellefen.client.view.saldo;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,7 +16,6 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import unnamed.TextBuilder;
 
 /**
  * Inner adapter for one outlet's saldo entries, shown inside a SaldoHeader row. The list is kept
@@ -36,14 +36,14 @@ public final class SaldoAdapter extends RecyclerView.Adapter<SaldoAdapter.ViewHo
         ((TextView) viewHolder.getTxtnamaoutlet()).setText(saldoModel.getNama_outlet());
         // Text is " Rp." followed by the saldo formatted by FunctionManager.Currency. The leading
         // space is part of the prefix.
-        viewHolder.getTxtsaldo().setText(TextBuilder.newBuilder(" Rp.").append(FunctionManager.Companion.Currency(String.valueOf(saldoModel.getSaldo()))).toString());
+        viewHolder.getTxtsaldo().setText(" Rp." + FunctionManager.Companion.Currency(String.valueOf(saldoModel.getSaldo())));
         // Every row gets the same fixed icon. Glide is tied to this activity's lifecycle.
         Glide.with(this.mcontext).load((int) R.drawable.ic_layanan_emoney).into(viewHolder.getImageView());
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ViewHolder(TextBuilder.inflate(viewGroup, R.layout.list_pesanan_saldo, viewGroup, false));
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_pesanan_saldo, viewGroup, false));
     }
 
     public SaldoAdapter(List<SaldoModel> list, Activity activity) {

@@ -1,6 +1,7 @@
 package com.vellefen.client.view.saldo;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,7 +14,6 @@ import com.vellefen.client.model.HeaderModel;
 
 import java.util.List;
 
-import unnamed.TextBuilder;
 
 /**
  * Outer adapter with one row per outlet. Each row holds a nested RecyclerView fed by a
@@ -48,7 +48,7 @@ public final class SaldoHeader extends RecyclerView.Adapter<SaldoHeader.ViewHold
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ViewHolder(TextBuilder.inflate(viewGroup, R.layout.list_saldo, viewGroup, false));
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_saldo, viewGroup, false));
     }
 
     public SaldoHeader(List<HeaderModel> list, Activity activity) {

@@ -16,7 +16,6 @@ import com.vellefen.client.R;
 import com.vellefen.client.helper.FunctionManager;
 import com.vellefen.client.helper.VariableManager;
 
-import unnamed.TextBuilder;
 
 /**
  * Help screen that shows, in a WebView, a page built from a fixed base plus VariableManager's
@@ -29,7 +28,7 @@ public final class Bantuan extends AppCompatActivity {
      * before the activity starts, and later changes are not picked up. The value is appended
      * directly, with no separator added.
      */
-    private final String PageUrl = TextBuilder.newBuilder("https://help.example/").append(VariableManager.INSTANCE.getTarget_page()).toString();
+    private final String PageUrl = "https://help.example/" + VariableManager.INSTANCE.getTarget_page();
 
     public final String getPageUrl() {
         return PageUrl;

@@ -38,7 +38,6 @@ import retrofit2.Response;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import unnamed.TextBuilder;
 
 /**
  * About screen. It shows the installed version and, when a higher version_code is known, the
@@ -68,7 +67,7 @@ public final class CheckVersion extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<GetAPI> call, Throwable t) {
-                Log.e("FetchData", TextBuilder.newBuilder("error ").append(t.getMessage()).toString());
+                Log.e("FetchData", "error " + t.getMessage());
                 dialog.dismiss();
             }
 
@@ -117,7 +116,7 @@ public final class CheckVersion extends AppCompatActivity {
                         // entries are read. For example, server 12 against installed 11 shows the
                         // update, while 11 against 11 does not.
                         if (!versionCodes.isEmpty() && Integer.parseInt(((confiqModel) versionCodes.get(0)).getValue()) > CheckVersion.this.verApp) {
-                            ((TextView) CheckVersion.this.findViewById(R.id.txtversibaru)).setText(TextBuilder.newBuilder("Update ").append(((confiqModel) versionNames.get(0)).getValue()).toString());
+                            ((TextView) CheckVersion.this.findViewById(R.id.txtversibaru)).setText("Update " + ((confiqModel) versionNames.get(0)).getValue());
                             // The Html.fromHtml overload that takes flags exists only from API 24.
                             if (Build.VERSION.SDK_INT >= 24) {
                                 ((TextView) CheckVersion.this.findViewById(R.id.txtlogs)).setText(Html.fromHtml(((confiqModel) updateLogs.get(0)).getValue(), 63));
@@ -158,7 +157,7 @@ public final class CheckVersion extends AppCompatActivity {
             PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             // versionCode is the number used for comparison. versionName is only displayed.
             this.verApp = pinfo.versionCode;
-            ((TextView) findViewById(R.id.txtversi)).setText(TextBuilder.newBuilder("Version ").append(pinfo.versionName).toString());
+            ((TextView) findViewById(R.id.txtversi)).setText("Version " + pinfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -183,7 +182,7 @@ public final class CheckVersion extends AppCompatActivity {
                     isLogs.add(item);
                 }
             }
-            ((TextView) findViewById(R.id.txtversibaru)).setText(TextBuilder.newBuilder("Update ").append(((confiqModel) verName.get(0)).getValue()).toString());
+            ((TextView) findViewById(R.id.txtversibaru)).setText("Update " + ((confiqModel) verName.get(0)).getValue());
             if (Build.VERSION.SDK_INT >= 24) {
                 ((TextView) findViewById(R.id.txtlogs)).setText(Html.fromHtml(((confiqModel) isLogs.get(0)).getValue(), 63));
             } else {
@@ -199,7 +198,7 @@ public final class CheckVersion extends AppCompatActivity {
             VariableManager.INSTANCE.setUpdate_log(updatean.get("app_logs"));
             // When the stored version is not newer, the defaults set above stay on screen.
             if (this.verOnline > this.verApp) {
-                ((TextView) findViewById(R.id.txtversibaru)).setText(TextBuilder.newBuilder("Update ").append(VariableManager.INSTANCE.getUpdate_versi()).toString());
+                ((TextView) findViewById(R.id.txtversibaru)).setText("Update " + VariableManager.INSTANCE.getUpdate_versi());
                 if (Build.VERSION.SDK_INT >= 24) {
                     ((TextView) findViewById(R.id.txtlogs)).setText(Html.fromHtml(VariableManager.INSTANCE.getUpdate_log(), 63));
                 } else {

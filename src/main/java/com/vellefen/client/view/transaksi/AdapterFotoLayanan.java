@@ -2,6 +2,7 @@ package com.vellefen.client.view.transaksi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,7 +17,6 @@ import java.util.Map;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import unnamed.PhotoClickListener;
-import unnamed.TextBuilder;
 
 /**
  * Shows service photos. Each map's "url" key feeds the image loader. Tapping a photo opens the
@@ -38,7 +38,7 @@ public final class AdapterFotoLayanan extends RecyclerView.Adapter {
 
    @Override
    public AdapterFotoLayanan.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      return new AdapterFotoLayanan.ViewHolder(TextBuilder.inflate(parent, R.layout.list_images_medium, parent, false));
+      return new AdapterFotoLayanan.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_images_medium, parent, false));
    }
 
    @Override

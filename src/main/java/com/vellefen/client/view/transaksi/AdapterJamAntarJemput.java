@@ -2,6 +2,7 @@ package com.vellefen.client.view.transaksi;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -15,7 +16,6 @@ import java.util.Map;
 
 import androidx.recyclerview.widget.RecyclerView;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.TextBuilder;
 import unnamed.TimeSlotClickListener;
 
 /**
@@ -40,7 +40,7 @@ public final class AdapterJamAntarJemput extends RecyclerView.Adapter {
 
    @Override
    public AdapterJamAntarJemput.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      return new AdapterJamAntarJemput.ViewHolder(TextBuilder.inflate(parent, R.layout.list_antarjemput, parent, false));
+      return new AdapterJamAntarJemput.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_antarjemput, parent, false));
    }
 
    @Override

@@ -3,6 +3,7 @@ package com.vellefen.client.view.transaksi;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,7 +30,6 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import kotlin.jvm.internal.Ref;
 import unnamed.PaketClickListener;
-import unnamed.TextBuilder;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.TypeIntrinsics;
 
@@ -56,7 +56,7 @@ public final class AdapterPaketList extends RecyclerView.Adapter {
 
    @Override
    public AdapterPaketList.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      return new AdapterPaketList.ViewHolder(TextBuilder.inflate(parent, R.layout.list_produk_paket, parent, false));
+      return new AdapterPaketList.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_produk_paket, parent, false));
    }
 
    @Override
@@ -88,9 +88,9 @@ public final class AdapterPaketList extends RecyclerView.Adapter {
             if (!paketIterator.hasNext()) {
                // The suffix appears only when a minimum order is set. Example: name "A", min "3",
                // unit "Kg" gives "A (Min.3 Kg)".
-               holder.getTxtlayanan().setText(model.getNama() + (((LayananModel)layananRef.element).getMin_order() == null || ((LayananModel)layananRef.element).getMin_order().length() == 0 ? "" : TextBuilder.newBuilderFromString(" (Min.").append(((LayananModel)layananRef.element).getMin_order()).append(' ').append(((LayananModel)layananRef.element).getSatuan()).append(')').toString()));
+               holder.getTxtlayanan().setText(model.getNama() + (((LayananModel)layananRef.element).getMin_order() == null || ((LayananModel)layananRef.element).getMin_order().length() == 0 ? "" : " (Min." + ((LayananModel)layananRef.element).getMin_order() + " " + ((LayananModel)layananRef.element).getSatuan() + ")"));
                // Kuota must parse as a double. Null or non-numeric text throws here.
-               holder.getTxtkuota().setText(TextBuilder.newBuilderFromChar(' ').append(FunctionManager.Companion.decimalRound(Double.parseDouble(model.getKuota()))).toString());
+               holder.getTxtkuota().setText(" " + FunctionManager.Companion.decimalRound(Double.parseDouble(model.getKuota())));
                // masa_aktif marks a time-limited subscription. An end date before now shows
                // Expired in the error colour. Unlimited ones show the "forever" string instead.
                if (model.getMasa_aktif()) {
@@ -98,11 +98,11 @@ public final class AdapterPaketList extends RecyclerView.Adapter {
                      holder.getTxtmasaberlaku().setText(" Expired");
                      holder.getTxtmasaberlaku().setTextColor(ContextCompat.getColor(this.mcontext, R.color.text_error));
                   } else {
-                     holder.getTxtmasaberlaku().setText(TextBuilder.newBuilderFromChar(' ').append(FunctionManager.Companion.DateOnly(model.getAktif_sampai().toDate())).toString());
+                     holder.getTxtmasaberlaku().setText(" " + FunctionManager.Companion.DateOnly(model.getAktif_sampai().toDate()));
                      holder.getTxtmasaberlaku().setTextColor(ContextCompat.getColor(this.mcontext, R.color.colorPrimaryDark));
                   }
                } else {
-                  holder.getTxtmasaberlaku().setText(TextBuilder.newBuilderFromChar(' ').append(this.mcontext.getString(R.string.selamanya)).toString());
+                  holder.getTxtmasaberlaku().setText(" " + this.mcontext.getString(R.string.selamanya));
                   holder.getTxtmasaberlaku().setTextColor(ContextCompat.getColor(this.mcontext, R.color.colorAccent));
                }
 

@@ -1,6 +1,7 @@
 package com.vellefen.client.view.transaksi;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -17,7 +18,6 @@ import java.util.Map;
 import androidx.recyclerview.widget.RecyclerView;
 import unnamed.CeklistClickListener;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.TextBuilder;
 
 /**
  * Single-choice perfume list. The chosen position lives in mChildCheckStates under key 1 only, and
@@ -43,7 +43,7 @@ public final class AdapterParfum extends RecyclerView.Adapter {
 
    @Override
    public AdapterParfum.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      return new AdapterParfum.ViewHolder(TextBuilder.inflate(parent, R.layout.list_radio, parent, false));
+      return new AdapterParfum.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_radio, parent, false));
    }
 
    @Override

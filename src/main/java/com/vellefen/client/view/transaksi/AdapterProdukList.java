@@ -3,6 +3,7 @@ package com.vellefen.client.view.transaksi;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,7 +30,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
-import unnamed.TextBuilder;
 
 /**
  * One row per LayananModel of a package. Selection lives in the shared VariableManager map keyed
@@ -50,7 +50,7 @@ public final class AdapterProdukList extends RecyclerView.Adapter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = TextBuilder.inflate(viewGroup, R.layout.list_produk_layanan, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_produk_layanan, viewGroup, false);
         return new ViewHolder(inflate);
     }
 

@@ -2,6 +2,7 @@ package com.vellefen.client.view.transaksi;
 
 import android.app.Activity;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -18,7 +19,6 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.TextBuilder;
 
 /**
  * One header per PaketModel, each hosting its own AdapterProdukList. All nested recyclers share
@@ -37,7 +37,7 @@ public final class AdapterProdukSection extends RecyclerView.Adapter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = TextBuilder.inflate(viewGroup, R.layout.list_produk_header, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_produk_header, viewGroup, false);
         return new ViewHolder(inflate);
     }
 

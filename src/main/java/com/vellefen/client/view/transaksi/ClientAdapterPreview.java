@@ -1,6 +1,7 @@
 package com.vellefen.client.view.transaksi;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,7 +13,6 @@ import java.util.Map;
 
 import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
-import unnamed.TextBuilder;
 
 /**
  * Pager adapter over client_preview. Every item must be a Map holding the image under "url", or
@@ -29,7 +29,7 @@ public final class ClientAdapterPreview extends RecyclerView.Adapter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = TextBuilder.inflate(viewGroup, R.layout.list_client_preview, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_client_preview, viewGroup, false);
         return new ViewHolder(inflate);
     }
 

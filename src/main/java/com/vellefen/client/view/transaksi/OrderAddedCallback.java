@@ -9,7 +9,6 @@ import com.google.firebase.firestore.DocumentReference;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import unnamed.TextBuilder;
 import kotlin.Unit;
 
 /**
@@ -32,7 +31,7 @@ final class OrderAddedCallback extends Lambda implements Function1 {
       Log.d("OrderApp", "Trans has been added!");
       VariableManager manager = VariableManager.INSTANCE;
       String title = "[" + manager.getSelected_outlet().getNama() + "] Pesanan Baru";
-      String msg = TextBuilder.startWith("Pesanan Baru dari ").append(manager.getPelNama()).append(". Harap segera dikonfirmasi!!").toString();
+      String msg = "Pesanan Baru dari " + manager.getPelNama() + ". Harap segera dikonfirmasi!!";
       // Notifies the outlet and passes the new document id.
       SenderFcm.Companion.send(manager.getSelected_outlet().getId(), title, msg, it.getId(), "Order", "", "0");
       // Closes the previously registered TransaksiActivity, if any, before opening the approve

@@ -2,6 +2,7 @@ package com.vellefen.client.view.transaksi;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,7 +30,6 @@ import java.util.Set;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.TextBuilder;
 
 /**
  * Adapter for the services already chosen for a transaction. Each row only offers removal. In
@@ -69,7 +69,7 @@ public final class TransaksiAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup v, int viewType) {
-        View view = TextBuilder.inflate(v, R.layout.list_produk_layanan, v, false);
+        View view = LayoutInflater.from(v.getContext()).inflate(R.layout.list_produk_layanan, v, false);
         // Calendar gives DAY_OF_WEEK as 1 for Sunday through 7 for Saturday. The value is
         // refreshed each time a holder is created.
         this.day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);

@@ -21,7 +21,6 @@ import java.util.Collection;
 import java.util.List;
 
 import androidx.appcompat.app.AppCompatActivity;
-import unnamed.TextBuilder;
 
 /**
  * ListView adapter that shows each order line with its items, quantity, price and photo count.
@@ -67,9 +66,9 @@ public final class TransaksiAdapterDetail extends BaseAdapter {
         String it = "";
         for (ItemModel ite : data.getItem()) {
             if (c == im - 1) {
-                it = TextBuilder.of(it).append(ite.getNama()).append(" (").append(ite.getQty()).append("). ").toString();
+                it = it + ite.getNama() + " (" + ite.getQty() + "). ";
             } else {
-                it = TextBuilder.of(it).append(ite.getNama()).append(" (").append(ite.getQty()).append("), ").toString();
+                it = it + ite.getNama() + " (" + ite.getQty() + "), ";
             }
             c++;
         }

@@ -68,13 +68,11 @@ import java.util.Map;
 import androidx.appcompat.app.AppCompatActivity;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.core.content.ContextCompat;
-import unnamed.HashCombiner;
 import com.bumptech.glide.Glide;
 import kotlin.collections.CollectionsKt;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
-import unnamed.TextBuilder;
 
 /**
  * Order confirmation screen. Reads the basket, outlet, location and delivery time from
@@ -248,7 +246,7 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
                   ArrayList<String> notaList = new ArrayList<>();
                   DecimalFormat formatter = new DecimalFormat("000");
                   SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMdd", Locale.US);
-                  String prefix = TextBuilder.startWith("TRX/").append(dateFormat.format(new Date())).append('/').toString();
+                  String prefix = "TRX/" + dateFormat.format(new Date()) + "/";
                   // Count today's orders of this outlet to number the next receipt.
                   for (QueryDocumentSnapshot snapshot : task.getResult()) {
                      Date waktuPesan = snapshot.getTimestamp("waktu_pesan").toDate();
@@ -261,7 +259,7 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
                   // Suffix is the count plus one, padded to three digits. With 4 earlier orders
                   // the suffix is "005"; with 999 it is "1000". No orders gives "001", the same as
                   // formatting 1.
-                  TransaksiKonfirmasi.this.idNota = HashCombiner.concat(prefix, notaList.size() > 0 ? formatter.format(notaList.size() + 1) : "001");
+                  TransaksiKonfirmasi.this.idNota = prefix + (notaList.size() > 0 ? formatter.format(notaList.size() + 1) : "001");
                   Log.e("IDNOTA", TransaksiKonfirmasi.this.idNota);
                   // generateTRX must run after idNota is assigned, because it copies idNota into
                   // "no_nota".
