@@ -11,7 +11,6 @@ import java.util.Set;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
-import unnamed.ForeignKeyWithSequence;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.vellefen.client.database;
 
 import android.database.Cursor;
 
