@@ -17,10 +17,9 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.FailureListenerHolder;
+import com.google.android.gms.tasks.OnFailureListener;
 import kotlin.jvm.functions.Function1;
 import androidx.core.app.NotificationCompat;
-import unnamed.SuccessListenerAdapter;
 import kotlin.Unit;
 
 /**
@@ -119,9 +118,9 @@ public final class BatalkanService extends Service {
             }
 
             final Function1 successListener = new OrderCancelCallback();
-            final FailureListenerHolder ignoreErrors = FailureListenerHolder.INSTANCE;
+            final OnFailureListener ignoreErrors = BatalkanService::ignoreFailure;
             // Failures are swallowed, so the outlet is notified only when the update succeeds.
-            docRef.addOnSuccessListener(new SuccessListenerAdapter(successListener, 1)).addOnFailureListener(ignoreErrors);
+            docRef.addOnSuccessListener(result -> invokeSuccess(successListener, result)).addOnFailureListener(ignoreErrors);
             // The service stops only once the update has completed, either way.
             docRef.addOnCompleteListener(task -> stopSelf());
         } else {

@@ -40,7 +40,6 @@ import retrofit2.Response;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.IndexedClickListener;
-import unnamed.IndexedRunnable;
 import com.denzcoskun.imageslider.models.SlideModel;
 import com.denzcoskun.imageslider.constants.ScaleTypes;
 
@@ -382,7 +381,7 @@ public final class DashboardActivity extends Fragment {
         }
 
         ((TextView) this.rootView.findViewById(R.id.txtnama)).setText(VariableManager.INSTANCE.getPelNama());
-        (new Handler()).postDelayed(new IndexedRunnable(this, 5), 5000L);
+        (new Handler()).postDelayed(() -> onOutletDelayFinished(this), 5000L);
     }
 
     // Static entry points that forward to the handlers above.

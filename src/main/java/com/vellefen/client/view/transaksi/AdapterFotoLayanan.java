@@ -16,7 +16,6 @@ import java.util.Map;
 
 import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
-import unnamed.PhotoClickListener;
 
 /**
  * Shows service photos. Each map's "url" key feeds the image loader. Tapping a photo opens the
@@ -58,7 +57,7 @@ public final class AdapterFotoLayanan extends RecyclerView.Adapter {
 
       String url = (String)photo.get("url");
       Glide.with(this.mcontext).load(url).into(holder.getImg());
-      holder.getImg().setOnClickListener(new PhotoClickListener(this, position, 1));
+      holder.getImg().setOnClickListener(v -> openPreview(this, position, v));
    }
 
    // Entry point used by the photo's click listener.

@@ -16,7 +16,6 @@ import java.util.Map;
 
 import androidx.recyclerview.widget.RecyclerView;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.TimeSlotClickListener;
 
 /**
  * Pickup and delivery time slots. Each map carries "mulai" and "selesai", and a "mulai" of "Bebas"
@@ -67,7 +66,7 @@ public final class AdapterJamAntarJemput extends RecyclerView.Adapter {
          holder.getTxtnama().setText(builder.toString());
       }
 
-      holder.getButtonNama().setOnClickListener(new TimeSlotClickListener(slot, this, 3));
+      holder.getButtonNama().setOnClickListener(v -> selectTimeSlot(slot, this, v));
    }
 
    // Entry point used by the time slot's click listener.

@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import kotlin.jvm.internal.Ref;
-import unnamed.PaketClickListener;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.TypeIntrinsics;
 
@@ -137,8 +136,8 @@ public final class AdapterPaketList extends RecyclerView.Adapter {
 
                // The listeners read layananRef when clicked, so they act on the service resolved
                // above.
-               holder.getBtnAddPaket().setOnClickListener(new PaketClickListener(holder, layananRef, this, positionRef, 0));
-               holder.getBtnRemovePaket().setOnClickListener(new PaketClickListener(holder, layananRef, this, positionRef, 1));
+               holder.getBtnAddPaket().setOnClickListener(v -> addPaket(holder, layananRef, this, positionRef, v));
+               holder.getBtnRemovePaket().setOnClickListener(v -> removePaket(holder, layananRef, this, positionRef, v));
                // A closed outlet disables and greys only the add button. Remove stays usable.
                if (!manager.getSelected_outlet().getOpen()) {
                   holder.getBtnAddPaket().setEnabled(false);

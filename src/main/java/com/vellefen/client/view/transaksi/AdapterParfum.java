@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 
 import androidx.recyclerview.widget.RecyclerView;
-import unnamed.CeklistClickListener;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -86,7 +85,7 @@ public final class AdapterParfum extends RecyclerView.Adapter {
          ceklist.setChecked(isSelected);
       }
 
-      holder.getCeklist().setOnClickListener(new CeklistClickListener(this, holder, position, item));
+      holder.getCeklist().setOnClickListener(v -> selectParfum(this, holder, position, item, v));
    }
 
    // Entry point used by the radio button's click listener.
