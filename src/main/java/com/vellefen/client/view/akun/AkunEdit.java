@@ -188,7 +188,7 @@ public final class AkunEdit extends AppCompatActivity {
                 pDialog.show();
 
                 FirebaseFirestore db = FirebaseFirestore.getInstance();
-                AkunEdit$onCreate$4$1 onSaved = new AkunEdit$onCreate$4$1(this, pDialog);
+                AkunSaveCallback onSaved = new AkunSaveCallback(this, pDialog);
                 // Writes every field in one update, with the phone getting the "+62" prefix again.
                 // url_image takes tUrl as it is at the moment of the tap. It changes only after an
                 // upload finishes and its download URL arrives.
@@ -238,11 +238,11 @@ public final class AkunEdit extends AppCompatActivity {
             if (task.isSuccessful()) {
                 // The download URL is requested only after the upload succeeds. It reaches
                 // Firestore only on the next save.
-                AkunEdit$uploadImage$1$1 onUrl = new AkunEdit$uploadImage$1$1(AkunEdit.this);
+                PhotoUrlCallback onUrl = new PhotoUrlCallback(AkunEdit.this);
                 storageRef.child(photoLocation).getDownloadUrl()
                         .addOnSuccessListener(uri -> onUrl.invoke(uri));
             } else Toast.makeText(AkunEdit.this, getString(R.string.upload_gagal), Toast.LENGTH_SHORT).show();
-        }).addOnProgressListener(taskSnapshot -> AkunEdit$uploadImage$2.INSTANCE.invoke(taskSnapshot));
+        }).addOnProgressListener(taskSnapshot -> UploadProgressCallback.INSTANCE.invoke(taskSnapshot));
     }
 
 

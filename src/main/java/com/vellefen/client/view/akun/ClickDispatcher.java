@@ -46,7 +46,7 @@ public final class ClickDispatcher implements SweetAlertDialog.OnSweetClickListe
         switch (this.kind) {
             case 0:
                 // For kind 0, first is the dialog and second is the AkunEdit screen.
-                AkunEdit$onCreate$4$1.closeAfterUpdate((SweetAlertDialog) this.first, (AkunEdit) this.second, sweetAlertDialog);
+                AkunSaveCallback.closeAfterUpdate((SweetAlertDialog) this.first, (AkunEdit) this.second, sweetAlertDialog);
                 return;
             // Every kind other than 0 is treated as a language change: first is the
             // SettingActivity and second is the language code.

@@ -112,7 +112,7 @@ public final class DashboardActivity extends Fragment {
         VariableManager.INSTANCE.setPilihan(getString(R.string.Semua));
         VariableManager.INSTANCE.setFilterType("3");
         List sorted = CollectionsKt.sortedWith(VariableManager.INSTANCE.getList_outlet(),
-                new DashboardActivity$onCreateView$lambda$13$$inlined$sortedBy$1<>());
+                new OutletNameComparator<>());
         VariableManager.INSTANCE.setPilihan_list(new ArrayList(sorted));
         startActivity(new Intent(getContext(), OutletList.class));
     }
@@ -125,7 +125,7 @@ public final class DashboardActivity extends Fragment {
         VariableManager.INSTANCE.setPilihan("Populer");
         VariableManager.INSTANCE.setFilterType("2");
         List sorted = CollectionsKt.sortedWith(VariableManager.INSTANCE.getList_outlet(),
-                new DashboardActivity$onCreateView$lambda$3$$inlined$sortedByDescending$1<>());
+                new OutletRatingDescendingComparator<>());
         VariableManager.INSTANCE.setPilihan_list(new ArrayList(sorted));
         startActivity(new Intent(getContext(), OutletList.class));
     }
@@ -177,7 +177,7 @@ public final class DashboardActivity extends Fragment {
         VariableManager.INSTANCE.setPilihan(getString(R.string.terdekat));
         VariableManager.INSTANCE.setFilterType("3");
         List sorted = CollectionsKt.sortedWith(VariableManager.INSTANCE.getList_outlet(),
-                new DashboardActivity$onCreateView$lambda$5$$inlined$sortedBy$1<>());
+                new OutletDistanceComparator<>());
         VariableManager.INSTANCE.setPilihan_list(new ArrayList(sorted));
         startActivity(new Intent(getContext(), OutletList.class));
     }

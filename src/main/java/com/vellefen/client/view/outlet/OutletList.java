@@ -18,9 +18,9 @@ import com.vellefen.client.helper.FunctionManager;
 import com.vellefen.client.helper.LocaleHelper;
 import com.vellefen.client.helper.VariableManager;
 import com.vellefen.client.model.OutletModel;
-import com.vellefen.client.view.dashboard.DashboardActivity$onCreateView$lambda$13$$inlined$sortedBy$1;
-import com.vellefen.client.view.dashboard.DashboardActivity$onCreateView$lambda$3$$inlined$sortedByDescending$1;
-import com.vellefen.client.view.dashboard.DashboardActivity$onCreateView$lambda$5$$inlined$sortedBy$1;
+import com.vellefen.client.view.dashboard.OutletDistanceComparator;
+import com.vellefen.client.view.dashboard.OutletNameComparator;
+import com.vellefen.client.view.dashboard.OutletRatingDescendingComparator;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -77,16 +77,16 @@ public final class OutletList extends AppCompatActivity {
         }
         switch (String.valueOf(manager.getFilterType())) {
             case "2":
-                list.sort(new DashboardActivity$onCreateView$lambda$3$$inlined$sortedByDescending$1<>());
+                list.sort(new OutletRatingDescendingComparator<>());
                 break;
             case "3":
-                list.sort(new DashboardActivity$onCreateView$lambda$5$$inlined$sortedBy$1<>());
+                list.sort(new OutletDistanceComparator<>());
                 break;
             case "4":
                 list.sort(Comparator.comparingDouble(OutletList::ongkir));
                 break;
             case "5":
-                list.sort(new DashboardActivity$onCreateView$lambda$13$$inlined$sortedBy$1<>());
+                list.sort(new OutletNameComparator<>());
                 break;
             default:
                 break;

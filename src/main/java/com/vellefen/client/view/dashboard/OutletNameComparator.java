@@ -9,7 +9,7 @@ import kotlin.comparisons.ComparisonsKt;
 /**
  * Orders outlets by name, ascending. Any element that is not an OutletModel fails the cast.
  */
-public final class DashboardActivity$onCreateView$lambda$13$$inlined$sortedBy$1<T> implements Comparator {
+public final class OutletNameComparator<T> implements Comparator {
 
     @Override
     public final int compare(Object a, Object b) {

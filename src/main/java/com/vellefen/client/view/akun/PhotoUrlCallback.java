@@ -6,10 +6,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class AkunEdit$uploadImage$1$1 extends Lambda implements Function1 {
+final class PhotoUrlCallback extends Lambda implements Function1 {
     public final AkunEdit this$0;
 
-    public AkunEdit$uploadImage$1$1(AkunEdit activity) {
+    public PhotoUrlCallback(AkunEdit activity) {
         super(1);
         this.this$0 = activity;
     }

@@ -9,7 +9,7 @@ import kotlin.comparisons.ComparisonsKt;
 /**
  * The arguments are swapped, so outlets with the highest total_rating come first.
  */
-public final class DashboardActivity$onCreateView$lambda$3$$inlined$sortedByDescending$1<T> implements Comparator {
+public final class OutletRatingDescendingComparator<T> implements Comparator {
 
     @Override
     public final int compare(Object a, Object b) {

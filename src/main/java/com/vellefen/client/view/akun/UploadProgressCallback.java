@@ -6,13 +6,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class AkunEdit$uploadImage$2 extends Lambda implements Function1 {
+final class UploadProgressCallback extends Lambda implements Function1 {
     /**
      * Upload progress is ignored. A single shared instance is enough because it holds no state.
      */
-    public static final AkunEdit$uploadImage$2 INSTANCE = new AkunEdit$uploadImage$2();
+    public static final UploadProgressCallback INSTANCE = new UploadProgressCallback();
 
-    public AkunEdit$uploadImage$2() {
+    public UploadProgressCallback() {
         super(1);
     }
 

@@ -9,7 +9,7 @@ import kotlin.comparisons.ComparisonsKt;
 /**
  * Orders outlets by jarak_sekarang, ascending, so the smallest current distance comes first.
  */
-public final class DashboardActivity$onCreateView$lambda$5$$inlined$sortedBy$1<T> implements Comparator {
+public final class OutletDistanceComparator<T> implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
         return ComparisonsKt.compareValues(((OutletModel) a).getJarak_sekarang(), ((OutletModel) b).getJarak_sekarang());

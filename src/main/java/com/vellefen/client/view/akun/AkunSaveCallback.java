@@ -12,11 +12,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class AkunEdit$onCreate$4$1 extends Lambda implements Function1 {
+final class AkunSaveCallback extends Lambda implements Function1 {
     public final AkunEdit this$0;
     public final SweetAlertDialog $dialog;
 
-    public AkunEdit$onCreate$4$1(AkunEdit activity, SweetAlertDialog dialog) {
+    public AkunSaveCallback(AkunEdit activity, SweetAlertDialog dialog) {
         super(1);
         this.this$0 = activity;
         this.$dialog = dialog;
