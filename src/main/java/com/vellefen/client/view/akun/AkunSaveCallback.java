@@ -14,12 +14,12 @@ import kotlin.jvm.internal.Lambda;
 
 final class AkunSaveCallback extends Lambda implements Function1 {
     public final AkunEdit this$0;
-    public final SweetAlertDialog $dialog;
+    public final SweetAlertDialog dialog;
 
     public AkunSaveCallback(AkunEdit activity, SweetAlertDialog dialog) {
         super(1);
         this.this$0 = activity;
-        this.$dialog = dialog;
+        this.dialog = dialog;
     }
 
     /**
@@ -39,15 +39,15 @@ final class AkunSaveCallback extends Lambda implements Function1 {
         variableManager.setPelLong(this.this$0.longitude);
         SessionManager sessionManager = new SessionManager(this.this$0);
         sessionManager.createLogin(variableManager.getPelAlamat(), true, variableManager.getPelID(), variableManager.getPelMail(), variableManager.getPelPassword(), variableManager.getPelSex(), variableManager.getPelHP(), variableManager.getPelLong(), variableManager.getPelLat(), variableManager.getPelNama(), variableManager.getPelUid(), variableManager.getPelImage());
-        this.$dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
-        this.$dialog.setContentText(this.this$0.getString(R.string.berhasil_update));
+        this.dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+        this.dialog.setContentText(this.this$0.getString(R.string.berhasil_update));
         // The success dialog cannot be cancelled or dismissed by touching outside, so confirm is
         // the only way out. Confirm closes the dialog and finishes the activity.
-        this.$dialog.setCancelable(false);
-        this.$dialog.setCanceledOnTouchOutside(false);
-        SweetAlertDialog dialog = this.$dialog;
+        this.dialog.setCancelable(false);
+        this.dialog.setCanceledOnTouchOutside(false);
+        SweetAlertDialog dialog = this.dialog;
         AkunEdit activity = this.this$0;
-        this.$dialog.setConfirmClickListener(clicked -> closeAfterUpdate(dialog, activity, clicked));
+        this.dialog.setConfirmClickListener(clicked -> closeAfterUpdate(dialog, activity, clicked));
     }
 
     static void closeAfterUpdate(SweetAlertDialog dialog, AkunEdit activity, SweetAlertDialog clicked) {

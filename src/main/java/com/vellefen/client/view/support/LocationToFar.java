@@ -38,10 +38,10 @@ public final class LocationToFar extends CustomSheetDialog {
 
    // Entry point used by the upgrade button's click listener.
    public static void dismissSheet(LocationToFar sheet, View view) {
-      onCreateView$lambda$0(sheet, view);
+      onUpgradeClick(sheet, view);
    }
 
-   private static final void onCreateView$lambda$0(LocationToFar sheet, View view) {
+   private static final void onUpgradeClick(LocationToFar sheet, View view) {
       sheet.exitbottomsheet();
    }
 

@@ -35,14 +35,14 @@ public final class Maintenance extends AppCompatActivity {
 
    // Entry point used by the contact button's click listener.
    public static void openWhatsApp(Maintenance activity, View view) {
-      onCreate$lambda$0(activity, view);
+      onContactClick(activity, view);
    }
 
    /**
     * The standard app is checked first, then the business app. Both open the same link. If neither
     * is installed, only a short toast appears (0 is the short duration) and nothing is launched.
     */
-   private static final void onCreate$lambda$0(Maintenance activity, View view) {
+   private static final void onContactClick(Maintenance activity, View view) {
       FunctionManager.Companion companion = FunctionManager.Companion;
       boolean whatsappInstalled = companion.appInstalledOrNot("com.whatsapp", activity);
       boolean whatsappBusinessInstalled = companion.appInstalledOrNot("com.whatsapp.w4b", activity);

@@ -63,10 +63,10 @@ public final class AdapterFotoLayanan extends RecyclerView.Adapter {
 
    // Entry point used by the photo's click listener.
    public static void openPreview(AdapterFotoLayanan adapter, int position, View view) {
-      onBindViewHolder$lambda$0(adapter, position, view);
+      onPhotoClick(adapter, position, view);
    }
 
-   private static final void onBindViewHolder$lambda$0(AdapterFotoLayanan adapter, int position, View view) {
+   private static final void onPhotoClick(AdapterFotoLayanan adapter, int position, View view) {
       VariableManager manager = VariableManager.INSTANCE;
       // The shared preview list is cleared before copying, so photos from an earlier preview never
       // linger. The stored position indexes this copy in the same order.

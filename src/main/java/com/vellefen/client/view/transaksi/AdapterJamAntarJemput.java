@@ -72,14 +72,14 @@ public final class AdapterJamAntarJemput extends RecyclerView.Adapter {
 
    // Entry point used by the time slot's click listener.
    public static void selectTimeSlot(Map slot, AdapterJamAntarJemput adapter, View view) {
-      onBindViewHolder$lambda$0(slot, adapter, view);
+      onTimeSlotClick(slot, adapter, view);
    }
 
    /**
     * Stores the same text the row shows, except a free slot stores the raw "Bebas" rather than the
     * localized label. The listener then gets the raw slot map, so mListener must be non-null.
     */
-   private static final void onBindViewHolder$lambda$0(Map slot, AdapterJamAntarJemput adapter, View view) {
+   private static final void onTimeSlotClick(Map slot, AdapterJamAntarJemput adapter, View view) {
       Log.e("pilih", slot.toString());
       if (Intrinsics.areEqual(String.valueOf(slot.get("mulai")), "Bebas")) {
          VariableManager.INSTANCE.setTxt_antarjemputbaru(String.valueOf(slot.get("mulai")));

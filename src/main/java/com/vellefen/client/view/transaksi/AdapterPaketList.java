@@ -175,12 +175,12 @@ public final class AdapterPaketList extends RecyclerView.Adapter {
 
    // Entry point used by the add button's click listener.
    public static void addPaket(AdapterPaketList.ViewHolder holder, Ref.ObjectRef layananRef, AdapterPaketList adapter, Ref.IntRef positionRef, View view) {
-      onBindViewHolder$lambda$3(holder, layananRef, adapter, positionRef, view);
+      onAddClick(holder, layananRef, adapter, positionRef, view);
    }
 
    // Entry point used by the remove button's click listener.
    public static void removePaket(AdapterPaketList.ViewHolder holder, Ref.ObjectRef layananRef, AdapterPaketList adapter, Ref.IntRef positionRef, View view) {
-      onBindViewHolder$lambda$4(holder, layananRef, adapter, positionRef, view);
+      onRemoveClick(holder, layananRef, adapter, positionRef, view);
    }
 
    /**
@@ -188,7 +188,7 @@ public final class AdapterPaketList extends RecyclerView.Adapter {
     * become "", and an empty satuan_baru defaults to "Kg". Progress starts at the localized queue
     * text.
     */
-   private static final void onBindViewHolder$lambda$3(AdapterPaketList.ViewHolder holder, Ref.ObjectRef layananRef, AdapterPaketList adapter, Ref.IntRef positionRef, View view) {
+   private static final void onAddClick(AdapterPaketList.ViewHolder holder, Ref.ObjectRef layananRef, AdapterPaketList adapter, Ref.IntRef positionRef, View view) {
       holder.getBtnAddPaket().setVisibility(8);
       holder.getBtnRemovePaket().setVisibility(0);
       DetailModel detail = new DetailModel();
@@ -232,7 +232,7 @@ public final class AdapterPaketList extends RecyclerView.Adapter {
       Log.e("lissPaket", detail.toString());
    }
 
-   private static final void onBindViewHolder$lambda$4(AdapterPaketList.ViewHolder holder, Ref.ObjectRef layananRef, AdapterPaketList adapter, Ref.IntRef positionRef, View view) {
+   private static final void onRemoveClick(AdapterPaketList.ViewHolder holder, Ref.ObjectRef layananRef, AdapterPaketList adapter, Ref.IntRef positionRef, View view) {
       holder.getBtnRemovePaket().setVisibility(8);
       holder.getBtnAddPaket().setVisibility(0);
       VariableManager manager = VariableManager.INSTANCE;

@@ -91,10 +91,10 @@ public final class AdapterParfum extends RecyclerView.Adapter {
 
    // Entry point used by the radio button's click listener.
    public static void selectParfum(AdapterParfum adapter, AdapterParfum.ViewHolder holder, int position, ItemModel item, View view) {
-      onBindViewHolder$lambda$0(adapter, holder, position, item, view);
+      onParfumClick(adapter, holder, position, item, view);
    }
 
-   private static final void onBindViewHolder$lambda$0(AdapterParfum adapter, AdapterParfum.ViewHolder holder, int position, ItemModel item, View view) {
+   private static final void onParfumClick(AdapterParfum adapter, AdapterParfum.ViewHolder holder, int position, ItemModel item, View view) {
       // Rebinding every row unchecks all buttons except the one just chosen.
       adapter.mChildCheckStates.put(1, (Integer)view.getTag());
       adapter.notifyDataSetChanged();
