@@ -117,7 +117,7 @@ public final class SplashScreen extends AppCompatActivity {
                 }
             }
 
-            List fList = (List) destination;
+            List maintenance = (List) destination;
             destination = new ArrayList();
 
             for (confiqModel it : confiq) {
@@ -126,15 +126,15 @@ public final class SplashScreen extends AppCompatActivity {
                 }
             }
 
-            List fList2 = (List) destination;
-            if (!fList.isEmpty() && Intrinsics.areEqual(((confiqModel) fList.get(0)).getValue(), "true")) {
+            List versionCodes = (List) destination;
+            if (!maintenance.isEmpty() && Intrinsics.areEqual(((confiqModel) maintenance.get(0)).getValue(), "true")) {
                 Intent in = new Intent(SplashScreen.this, Maintenance.class);
                 // NEW_TASK with CLEAR_TASK removes this screen from the back stack, so Back cannot
                 // return to it.
                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(in);
-            } else if (!fList2.isEmpty() && Integer.parseInt(((confiqModel) fList2.get(0)).getValue()) > SplashScreen.this.verApp) {
-                Log.e("CEKUPDATE", ((confiqModel) fList2.get(0)).getValue() + " >= " + SplashScreen.this.verApp);
+            } else if (!versionCodes.isEmpty() && Integer.parseInt(((confiqModel) versionCodes.get(0)).getValue()) > SplashScreen.this.verApp) {
+                Log.e("CEKUPDATE", ((confiqModel) versionCodes.get(0)).getValue() + " >= " + SplashScreen.this.verApp);
                 VariableManager.INSTANCE.setToupdate(true);
                 Intent in = new Intent(SplashScreen.this, CheckVersion.class);
                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

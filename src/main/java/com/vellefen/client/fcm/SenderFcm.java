@@ -30,21 +30,21 @@ public final class SenderFcm {
          */
         public final void send(String topic, String title, String body, String notransaksi, String jenis, String image, String idx) {
             try {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("title", title);
-                jSONObject.put("body", body);
-                jSONObject.put("notransaksi", notransaksi);
-                jSONObject.put("jenis", jenis);
-                jSONObject.put("image", image);
-                jSONObject.put("idx", idx);
-                JSONObject jSONObject2 = new JSONObject();
+                JSONObject data = new JSONObject();
+                data.put("title", title);
+                data.put("body", body);
+                data.put("notransaksi", notransaksi);
+                data.put("jenis", jenis);
+                data.put("image", image);
+                data.put("idx", idx);
+                JSONObject message = new JSONObject();
                 // Topic messages need the prefix. For example, topic "promo" is sent to
                 // "/topics/promo".
-                jSONObject2.put("to", "/topics/" + topic);
+                message.put("to", "/topics/" + topic);
                 // Only a data block is sent, with no notification block, so onMessageReceived on
                 // the device builds the notification itself.
-                jSONObject2.put("data", jSONObject);
-                ClientFcm.Companion.call().sendNotification(jSONObject2.toString()).enqueue(new Callback<ClientFcm>() {
+                message.put("data", data);
+                ClientFcm.Companion.call().sendNotification(message.toString()).enqueue(new Callback<ClientFcm>() {
                     @Override
                     public void onResponse(Call<ClientFcm> call, Response<ClientFcm> response) {
                         Log.e(TAG, "Sukses " + response);

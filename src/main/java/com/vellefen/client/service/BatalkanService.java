@@ -88,11 +88,11 @@ public final class BatalkanService extends Service {
     }
 
     public void onTaskRemoved(Intent rootIntent) {
-        final VariableManager vr1 = VariableManager.INSTANCE;
+        final VariableManager manager = VariableManager.INSTANCE;
         // Only a Pending transaction is cancelled. Any other status just stops the service.
-        if (Intrinsics.areEqual(vr1.getDestroystatustrans(), "Pending")) {
+        if (Intrinsics.areEqual(manager.getDestroystatustrans(), "Pending")) {
             // The update takes field and value pairs: four fields are written in one call.
-            Task docRef = FirebaseFirestore.getInstance().collection("transaksi").document(((VariableManager) vr1).getDestroyidtrans()).update("status_pengerjaan", "Dibatalkan", "dibatalkan", "", "dibatalkan_nama", "Customer", "alasan_dibatalkan", "dibatalkan oleh pelanggan");
+            Task docRef = FirebaseFirestore.getInstance().collection("transaksi").document(((VariableManager) manager).getDestroyidtrans()).update("status_pengerjaan", "Dibatalkan", "dibatalkan", "", "dibatalkan_nama", "Customer", "alasan_dibatalkan", "dibatalkan oleh pelanggan");
             final class OrderCancelCallback extends Lambda implements Function1 {
 
                 OrderCancelCallback() {
@@ -100,12 +100,12 @@ public final class BatalkanService extends Service {
                 }
 
                 public final void invoke(Void it) {
-                    String keterangan = "Pesanan Dibatalkan oleh " + vr1.getPelNama() + ". Mungkin terlalu lama menunggu konfirmasi dari outlet!!";
-                    SenderFcm.Companion.send(vr1.getDestroyidoutlet(), "[" + vr1.getDestroynamaoutlet() + "] Pesanan Dibatalakan", keterangan, vr1.getDestroyidtrans(), "Order", "", "0");
-                    Log.e("destroy ---> ", vr1.getDestroynamaoutlet());
-                    Log.e("destroy ---> ", vr1.getPelNama());
-                    Log.e("destroy ---> ", vr1.getDestroyidoutlet());
-                    Log.e("destroy ---> ", vr1.getDestroyidtrans());
+                    String keterangan = "Pesanan Dibatalkan oleh " + manager.getPelNama() + ". Mungkin terlalu lama menunggu konfirmasi dari outlet!!";
+                    SenderFcm.Companion.send(manager.getDestroyidoutlet(), "[" + manager.getDestroynamaoutlet() + "] Pesanan Dibatalakan", keterangan, manager.getDestroyidtrans(), "Order", "", "0");
+                    Log.e("destroy ---> ", manager.getDestroynamaoutlet());
+                    Log.e("destroy ---> ", manager.getPelNama());
+                    Log.e("destroy ---> ", manager.getDestroyidoutlet());
+                    Log.e("destroy ---> ", manager.getDestroyidtrans());
                     // This runs asynchronously, while the service still runs: it stops once the
                     // update has completed.
                     stopForeground(true);

@@ -15,14 +15,14 @@ public final class ClickDispatcher implements SweetAlertDialog.OnSweetClickListe
     public final Object first;
     public final Object second;
 
-    public ClickDispatcher(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public ClickDispatcher(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
-    public ClickDispatcher(Object obj, int i) {
-        this(obj, null, i);
+    public ClickDispatcher(Object first, int kind) {
+        this(first, null, kind);
     }
 
     @Override

@@ -268,8 +268,8 @@ public final class LupaPassword extends CustomSheetDialogNoDragFull {
         // Returns early if the fragment is detached, because requireActivity would throw.
         if (getActivity() == null) return;
         FragmentManager manager = requireActivity().getSupportFragmentManager();
-        FragmentTransaction rms = manager.beginTransaction();
-        rms.remove(this);
-        rms.commit();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.remove(this);
+        transaction.commit();
     }
 }

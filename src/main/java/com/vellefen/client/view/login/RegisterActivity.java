@@ -233,13 +233,13 @@ public final class RegisterActivity extends AppCompatActivity {
     private static void handleEmailCheck(Task<QuerySnapshot> phoneTask,
                                          final SweetAlertDialog pDialog,
                                          final RegisterActivity self,
-                                         Task<QuerySnapshot> v) {
-        if (!v.isSuccessful()) {
+                                         Task<QuerySnapshot> emailTask) {
+        if (!emailTask.isSuccessful()) {
             pDialog.dismiss();
             Toast.makeText(self, self.getString(R.string.terjadi_kesalahan), Toast.LENGTH_LONG).show();
             return;
         }
-        if (v.getResult().isEmpty()) {
+        if (emailTask.getResult().isEmpty()) {
             phoneTask.addOnCompleteListener(t -> handlePhoneCheck(self, pDialog, t));
         } else {
             pDialog.dismiss();
@@ -470,8 +470,8 @@ public final class RegisterActivity extends AppCompatActivity {
 
     private static void navigateToLogin(RegisterActivity self, SweetAlertDialog sweetAlertDialog, SweetAlertDialog sDialog) {
         VariableManager.INSTANCE.setForgetPassword(false);
-        Intent a = new Intent(self, LoginActivity.class);
-        self.startActivity(a);
+        Intent intent = new Intent(self, LoginActivity.class);
+        self.startActivity(intent);
         self.finish();
         sweetAlertDialog.dismiss();
     }

@@ -115,12 +115,12 @@ public final class AdapterProdukSection extends RecyclerView.Adapter {
         // items can find their own package's index.
         recyclerItem.setAdapter(new AdapterProdukList(paketModel.getLayanan(), mcontext, Intrinsics.areEqual(paketModel.getNama(), "Favorit"), dataList, new AdapterProdukList.OnEditListener() {
             @Override
-            public void onEdit(Map<String, DetailModel> map, int i2, boolean z) {
+            public void onEdit(Map<String, DetailModel> map, int sectionIndex, boolean favorite) {
                 mListener.onEdit(map);
                 // An edit from a favourite item in section 0 redraws the section index the child
                 // reported; any other edit redraws section 0.
-                if (i == 0 && z) {
-                    notifyItemChanged(i2);
+                if (i == 0 && favorite) {
+                    notifyItemChanged(sectionIndex);
                 } else {
                     notifyItemChanged(0);
                 }

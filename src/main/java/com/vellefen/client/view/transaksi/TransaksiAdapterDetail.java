@@ -58,20 +58,20 @@ public final class TransaksiAdapterDetail extends BaseAdapter {
         TextView txtlihatfoto = convertView.findViewById(R.id.lihatfoto);
 
         DetailModel data = item.get(position);
-        int c = 0;
+        int index = 0;
 
 
         // Builds a text such as "Shirt (2), Towel (1). ". Entries are separated by a comma, and
         // the last one ends with a period.
-        int im = data.getItem().size();
+        int itemCount = data.getItem().size();
         String it = "";
         for (ItemModel ite : data.getItem()) {
-            if (c == im - 1) {
+            if (index == itemCount - 1) {
                 it = TextBuilder.of(it).append(ite.getNama()).append(" (").append(ite.getQty()).append("). ").toString();
             } else {
                 it = TextBuilder.of(it).append(ite.getNama()).append(" (").append(ite.getQty()).append("), ").toString();
             }
-            c++;
+            index++;
         }
 
         nmlayanan.setText(data.getNama_paket() + " " + data.getNama_layanan());
@@ -94,7 +94,7 @@ public final class TransaksiAdapterDetail extends BaseAdapter {
             }
         });
 
-        if (im != 0) {
+        if (itemCount != 0) {
             txtItem.setText(it);
             // The row view may come back from a line without items, which hid this text.
             txtItem.setVisibility(View.VISIBLE);
