@@ -63,7 +63,7 @@ public final class SettingActivity extends AppCompatActivity {
      * Any lang other than "id" is labelled as English. Confirm is routed through ClickDispatcher
      * kind 1, which hands this activity and lang to confirmLanguageChange.
      */
-    public final void swall(String lang) {
+    public final void askLanguageChange(String lang) {
         String txt_bahasa = getString(Intrinsics.areEqual(lang, "id") ?  R.string.indonesia : R.string.inggris);
         builder = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         builder.setContentText(getString(R.string.ubah_bahasa_ke)+" "+txt_bahasa+" ?");
@@ -93,7 +93,7 @@ public final class SettingActivity extends AppCompatActivity {
      */
     private static final void chooseIndonesian(String localLang, SettingActivity activity, View view) {
         if (Intrinsics.areEqual(localLang, "en")) {
-            activity.swall("id");
+            activity.askLanguageChange("id");
         }
     }
 
@@ -104,7 +104,7 @@ public final class SettingActivity extends AppCompatActivity {
      */
     private static final void chooseEnglish(String localLang, SettingActivity activity, View view) {
         if (Intrinsics.areEqual(localLang, "id")) {
-            activity.swall("en");
+            activity.askLanguageChange("en");
         }
     }
 

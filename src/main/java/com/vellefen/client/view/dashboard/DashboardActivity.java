@@ -154,7 +154,7 @@ public final class DashboardActivity extends Fragment {
         getOutlet(rootView);
     }
 
-    private final void showBirthdayOutlets(View view) {
+    private final void showSameDayOutlets(View view) {
         VariableManager.INSTANCE.setPilihan(getString(R.string.sehari_jadi));
         VariableManager.INSTANCE.setFilterType("3");
         Iterable list_outlet = VariableManager.INSTANCE.getList_outlet();
@@ -407,7 +407,7 @@ public final class DashboardActivity extends Fragment {
     }
 
     public static void onSehariJadiClicked(DashboardActivity activity, View view) {
-        activity.showBirthdayOutlets(view);
+        activity.showSameDayOutlets(view);
     }
 
     public static void onTerdekatClicked(DashboardActivity activity, View view) {
