@@ -15,14 +15,14 @@ public final class ClickDispatcher implements SweetAlertDialog.OnSweetClickListe
     public final Object first;
     public final Object second;
 
-    public ClickDispatcher(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public ClickDispatcher(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
-    public ClickDispatcher(Object obj, int i) {
-        this(obj, null, i);
+    public ClickDispatcher(Object first, int kind) {
+        this(first, null, kind);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class ClickDispatcher implements SweetAlertDialog.OnSweetClickListe
         switch (this.kind) {
             case 0:
                 // For kind 0, first is the dialog and second is the AkunEdit screen.
-                AkunEdit$onCreate$4$1.closeAfterUpdate((SweetAlertDialog) this.first, (AkunEdit) this.second, sweetAlertDialog);
+                AkunSaveCallback.closeAfterUpdate((SweetAlertDialog) this.first, (AkunEdit) this.second, sweetAlertDialog);
                 return;
             // Every kind other than 0 is treated as a language change: first is the
             // SettingActivity and second is the language code.

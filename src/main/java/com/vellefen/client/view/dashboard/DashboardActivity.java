@@ -111,7 +111,7 @@ public final class DashboardActivity extends Fragment {
         VariableManager.INSTANCE.setPilihan(getString(R.string.Semua));
         VariableManager.INSTANCE.setFilterType("3");
         List sorted = CollectionsKt.sortedWith(VariableManager.INSTANCE.getList_outlet(),
-                new DashboardActivity$onCreateView$lambda$13$$inlined$sortedBy$1<>());
+                new OutletNameComparator<>());
         VariableManager.INSTANCE.setPilihan_list(new ArrayList(sorted));
         startActivity(new Intent(getContext(), OutletList.class));
     }
@@ -124,7 +124,7 @@ public final class DashboardActivity extends Fragment {
         VariableManager.INSTANCE.setPilihan("Populer");
         VariableManager.INSTANCE.setFilterType("2");
         List sorted = CollectionsKt.sortedWith(VariableManager.INSTANCE.getList_outlet(),
-                new DashboardActivity$onCreateView$lambda$3$$inlined$sortedByDescending$1<>());
+                new OutletRatingDescendingComparator<>());
         VariableManager.INSTANCE.setPilihan_list(new ArrayList(sorted));
         startActivity(new Intent(getContext(), OutletList.class));
     }
@@ -153,7 +153,7 @@ public final class DashboardActivity extends Fragment {
         getOutlet(rootView);
     }
 
-    private final void showBirthdayOutlets(View view) {
+    private final void showSameDayOutlets(View view) {
         VariableManager.INSTANCE.setPilihan(getString(R.string.sehari_jadi));
         VariableManager.INSTANCE.setFilterType("3");
         Iterable list_outlet = VariableManager.INSTANCE.getList_outlet();
@@ -176,7 +176,7 @@ public final class DashboardActivity extends Fragment {
         VariableManager.INSTANCE.setPilihan(getString(R.string.terdekat));
         VariableManager.INSTANCE.setFilterType("3");
         List sorted = CollectionsKt.sortedWith(VariableManager.INSTANCE.getList_outlet(),
-                new DashboardActivity$onCreateView$lambda$5$$inlined$sortedBy$1<>());
+                new OutletDistanceComparator<>());
         VariableManager.INSTANCE.setPilihan_list(new ArrayList(sorted));
         startActivity(new Intent(getContext(), OutletList.class));
     }
@@ -406,7 +406,7 @@ public final class DashboardActivity extends Fragment {
     }
 
     public static void onSehariJadiClicked(DashboardActivity activity, View view) {
-        activity.showBirthdayOutlets(view);
+        activity.showSameDayOutlets(view);
     }
 
     public static void onTerdekatClicked(DashboardActivity activity, View view) {
