@@ -34,14 +34,14 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class PaketActivity extends AppCompatActivity {
    private PaketHeader mAdapter;
-   private List<HeaderModel> dataList = (List)(new ArrayList());
+   private List<HeaderModel> dataList = new ArrayList<>();
 
    /**
     * Rebuilds dataList and installs a new PaketHeader on every call. Headers follow the order in
     * which each outlet id first appears, e.g. ids [A, B, A, C] give headers A, B, C.
     */
    private final void prosesData() {
-      Iterable<LanggananModel> langgananList = (Iterable<LanggananModel>)VariableManager.INSTANCE.getLanggananlist();
+      Iterable<LanggananModel> langgananList = VariableManager.INSTANCE.getLanggananlist();
       List<String> outletIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(langgananList, 10));
       for (LanggananModel langganan : langgananList) {
          outletIds.add(langganan.getId_outlet());
@@ -88,11 +88,10 @@ public final class PaketActivity extends AppCompatActivity {
          header.setTanggal(outlet != null ? outlet.getNama() : null);
          List<LanggananModel> outletLangganan = new ArrayList<>();
          // The full list is scanned once per outlet, so the cost grows as outlets × entries.
-         Iterator langgananIterator = ((Iterable)VariableManager.INSTANCE.getLanggananlist()).iterator();
+         Iterator<LanggananModel> langgananIterator = VariableManager.INSTANCE.getLanggananlist().iterator();
 
          while(langgananIterator.hasNext()) {
-            Object element = langgananIterator.next();
-            LanggananModel langganan = (LanggananModel)element;
+            LanggananModel langganan = langgananIterator.next();
             boolean sameOutlet = Intrinsics.areEqual(outletId, langganan.getId_outlet());
             if (sameOutlet) {
                outletLangganan.add(langganan);
@@ -107,10 +106,10 @@ public final class PaketActivity extends AppCompatActivity {
       // A new adapter is built on each call instead of notifying the old one; the noData panel
       // above is hidden (8, View.GONE) when at least one header exists.
       this.mAdapter = new PaketHeader(this.dataList, this);
-      RecyclerView.LayoutManager mLayoutManager = (RecyclerView.LayoutManager)(new LinearLayoutManager(this));
+      RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
       ((RecyclerView)this.findViewById(R.id.recyclerView)).setLayoutManager(mLayoutManager);
-      ((RecyclerView)this.findViewById(R.id.recyclerView)).setItemAnimator((RecyclerView.ItemAnimator)(new DefaultItemAnimator()));
-      ((RecyclerView)this.findViewById(R.id.recyclerView)).setAdapter((RecyclerView.Adapter)this.mAdapter);
+      ((RecyclerView)this.findViewById(R.id.recyclerView)).setItemAnimator(new DefaultItemAnimator());
+      ((RecyclerView)this.findViewById(R.id.recyclerView)).setAdapter(this.mAdapter);
    }
 
    public boolean onOptionsItemSelected(MenuItem item) {
@@ -135,7 +134,7 @@ public final class PaketActivity extends AppCompatActivity {
       this.setSupportActionBar((Toolbar)this.findViewById(R.id.toolbar));
       this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       this.getSupportActionBar().setDisplayShowHomeEnabled(true);
-      ((TextView)this.findViewById(R.id.txt_nodata)).setText((CharSequence)this.getString(R.string.belum_ada_data));
+      ((TextView)this.findViewById(R.id.txt_nodata)).setText(this.getString(R.string.belum_ada_data));
       this.prosesData();
    }
 }

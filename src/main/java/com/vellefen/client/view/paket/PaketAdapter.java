@@ -41,30 +41,30 @@ public final class PaketAdapter extends RecyclerView.Adapter {
    }
 
    public void onBindViewHolder(PaketAdapter.ViewHolder holder, int position) {
-      LanggananModel item = (LanggananModel)this.dataList.get(position);
-      holder.getTxtlayanan().setText((CharSequence)item.getNama());
+      LanggananModel item = this.dataList.get(position);
+      holder.getTxtlayanan().setText(item.getNama());
       // getKuota must be a numeric string, because Double.parseDouble throws on null or
       // non-numeric text.
       holder.getTxtkuota().setText((CharSequence)TextBuilder.begin(' ').append(FunctionManager.Companion.decimalRound(Double.parseDouble(item.getKuota()))).toString());
       // Nested search outlet → paket → layanan matching the item's three ids. Every match
       // overwrites the label, so the last match wins; with no match the label stays empty.
       holder.getTxtberlakuuntuk().setText("");
-      Iterator outletIterator = ((Iterable)VariableManager.INSTANCE.getList_outlet()).iterator();
+      Iterator<OutletModel> outletIterator = VariableManager.INSTANCE.getList_outlet().iterator();
 
       while(outletIterator.hasNext()) {
-         OutletModel outlet = (OutletModel)outletIterator.next();
+         OutletModel outlet = outletIterator.next();
          boolean outletMatches = Intrinsics.areEqual(outlet.getId(), item.getId_outlet());
          if (outletMatches) {
-            Iterator paketIterator = ((Iterable)outlet.getPaket()).iterator();
+            Iterator<PaketModel> paketIterator = outlet.getPaket().iterator();
 
             while(paketIterator.hasNext()) {
-               PaketModel paket = (PaketModel)paketIterator.next();
+               PaketModel paket = paketIterator.next();
                boolean paketMatches = Intrinsics.areEqual(paket.getId(), item.getId_paket());
                if (paketMatches) {
-                  Iterator layananIterator = ((Iterable)paket.getLayanan()).iterator();
+                  Iterator<LayananModel> layananIterator = paket.getLayanan().iterator();
 
                   while(layananIterator.hasNext()) {
-                     LayananModel layanan = (LayananModel)layananIterator.next();
+                     LayananModel layanan = layananIterator.next();
                      boolean layananMatches = Intrinsics.areEqual(layanan.getId(), item.getId_layanan());
                      if (layananMatches) {
                         holder.getTxtberlakuuntuk().setText((CharSequence)TextBuilder.begin(' ').append(paket.getNama()).append(" (").append(layanan.getNama()).append(')').toString());
@@ -81,7 +81,7 @@ public final class PaketAdapter extends RecyclerView.Adapter {
       if (item.getMasa_aktif()) {
          boolean expired = item.getAktif_sampai().toDate().before(new Date());
          if (expired) {
-            holder.getTxtmasaberlaku().setText((CharSequence)" Expired");
+            holder.getTxtmasaberlaku().setText(" Expired");
             holder.getTxtmasaberlaku().setTextColor(ContextCompat.getColor(this.mcontext, R.color.text_error));
          } else {
             Date activeUntil = item.getAktif_sampai().toDate();

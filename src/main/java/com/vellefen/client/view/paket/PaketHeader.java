@@ -30,19 +30,19 @@ public final class PaketHeader extends RecyclerView.Adapter {
    }
 
    public void onBindViewHolder(PaketHeader.ViewHolder holder, int position) {
-      HeaderModel item = (HeaderModel)this.dataList.get(position);
-      holder.getTxttanggal().setText((CharSequence)item.getTanggal());
+      HeaderModel item = this.dataList.get(position);
+      holder.getTxttanggal().setText(item.getTanggal());
       // A LayoutManager can be attached to only one RecyclerView, so every bind creates a new one
       // instead of sharing it across rows.
-      RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager)(new LinearLayoutManager(this.mcontext));
+      RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.mcontext);
       holder.getRecyclerItem().setHasFixedSize(true);
       holder.getRecyclerItem().setLayoutManager(layoutManager);
-      holder.getRecyclerItem().setItemAnimator((RecyclerView.ItemAnimator)(new DefaultItemAnimator()));
+      holder.getRecyclerItem().setItemAnimator(new DefaultItemAnimator());
       // Nested scrolling is off so the inner list does not scroll on its own inside the outer one.
       holder.getRecyclerItem().setNestedScrollingEnabled(false);
       // getKuota holds the LanggananModel list that PaketActivity grouped for this outlet.
       PaketAdapter adapter = new PaketAdapter(item.getKuota(), this.mcontext);
-      holder.getRecyclerItem().setAdapter((RecyclerView.Adapter)adapter);
+      holder.getRecyclerItem().setAdapter(adapter);
       View divider = holder.getList();
       // the last header has no divider below it
       byte visibility;
