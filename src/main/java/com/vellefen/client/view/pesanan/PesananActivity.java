@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
  */
 public final class PesananActivity extends Fragment {
    private View rootView;
-   private List<PesananModel> filterList = (List)(new ArrayList());
+   private List<PesananModel> filterList = new ArrayList<>();
    private PesananAdapter mAdapter;
 
    /**
@@ -50,7 +50,7 @@ public final class PesananActivity extends Fragment {
     * onCreateView has run.
     */
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-      RecyclerView.Adapter adapter = (RecyclerView.Adapter)this.mAdapter;
+      RecyclerView.Adapter adapter = this.mAdapter;
       if (adapter != null) {
          adapter.notifyDataSetChanged();
       }
@@ -67,13 +67,13 @@ public final class PesananActivity extends Fragment {
       // The adapter keeps this same filterList instance. prosesTampil clears and refills it in
       // place and never reassigns it, so notifyDataSetChanged shows the new contents.
       this.mAdapter = new PesananAdapter(this.filterList, this.requireActivity());
-      RecyclerView.LayoutManager mLayoutManager = (RecyclerView.LayoutManager)(new LinearLayoutManager(this.getContext()));
+      RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this.getContext());
       ((RecyclerView)view.findViewById(R.id.recyclerView)).setLayoutManager(mLayoutManager);
-      ((RecyclerView)view.findViewById(R.id.recyclerView)).setItemAnimator((RecyclerView.ItemAnimator)(new DefaultItemAnimator()));
-      ((RecyclerView)view.findViewById(R.id.recyclerView)).setAdapter((RecyclerView.Adapter)this.mAdapter);
+      ((RecyclerView)view.findViewById(R.id.recyclerView)).setItemAnimator(new DefaultItemAnimator());
+      ((RecyclerView)view.findViewById(R.id.recyclerView)).setAdapter(this.mAdapter);
       // Kept so onStart, which runs after onCreateView, can refilter the same view.
       this.rootView = view;
-      ((TextView)view.findViewById(R.id.txt_nodata)).setText((CharSequence)this.getString(R.string.oops_kamu_belum_ada_pesanan));
+      ((TextView)view.findViewById(R.id.txt_nodata)).setText(this.getString(R.string.oops_kamu_belum_ada_pesanan));
       return view;
    }
 
@@ -128,8 +128,7 @@ public final class PesananActivity extends Fragment {
       this.filterList.clear();
       // cancelled and already collected orders are not shown
       List<PesananModel> activeOrders = new ArrayList<>();
-      for (Object element : (Iterable<?>)VariableManager.INSTANCE.getTransaksilist()) {
-         PesananModel pesanan = (PesananModel)element;
+      for (PesananModel pesanan : VariableManager.INSTANCE.getTransaksilist()) {
          // Status matching uses exact, case-sensitive strings; any other status counts as active.
          if (!Intrinsics.areEqual(pesanan.getStatus_pengerjaan(), "Dibatalkan") && !Intrinsics.areEqual(pesanan.getStatus_pengerjaan(), "Diambil")) {
             activeOrders.add(pesanan);
@@ -137,7 +136,7 @@ public final class PesananActivity extends Fragment {
       }
 
       this.filterList.addAll(new ArrayList<>(activeOrders));
-      LinearLayout noData = (LinearLayout)view.findViewById(R.id.noData);
+      LinearLayout noData = view.findViewById(R.id.noData);
       byte visibility;
       // The noData panel is hidden (8, View.GONE) when at least one order remains and shown (0,
       // View.VISIBLE) when none do.
@@ -148,12 +147,12 @@ public final class PesananActivity extends Fragment {
       }
 
       noData.setVisibility(visibility);
-      RecyclerView.Adapter adapter = (RecyclerView.Adapter)this.mAdapter;
+      RecyclerView.Adapter adapter = this.mAdapter;
       if (adapter != null) {
          adapter.notifyDataSetChanged();
       }
 
-      ((TextView)view.findViewById(R.id.txtnama)).setText((CharSequence)VariableManager.INSTANCE.getPelNama());
-      ((TextView)view.findViewById(R.id.txtgreeting)).setText((CharSequence)this.getString(R.string.ini_pesanan_masih_diproses));
+      ((TextView)view.findViewById(R.id.txtnama)).setText(VariableManager.INSTANCE.getPelNama());
+      ((TextView)view.findViewById(R.id.txtgreeting)).setText(this.getString(R.string.ini_pesanan_masih_diproses));
    }
 }
