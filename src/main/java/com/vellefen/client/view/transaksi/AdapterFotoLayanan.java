@@ -51,7 +51,7 @@ public final class AdapterFotoLayanan extends RecyclerView.Adapter {
       Map photo;
       // An empty list gives the row an empty map, so url is null and the loader receives null.
       if (!this.dataList1.isEmpty()) {
-         photo = (Map)this.dataList1.get(position);
+         photo = this.dataList1.get(position);
       } else {
          photo = new HashMap();
       }
@@ -82,7 +82,7 @@ public final class AdapterFotoLayanan extends RecyclerView.Adapter {
 
       public ViewHolder(View itemView) {
          super(itemView);
-         this.img = (ImageView)itemView.findViewById(R.id.imgM);
+         this.img = itemView.findViewById(R.id.imgM);
       }
 
       public final ImageView getImg() {

@@ -50,7 +50,7 @@ public final class AdapterJamAntarJemput extends RecyclerView.Adapter {
 
    public void onBindViewHolder(AdapterJamAntarJemput.ViewHolder holder, int position) {
       holder.setIsRecyclable(false);
-      Map slot = (Map)this.dataList.get(position);
+      Map slot = this.dataList.get(position);
       // Numbering starts at 1, so position 0 shows "1. ".
       holder.getTxtno().setText(String.valueOf(position + 1) + ". ");
       // String.valueOf turns a missing "mulai" into the text "null", so the comparison never sees
@@ -105,9 +105,9 @@ public final class AdapterJamAntarJemput extends RecyclerView.Adapter {
 
       public ViewHolder(View itemView) {
          super(itemView);
-         this.txtnama = (TextView)itemView.findViewById(R.id.txtnama);
-         this.buttonNama = (RelativeLayout)itemView.findViewById(R.id.buttonNama);
-         this.txtno = (TextView)itemView.findViewById(R.id.txtno);
+         this.txtnama = itemView.findViewById(R.id.txtnama);
+         this.buttonNama = itemView.findViewById(R.id.buttonNama);
+         this.txtno = itemView.findViewById(R.id.txtno);
       }
 
       public final RelativeLayout getButtonNama() {

@@ -69,7 +69,7 @@ public final class AdapterPaketList extends RecyclerView.Adapter {
       // A new positionRef is made per bind and passed unchanged to both buttons. Their listener
       // reports whatever position it holds.
       Ref.IntRef positionRef = new Ref.IntRef();
-      LanggananModel model = (LanggananModel)this.dataList.get(position);
+      LanggananModel model = this.dataList.get(position);
       VariableManager manager = VariableManager.INSTANCE;
       Iterator paketIterator = manager.getSelected_outlet().getPaket().iterator();
       Ref.ObjectRef layananRef = new Ref.ObjectRef();
@@ -261,13 +261,13 @@ public final class AdapterPaketList extends RecyclerView.Adapter {
 
       public ViewHolder(View itemView) {
          super(itemView);
-         this.imageView = (ImageView)itemView.findViewById(R.id.imageView);
-         this.txtlayanan = (TextView)itemView.findViewById(R.id.txtlayanan);
-         this.txtkuota = (TextView)itemView.findViewById(R.id.txtkuota);
-         this.txtmasaberlaku = (TextView)itemView.findViewById(R.id.txtmasaberlaku);
-         this.itemList = (LinearLayout)itemView.findViewById(R.id.itemList);
-         this.btnAddPaket = (AppCompatButton)itemView.findViewById(R.id.btnAddPaket);
-         this.btnRemovePaket = (AppCompatButton)itemView.findViewById(R.id.btnRemovePaket);
+         this.imageView = itemView.findViewById(R.id.imageView);
+         this.txtlayanan = itemView.findViewById(R.id.txtlayanan);
+         this.txtkuota = itemView.findViewById(R.id.txtkuota);
+         this.txtmasaberlaku = itemView.findViewById(R.id.txtmasaberlaku);
+         this.itemList = itemView.findViewById(R.id.itemList);
+         this.btnAddPaket = itemView.findViewById(R.id.btnAddPaket);
+         this.btnRemovePaket = itemView.findViewById(R.id.btnRemovePaket);
       }
 
       public final AppCompatButton getBtnAddPaket() {

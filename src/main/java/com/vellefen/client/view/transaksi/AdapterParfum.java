@@ -54,7 +54,7 @@ public final class AdapterParfum extends RecyclerView.Adapter {
    public void onBindViewHolder(AdapterParfum.ViewHolder holder, int position) {
       boolean checked = false;
       holder.setIsRecyclable(false);
-      ItemModel item = (ItemModel)this.dataList.get(position);
+      ItemModel item = this.dataList.get(position);
       holder.getCeklist().setText(item.getNama());
 
       try {
@@ -119,7 +119,7 @@ public final class AdapterParfum extends RecyclerView.Adapter {
 
       public ViewHolder(View itemView) {
          super(itemView);
-         this.ceklist = (RadioButton)itemView.findViewById(R.id.ceklist);
+         this.ceklist = itemView.findViewById(R.id.ceklist);
       }
 
       public final RadioButton getCeklist() {
