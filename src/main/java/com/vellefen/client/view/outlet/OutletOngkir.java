@@ -141,11 +141,11 @@ public final class OutletOngkir extends CustomSheetDialog {
             this.createJadwal(
                view,
                "" +
-                  ((String)((Map)VariableManager.INSTANCE.getSelected_outlet().getOngkir_tarif().get(i)).get("km_awal")) +
+                  VariableManager.INSTANCE.getSelected_outlet().getOngkir_tarif().get(i).get("km_awal") +
                   " Km - " +
-                  ((String)((Map)VariableManager.INSTANCE.getSelected_outlet().getOngkir_tarif().get(i)).get("km_akhir")) +
+                  VariableManager.INSTANCE.getSelected_outlet().getOngkir_tarif().get(i).get("km_akhir") +
                   " Km",
-               "Rp" + FunctionManager.Companion.Currency((String)((Map)VariableManager.INSTANCE.getSelected_outlet().getOngkir_tarif().get(i)).get("harga"))
+               "Rp" + FunctionManager.Companion.Currency(VariableManager.INSTANCE.getSelected_outlet().getOngkir_tarif().get(i).get("harga"))
             );
          }
       }

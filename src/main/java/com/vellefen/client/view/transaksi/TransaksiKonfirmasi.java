@@ -466,14 +466,14 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
       // counts as too far.
       double kmAkhir = 0.0;
 
-      for (Map tarif : manager.getSelected_outlet().getOngkir_tarif()) {
-         Log.e("cek ongkir", this.distance + "==>" + (String)tarif.get("km_akhir"));
-         kmAkhir = Double.parseDouble((String)tarif.get("km_akhir"));
-         if ((double)this.distance >= Double.parseDouble((String)tarif.get("km_awal")) && (double)this.distance <= Double.parseDouble((String)tarif.get("km_akhir"))) {
-            Log.e("cek harga ongkir", (String)tarif.get("harga"));
+      for (Map<String, String> tarif : manager.getSelected_outlet().getOngkir_tarif()) {
+         Log.e("cek ongkir", this.distance + "==>" + tarif.get("km_akhir"));
+         kmAkhir = Double.parseDouble(tarif.get("km_akhir"));
+         if ((double)this.distance >= Double.parseDouble(tarif.get("km_awal")) && (double)this.distance <= Double.parseDouble(tarif.get("km_akhir"))) {
+            Log.e("cek harga ongkir", tarif.get("harga"));
             // Parsed as a double, then truncated: "7500.9" becomes 7500.
-            this.ongkir = (int)Double.parseDouble((String)tarif.get("harga"));
-            ((TextView)this.findViewById(R.id.txttagihan)).setText((CharSequence)tarif.get("harga"));
+            this.ongkir = (int)Double.parseDouble(tarif.get("harga"));
+            ((TextView)this.findViewById(R.id.txttagihan)).setText(tarif.get("harga"));
          }
       }
 
