@@ -63,8 +63,8 @@ public final class AkunAdapter extends BaseAdapter {
         MenulistModel langlist = this.item.get(position);
         judul.setText(langlist.getJudul());
         subjudul.setText(langlist.getSubjudul());
-        // 8 is View.GONE and 0 is View.VISIBLE, so an empty subjudul takes no space.
-        subjudul.setVisibility(langlist.getSubjudul().length() == 0 ? 8 : 0);
+        // An empty subjudul takes no space.
+        subjudul.setVisibility(langlist.getSubjudul().length() == 0 ? View.GONE : View.VISIBLE);
         // Load the drawable directly, without disk caching
         RequestManager requestManager = Glide.with(this.activity);
         Drawable iconDrawable = langlist.getIcon();

@@ -104,10 +104,10 @@ public final class OutletOngkir extends CustomSheetDialog {
          ((TextView)view.findViewById(R.id.header2)).setText(" FREE ");
          ((TextView)view.findViewById(R.id.header3)).setText("DELIVERY");
          ((TextView)view.findViewById(R.id.desc)).setText(this.getString(R.string.ayo_pesan_disini));
-         ((LinearLayout)view.findViewById(R.id.noData)).setVisibility(0);
-         ((RecyclerView)view.findViewById(R.id.recyclerView)).setVisibility(8);
-         ((LinearLayout)view.findViewById(R.id.ongkir)).setVisibility(8);
-         ((TextView)view.findViewById(R.id.txtjudul)).setVisibility(8);
+         ((LinearLayout)view.findViewById(R.id.noData)).setVisibility(View.VISIBLE);
+         ((RecyclerView)view.findViewById(R.id.recyclerView)).setVisibility(View.GONE);
+         ((LinearLayout)view.findViewById(R.id.ongkir)).setVisibility(View.GONE);
+         ((TextView)view.findViewById(R.id.txtjudul)).setVisibility(View.GONE);
          // Reset together with removeAllViews so a later fill starts numbering from 1 again.
          numberOfLines = 0;
          ((LinearLayout)view.findViewById(R.id.viewJadwal)).removeAllViews();
@@ -119,17 +119,17 @@ public final class OutletOngkir extends CustomSheetDialog {
          ((TextView)view.findViewById(R.id.header2)).setText(this.getString(R.string.ditentukan));
          ((TextView)view.findViewById(R.id.header3)).setText(this.getString(R.string.BY_OUTLET));
          ((TextView)view.findViewById(R.id.desc)).setText(this.getString(R.string.biaya_ongkir_dihitung));
-         ((LinearLayout)view.findViewById(R.id.noData)).setVisibility(0);
-         ((RecyclerView)view.findViewById(R.id.recyclerView)).setVisibility(8);
-         ((LinearLayout)view.findViewById(R.id.ongkir)).setVisibility(8);
-         ((TextView)view.findViewById(R.id.txtjudul)).setVisibility(8);
+         ((LinearLayout)view.findViewById(R.id.noData)).setVisibility(View.VISIBLE);
+         ((RecyclerView)view.findViewById(R.id.recyclerView)).setVisibility(View.GONE);
+         ((LinearLayout)view.findViewById(R.id.ongkir)).setVisibility(View.GONE);
+         ((TextView)view.findViewById(R.id.txtjudul)).setVisibility(View.GONE);
          numberOfLines = 0;
          ((LinearLayout)view.findViewById(R.id.viewJadwal)).removeAllViews();
       } else if (Intrinsics.areEqual(VariableManager.INSTANCE.getSelected_outlet().getOngkir_jenis(), "2")) {
-         ((LinearLayout)view.findViewById(R.id.noData)).setVisibility(8);
-         ((RecyclerView)view.findViewById(R.id.recyclerView)).setVisibility(8);
-         ((LinearLayout)view.findViewById(R.id.ongkir)).setVisibility(0);
-         ((TextView)view.findViewById(R.id.txtjudul)).setVisibility(0);
+         ((LinearLayout)view.findViewById(R.id.noData)).setVisibility(View.GONE);
+         ((RecyclerView)view.findViewById(R.id.recyclerView)).setVisibility(View.GONE);
+         ((LinearLayout)view.findViewById(R.id.ongkir)).setVisibility(View.VISIBLE);
+         ((TextView)view.findViewById(R.id.txtjudul)).setVisibility(View.VISIBLE);
          numberOfLines = 0;
          ((LinearLayout)view.findViewById(R.id.viewJadwal)).removeAllViews();
          int i = 0;

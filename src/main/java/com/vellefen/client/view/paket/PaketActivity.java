@@ -3,6 +3,7 @@ package com.vellefen.client.view.paket;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -103,7 +104,7 @@ public final class PaketActivity extends AppCompatActivity {
          this.dataList.add(header);
       }
 
-      ((LinearLayout)this.findViewById(R.id.noData)).setVisibility(this.dataList.isEmpty() ^ true ? 8 : 0);
+      ((LinearLayout)this.findViewById(R.id.noData)).setVisibility(this.dataList.isEmpty() ^ true ? View.GONE : View.VISIBLE);
       // A new adapter is built on each call instead of notifying the old one; the noData panel
       // above is hidden (8, View.GONE) when at least one header exists.
       this.mAdapter = new PaketHeader(this.dataList, this);

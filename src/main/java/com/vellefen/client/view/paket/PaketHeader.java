@@ -46,11 +46,10 @@ public final class PaketHeader extends RecyclerView.Adapter {
       View divider = holder.getList();
       // the last header has no divider below it
       byte visibility;
-      // 8 is View.GONE and 0 is View.VISIBLE.
       if (position + 1 == this.dataList.size()) {
-         visibility = 8;
+         visibility = View.GONE;
       } else {
-         visibility = 0;
+         visibility = View.VISIBLE;
       }
 
       divider.setVisibility(visibility);

@@ -139,12 +139,11 @@ public final class PesananActivity extends Fragment {
       this.filterList.addAll(new ArrayList<>(activeOrders));
       LinearLayout noData = (LinearLayout)view.findViewById(R.id.noData);
       byte visibility;
-      // The noData panel is hidden (8, View.GONE) when at least one order remains and shown (0,
-      // View.VISIBLE) when none do.
+      // The noData panel is hidden when at least one order remains and shown when none do.
       if (!this.filterList.isEmpty()) {
-         visibility = 8;
+         visibility = View.GONE;
       } else {
-         visibility = 0;
+         visibility = View.VISIBLE;
       }
 
       noData.setVisibility(visibility);

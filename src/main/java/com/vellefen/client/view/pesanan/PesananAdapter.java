@@ -92,10 +92,10 @@ public final class PesananAdapter extends RecyclerView.Adapter {
         .load(Intrinsics.areEqual(url, "") ? VariableManager.INSTANCE.getDEFAULT_LOG0() : url)
         .into(holder.getImglayanan());
 
-    // Visibility 0 is VISIBLE and 8 is GONE. The badge shows if the order or any of its details
+    // The badge shows if the order or any of its details
     // has a promo.
     if (!obj.getPromo().isEmpty()) {
-      holder.getTxtpromo().setVisibility(0);
+      holder.getTxtpromo().setVisibility(View.VISIBLE);
       // The step is still the last detail's, as on the tracking screen.
       for (DetailModel detail : obj.getDetail()) {
         proses = detail.getProses();
@@ -103,10 +103,10 @@ public final class PesananAdapter extends RecyclerView.Adapter {
     } else {
       // Recycled rows keep their old visibility, so the badge is reset before the details are
       // checked.
-      holder.getTxtpromo().setVisibility(8);
+      holder.getTxtpromo().setVisibility(View.GONE);
       for (DetailModel detail : obj.getDetail()) {
         if (!detail.getPromo().isEmpty()) {
-          holder.getTxtpromo().setVisibility(0);
+          holder.getTxtpromo().setVisibility(View.VISIBLE);
         }
         // Only the last detail's step is kept.
         proses = detail.getProses();
@@ -156,7 +156,7 @@ public final class PesananAdapter extends RecyclerView.Adapter {
 
     holder.getItemList().setOnClickListener(new ItemClickListener(this, obj, 2));
     // The divider is hidden on the last row only.
-    holder.getList().setVisibility(position + 1 == this.dataList.size() ? 8 : 0);
+    holder.getList().setVisibility(position + 1 == this.dataList.size() ? View.GONE : View.VISIBLE);
   }
 
   @Override

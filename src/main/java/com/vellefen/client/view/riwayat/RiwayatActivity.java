@@ -3,6 +3,7 @@ package com.vellefen.client.view.riwayat;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -129,7 +130,7 @@ public final class RiwayatActivity extends AppCompatActivity {
   }
 
   public final void showData() {
-    ((LinearLayout) this.findViewById(R.id.noData)).setVisibility(!this.dataList.isEmpty() ? 8 : 0);
+    ((LinearLayout) this.findViewById(R.id.noData)).setVisibility(!this.dataList.isEmpty() ? View.GONE : View.VISIBLE);
     // A new adapter is created on every call.
     this.mAdapter = new RiwayatHeader(this.dataList, this);
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);

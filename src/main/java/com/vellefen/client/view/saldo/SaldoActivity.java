@@ -3,6 +3,7 @@ package com.vellefen.client.view.saldo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -96,7 +97,7 @@ public final class SaldoActivity extends AppCompatActivity {
             headerModel.setSaldo(new ArrayList(outletSaldo));
             this.dataList.add(headerModel);
         }
-        ((LinearLayout) findViewById(R.id.noData)).setVisibility(!this.dataList.isEmpty() ? 8 : 0);
+        ((LinearLayout) findViewById(R.id.noData)).setVisibility(!this.dataList.isEmpty() ? View.GONE : View.VISIBLE);
 
         this.mAdapter = new SaldoHeader(this.dataList, this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);

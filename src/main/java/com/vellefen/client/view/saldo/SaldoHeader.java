@@ -44,7 +44,7 @@ public final class SaldoHeader extends RecyclerView.Adapter<SaldoHeader.ViewHold
         SaldoAdapter itemAdapter = new SaldoAdapter(headerModel.getSaldo(), mcontext);
         viewHolder.getRecyclerItem().setAdapter(itemAdapter);
         //GONE on the last item, VISIBLE otherwise
-        viewHolder.getList().setVisibility(i+1==dataList.size() ? 8 : 0);
+        viewHolder.getList().setVisibility(i+1==dataList.size() ? View.GONE : View.VISIBLE);
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -87,13 +88,13 @@ public final class Bantuan extends AppCompatActivity {
             // error view hidden.
             @Override
             public void onPageFinished(WebView view,String url){
-                ((RelativeLayout) findViewById(R.id.viewLoading)).setVisibility(8);
-                ((RelativeLayout) findViewById(R.id.viewError)).setVisibility(8);
+                ((RelativeLayout) findViewById(R.id.viewLoading)).setVisibility(View.GONE);
+                ((RelativeLayout) findViewById(R.id.viewError)).setVisibility(View.GONE);
             }
             @Override
             public void onPageStarted(WebView view,String url,Bitmap favicon){
-                ((RelativeLayout) findViewById(R.id.viewLoading)).setVisibility(0);
-                ((RelativeLayout) findViewById(R.id.viewError)).setVisibility(8);
+                ((RelativeLayout) findViewById(R.id.viewLoading)).setVisibility(View.VISIBLE);
+                ((RelativeLayout) findViewById(R.id.viewError)).setVisibility(View.GONE);
             }
         });
     }

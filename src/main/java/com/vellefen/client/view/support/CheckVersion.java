@@ -127,8 +127,8 @@ public final class CheckVersion extends AppCompatActivity {
                             // Saved in the session so that a later visit can show the update
                             // without fetching again.
                             CheckVersion.this.session.createUpdatean(((confiqModel) versionCodes.get(0)).getValue(), ((confiqModel) versionNames.get(0)).getValue(), ((confiqModel) updateLogs.get(0)).getValue());
-                            ((LinearLayout) CheckVersion.this.findViewById(R.id.viewButton)).setVisibility(0);
-                            ((LinearLayout) CheckVersion.this.findViewById(R.id.viewCheck)).setVisibility(8);
+                            ((LinearLayout) CheckVersion.this.findViewById(R.id.viewButton)).setVisibility(View.VISIBLE);
+                            ((LinearLayout) CheckVersion.this.findViewById(R.id.viewCheck)).setVisibility(View.GONE);
                             dialog.dismiss();
                         } else {
                             // Also reached when the config has no version_code entry.
@@ -164,8 +164,8 @@ public final class CheckVersion extends AppCompatActivity {
         }
         ((TextView) findViewById(R.id.txtversibaru)).setText("No Update");
         ((TextView) findViewById(R.id.txtlogs)).setText(getString(R.string.pembaruan_belumtersedia));
-        ((LinearLayout) findViewById(R.id.viewButton)).setVisibility(8);
-        ((LinearLayout) findViewById(R.id.viewCheck)).setVisibility(0);
+        ((LinearLayout) findViewById(R.id.viewButton)).setVisibility(View.GONE);
+        ((LinearLayout) findViewById(R.id.viewCheck)).setVisibility(View.VISIBLE);
         // The VariableManager flag is checked before the session copy. This branch reads the first
         // version_name and log_update entries of the stored config, so both must be present.
         if (VariableManager.INSTANCE.getToupdate()) {
@@ -189,8 +189,8 @@ public final class CheckVersion extends AppCompatActivity {
             } else {
                 ((TextView) findViewById(R.id.txtlogs)).setText(Html.fromHtml(((confiqModel) isLogs.get(0)).getValue()));
             }
-            ((LinearLayout) findViewById(R.id.viewButton)).setVisibility(0);
-            ((LinearLayout) findViewById(R.id.viewCheck)).setVisibility(8);
+            ((LinearLayout) findViewById(R.id.viewButton)).setVisibility(View.VISIBLE);
+            ((LinearLayout) findViewById(R.id.viewCheck)).setVisibility(View.GONE);
         } else if (this.session.isUpdate()) {
             HashMap<String, String> updatean = this.session.getUpdatean();
             // app_versi must parse as an int because it is compared with verApp.
@@ -205,8 +205,8 @@ public final class CheckVersion extends AppCompatActivity {
                 } else {
                     ((TextView) findViewById(R.id.txtlogs)).setText(Html.fromHtml(VariableManager.INSTANCE.getUpdate_log()));
                 }
-                ((LinearLayout) findViewById(R.id.viewButton)).setVisibility(0);
-                ((LinearLayout) findViewById(R.id.viewCheck)).setVisibility(8);
+                ((LinearLayout) findViewById(R.id.viewButton)).setVisibility(View.VISIBLE);
+                ((LinearLayout) findViewById(R.id.viewCheck)).setVisibility(View.GONE);
             }
         }
         ((MaterialButton) findViewById(R.id.btnCheck)).setOnClickListener(view -> checkUpdate(this, view));

@@ -115,24 +115,23 @@ public final class AdapterPaketList extends RecyclerView.Adapter {
                }
 
                Glide.with(this.mcontext).load(image).into(holder.getImageView());
-               // The row switches to remove when any selected key equals this service's id (8 is
-               // GONE, 0 is VISIBLE).
+               // The row switches to remove when any selected key equals this service's id.
                innerIterator = manager.getListselected().entrySet().iterator();
 
                while(innerIterator.hasNext()) {
                   Map.Entry entry = (Map.Entry)innerIterator.next();
                   if (Intrinsics.areEqual(entry.getKey(), ((LayananModel)layananRef.element).getId())) {
                      Log.e("key3", String.valueOf(((LayananModel)layananRef.element).getNama()));
-                     holder.getBtnAddPaket().setVisibility(8);
-                     holder.getBtnRemovePaket().setVisibility(0);
+                     holder.getBtnAddPaket().setVisibility(View.GONE);
+                     holder.getBtnRemovePaket().setVisibility(View.VISIBLE);
                   }
                }
 
                // Buttons reset to add only when nothing at all is selected. A non-empty map
                // without this id leaves them as they are.
                if (manager.getListselected().isEmpty()) {
-                  holder.getBtnAddPaket().setVisibility(0);
-                  holder.getBtnRemovePaket().setVisibility(8);
+                  holder.getBtnAddPaket().setVisibility(View.VISIBLE);
+                  holder.getBtnRemovePaket().setVisibility(View.GONE);
                }
 
                // The listeners read layananRef when clicked, so they act on the service resolved
@@ -189,8 +188,8 @@ public final class AdapterPaketList extends RecyclerView.Adapter {
     * text.
     */
    private static final void onBindViewHolder$lambda$3(AdapterPaketList.ViewHolder holder, Ref.ObjectRef layananRef, AdapterPaketList adapter, Ref.IntRef positionRef, View view) {
-      holder.getBtnAddPaket().setVisibility(8);
-      holder.getBtnRemovePaket().setVisibility(0);
+      holder.getBtnAddPaket().setVisibility(View.GONE);
+      holder.getBtnRemovePaket().setVisibility(View.VISIBLE);
       DetailModel detail = new DetailModel();
       detail.setId_paket(((LayananModel)layananRef.element).getId_paket());
       detail.setNama_paket(((LayananModel)layananRef.element).getNama_paket());
@@ -233,8 +232,8 @@ public final class AdapterPaketList extends RecyclerView.Adapter {
    }
 
    private static final void onBindViewHolder$lambda$4(AdapterPaketList.ViewHolder holder, Ref.ObjectRef layananRef, AdapterPaketList adapter, Ref.IntRef positionRef, View view) {
-      holder.getBtnRemovePaket().setVisibility(8);
-      holder.getBtnAddPaket().setVisibility(0);
+      holder.getBtnRemovePaket().setVisibility(View.GONE);
+      holder.getBtnAddPaket().setVisibility(View.VISIBLE);
       VariableManager manager = VariableManager.INSTANCE;
       Map<String, DetailModel> listselected = manager.getListselected();
       String id = ((LayananModel)layananRef.element).getId();

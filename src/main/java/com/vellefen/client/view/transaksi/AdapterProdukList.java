@@ -126,7 +126,7 @@ public final class AdapterProdukList extends RecyclerView.Adapter {
      * is already present replaces its entry, so the map never holds two details for one layanan.
      */
     private static void onAddClick(ViewHolder viewHolder, LayananModel layananModel, AdapterProdukList adapterProdukList, Ref.IntRef sectionIndex, View view) {
-        viewHolder.getBtnAdd().setVisibility(8);
+        viewHolder.getBtnAdd().setVisibility(View.GONE);
         viewHolder.getBtnRemove().setVisibility(View.VISIBLE);
         DetailModel detailModel = new DetailModel();
         detailModel.setId_paket(layananModel.getId_paket());
@@ -177,7 +177,7 @@ public final class AdapterProdukList extends RecyclerView.Adapter {
      * clicked since the bind.
      */
     private static void onRemoveClick(ViewHolder viewHolder, LayananModel layananModel, AdapterProdukList adapterProdukList, Ref.IntRef sectionIndex, View view) {
-        viewHolder.getBtnRemove().setVisibility(8);
+        viewHolder.getBtnRemove().setVisibility(View.GONE);
         viewHolder.getBtnAdd().setVisibility(View.VISIBLE);
         Map<String, DetailModel> listselected = VariableManager.INSTANCE.getListselected();
         listselected.remove(layananModel.getId());
@@ -240,9 +240,9 @@ public final class AdapterProdukList extends RecyclerView.Adapter {
         }
         // waktu must be an integer string; parseInt throws on null or non-digits.
         viewHolder.getWaktu().setText(companion.ConvJam(Integer.parseInt(layananModel.getWaktu()), mcontext));
-        viewHolder.getTxtpromo().setVisibility(8);
-        viewHolder.getInfo().setVisibility(0);
-        viewHolder.getViewLangganan().setVisibility(8);
+        viewHolder.getTxtpromo().setVisibility(View.GONE);
+        viewHolder.getInfo().setVisibility(View.VISIBLE);
+        viewHolder.getViewLangganan().setVisibility(View.GONE);
         if (layananModel.getGambar() != null) {
             Glide.with(mcontext.getApplicationContext()).load(layananModel.getGambar()).into(viewHolder.getImageView());
         } else {
@@ -252,12 +252,12 @@ public final class AdapterProdukList extends RecyclerView.Adapter {
         // non-empty but lacks the id, visibility stays as the layout sets it.
         if (VariableManager.INSTANCE.getListselected().isEmpty()) {
             viewHolder.getBtnAdd().setVisibility(View.VISIBLE);
-            viewHolder.getBtnRemove().setVisibility(8);
+            viewHolder.getBtnRemove().setVisibility(View.GONE);
         } else {
             Iterator<Map.Entry<String, DetailModel>> it = VariableManager.INSTANCE.getListselected().entrySet().iterator();
             while (it.hasNext()) {
                 if (Intrinsics.areEqual(it.next().getKey(), layananModel.getId())) {
-                    viewHolder.getBtnAdd().setVisibility(8);
+                    viewHolder.getBtnAdd().setVisibility(View.GONE);
                     viewHolder.getBtnRemove().setVisibility(View.VISIBLE);
                 }
             }

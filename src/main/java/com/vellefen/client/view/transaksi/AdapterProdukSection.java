@@ -128,7 +128,7 @@ public final class AdapterProdukSection extends RecyclerView.Adapter {
         }));
         recyclerItem.setRecycledViewPool(viewPool);
         // The divider is hidden only under the last section.
-        viewHolder.getList().setVisibility(i + 1 == dataList.size() ? 8 : 0);
+        viewHolder.getList().setVisibility(i + 1 == dataList.size() ? View.GONE : View.VISIBLE);
     }
 
     public interface OnEditListener {

@@ -47,6 +47,6 @@ public final class ClientPreview extends AppCompatActivity {
     }
 
     private static final void hideShimmer(ClientPreview clientPreview) {
-        ((RelativeLayout) clientPreview.findViewById(R.id.shimmer)).setVisibility(8);
+        ((RelativeLayout) clientPreview.findViewById(R.id.shimmer)).setVisibility(View.GONE);
     }
 }

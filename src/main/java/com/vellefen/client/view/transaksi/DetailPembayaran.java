@@ -30,7 +30,7 @@ public final class DetailPembayaran extends CustomSheetDialog {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.sheet_detail, viewGroup, false);
-        ((LinearLayout) inflate.findViewById(R.id.noData)).setVisibility(8);
+        ((LinearLayout) inflate.findViewById(R.id.noData)).setVisibility(View.GONE);
         PesananModel pesananModel = VariableManager.INSTANCE.getPertransaksi();
         // Sums all promo totals across details; proses ends as the last detail's value. Every
         // promo total must parse as an int.
@@ -80,7 +80,7 @@ public final class DetailPembayaran extends CustomSheetDialog {
             textView.setText(tunaiText);
             ((TextView) inflate.findViewById(R.id.txtdeposit)).setText((Intrinsics.areEqual(pesananModel.getMetode_pembayaran(), "Saldo") || Intrinsics.areEqual(pesananModel.getMetode_pembayaran(), "Tunai") && !Intrinsics.areEqual(emoneyAmount, "0")) ? FunctionManager.Companion.Currency(emoneyAmount) : "0");
         }
-        ((LinearLayout) inflate.findViewById(R.id.detailPembayaran)).setVisibility(0);
+        ((LinearLayout) inflate.findViewById(R.id.detailPembayaran)).setVisibility(View.VISIBLE);
         return inflate;
     }
 }

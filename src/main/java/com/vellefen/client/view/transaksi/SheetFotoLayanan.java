@@ -30,7 +30,7 @@ public final class SheetFotoLayanan extends CustomSheetDialog {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.sheet_detail, viewGroup, false);
-        ((LinearLayout) inflate.findViewById(R.id.noData)).setVisibility(8);
+        ((LinearLayout) inflate.findViewById(R.id.noData)).setVisibility(View.GONE);
         // The shared list replaces the initial empty list, which serves only as a default before
         // the view is created.
         linkimage = VariableManager.INSTANCE.getDetailtransaksi().getList_foto();

@@ -221,9 +221,9 @@ public final class TransaksiActivity extends AppCompatActivity {
             // The basket shows only while the edited map holds at least one entry. txtitem shows
             // the map's size through the Layanan plural.
             if (!value.isEmpty()) {
-               ((LinearLayout)TransaksiActivity.this.findViewById(R.id.basket)).setVisibility(0);
+               ((LinearLayout)TransaksiActivity.this.findViewById(R.id.basket)).setVisibility(View.VISIBLE);
             } else {
-               ((LinearLayout)TransaksiActivity.this.findViewById(R.id.basket)).setVisibility(8);
+               ((LinearLayout)TransaksiActivity.this.findViewById(R.id.basket)).setVisibility(View.GONE);
             }
 
             Log.e("DetailTrans", value.toString());
@@ -233,8 +233,8 @@ public final class TransaksiActivity extends AppCompatActivity {
       ((RecyclerView)this.findViewById(R.id.recyclerViewReg)).setLayoutManager(layoutManager);
       ((RecyclerView)this.findViewById(R.id.recyclerViewReg)).setItemAnimator(new DefaultItemAnimator());
       ((RecyclerView)this.findViewById(R.id.recyclerViewReg)).setAdapter(this.mAdapterProduk);
-      ((LinearLayout)this.findViewById(R.id.noData)).setVisibility(8);
-      ((ShimmerFrameLayout)this.findViewById(R.id.shimmerHeader)).setVisibility(8);
+      ((LinearLayout)this.findViewById(R.id.noData)).setVisibility(View.GONE);
+      ((ShimmerFrameLayout)this.findViewById(R.id.shimmerHeader)).setVisibility(View.GONE);
    }
 
    /**
@@ -292,9 +292,9 @@ public final class TransaksiActivity extends AppCompatActivity {
          public void onEdit(Map<String, DetailModel> value, int Bulan) {
             ((TextView)TransaksiActivity.this.findViewById(R.id.txtitem)).setText(TransaksiActivity.this.getResources().getQuantityString(R.plurals.Layanan, value.size(), value.size()));
             if (!value.isEmpty()) {
-               ((LinearLayout)TransaksiActivity.this.findViewById(R.id.basket)).setVisibility(0);
+               ((LinearLayout)TransaksiActivity.this.findViewById(R.id.basket)).setVisibility(View.VISIBLE);
             } else {
-               ((LinearLayout)TransaksiActivity.this.findViewById(R.id.basket)).setVisibility(8);
+               ((LinearLayout)TransaksiActivity.this.findViewById(R.id.basket)).setVisibility(View.GONE);
             }
 
             Log.e("DetailTrans2", value.toString());
@@ -304,8 +304,8 @@ public final class TransaksiActivity extends AppCompatActivity {
       ((RecyclerView)this.findViewById(R.id.recyclerViewPaket)).setLayoutManager(layoutManager);
       ((RecyclerView)this.findViewById(R.id.recyclerViewPaket)).setItemAnimator(new DefaultItemAnimator());
       ((RecyclerView)this.findViewById(R.id.recyclerViewPaket)).setAdapter(this.mAdapterPaket);
-      ((LinearLayout)this.findViewById(R.id.noData)).setVisibility(8);
-      ((ShimmerFrameLayout)this.findViewById(R.id.shimmerHeader)).setVisibility(8);
+      ((LinearLayout)this.findViewById(R.id.noData)).setVisibility(View.GONE);
+      ((ShimmerFrameLayout)this.findViewById(R.id.shimmerHeader)).setVisibility(View.GONE);
    }
 
    @Override
@@ -327,9 +327,9 @@ public final class TransaksiActivity extends AppCompatActivity {
 
             ((TextView)this.findViewById(R.id.txtitem)).setText(this.getResources().getQuantityString(R.plurals.Layanan, VariableManager.INSTANCE.getListselected().size(), VariableManager.INSTANCE.getListselected().size()));
             if (!VariableManager.INSTANCE.getListselected().isEmpty()) {
-               ((LinearLayout)this.findViewById(R.id.basket)).setVisibility(0);
+               ((LinearLayout)this.findViewById(R.id.basket)).setVisibility(View.VISIBLE);
             } else {
-               ((LinearLayout)this.findViewById(R.id.basket)).setVisibility(8);
+               ((LinearLayout)this.findViewById(R.id.basket)).setVisibility(View.GONE);
             }
          }
 
@@ -368,7 +368,7 @@ public final class TransaksiActivity extends AppCompatActivity {
       Log.e("Selected Outlet", String.valueOf(VariableManager.INSTANCE.getSelected_outlet()));
       // bannerTutup is shown only when the outlet is not open. Nothing here hides it again.
       if (!VariableManager.INSTANCE.getSelected_outlet().getOpen()) {
-         ((RelativeLayout)this.findViewById(R.id.bannerTutup)).setVisibility(0);
+         ((RelativeLayout)this.findViewById(R.id.bannerTutup)).setVisibility(View.VISIBLE);
       }
 
       // This is the same filter as in setDataPaket, so paketFilter is either empty or holds only
@@ -397,8 +397,8 @@ public final class TransaksiActivity extends AppCompatActivity {
 
       Log.e("cek lengganan", paketFilter.toString());
       if (paketFilter.isEmpty()) {
-         ((TabLayout)this.findViewById(R.id.tabLayanan)).setVisibility(8);
-         ((TextView)this.findViewById(R.id.layananLondri)).setVisibility(0);
+         ((TabLayout)this.findViewById(R.id.tabLayanan)).setVisibility(View.GONE);
+         ((TextView)this.findViewById(R.id.layananLondri)).setVisibility(View.VISIBLE);
          this.setData();
       }
 
@@ -413,14 +413,14 @@ public final class TransaksiActivity extends AppCompatActivity {
             // Every switch clears listselected, so a choice never carries across tabs.
             if (tab.getPosition() == 0) {
                VariableManager.INSTANCE.getListselected().clear();
-               ((LinearLayout)TransaksiActivity.this.findViewById(R.id.noData)).setVisibility(8);
-               ((RecyclerView)TransaksiActivity.this.findViewById(R.id.recyclerViewPaket)).setVisibility(8);
-               ((RecyclerView)TransaksiActivity.this.findViewById(R.id.recyclerViewReg)).setVisibility(0);
+               ((LinearLayout)TransaksiActivity.this.findViewById(R.id.noData)).setVisibility(View.GONE);
+               ((RecyclerView)TransaksiActivity.this.findViewById(R.id.recyclerViewPaket)).setVisibility(View.GONE);
+               ((RecyclerView)TransaksiActivity.this.findViewById(R.id.recyclerViewReg)).setVisibility(View.VISIBLE);
                TransaksiActivity.this.setData();
                if (!VariableManager.INSTANCE.getListselected().isEmpty()) {
-                  ((LinearLayout)TransaksiActivity.this.findViewById(R.id.basket)).setVisibility(0);
+                  ((LinearLayout)TransaksiActivity.this.findViewById(R.id.basket)).setVisibility(View.VISIBLE);
                } else {
-                  ((LinearLayout)TransaksiActivity.this.findViewById(R.id.basket)).setVisibility(8);
+                  ((LinearLayout)TransaksiActivity.this.findViewById(R.id.basket)).setVisibility(View.GONE);
                }
             } else {
                Collection<String> filter = paketFilter;
@@ -428,20 +428,20 @@ public final class TransaksiActivity extends AppCompatActivity {
                // outlet, so only the noData message shows.
                if (filter == null || filter.isEmpty()) {
                   VariableManager.INSTANCE.getListselected().clear();
-                  ((LinearLayout)TransaksiActivity.this.findViewById(R.id.noData)).setVisibility(0);
+                  ((LinearLayout)TransaksiActivity.this.findViewById(R.id.noData)).setVisibility(View.VISIBLE);
                   ((TextView)TransaksiActivity.this.findViewById(R.id.txt_nodata)).setText("Anda tidak memiliki layanan paket");
-                  ((RecyclerView)TransaksiActivity.this.findViewById(R.id.recyclerViewReg)).setVisibility(8);
-                  ((RecyclerView)TransaksiActivity.this.findViewById(R.id.recyclerViewPaket)).setVisibility(8);
+                  ((RecyclerView)TransaksiActivity.this.findViewById(R.id.recyclerViewReg)).setVisibility(View.GONE);
+                  ((RecyclerView)TransaksiActivity.this.findViewById(R.id.recyclerViewPaket)).setVisibility(View.GONE);
                } else {
                   VariableManager.INSTANCE.getListselected().clear();
-                  ((LinearLayout)TransaksiActivity.this.findViewById(R.id.noData)).setVisibility(8);
-                  ((RecyclerView)TransaksiActivity.this.findViewById(R.id.recyclerViewReg)).setVisibility(8);
-                  ((RecyclerView)TransaksiActivity.this.findViewById(R.id.recyclerViewPaket)).setVisibility(0);
+                  ((LinearLayout)TransaksiActivity.this.findViewById(R.id.noData)).setVisibility(View.GONE);
+                  ((RecyclerView)TransaksiActivity.this.findViewById(R.id.recyclerViewReg)).setVisibility(View.GONE);
+                  ((RecyclerView)TransaksiActivity.this.findViewById(R.id.recyclerViewPaket)).setVisibility(View.VISIBLE);
                   TransaksiActivity.this.setDataPaket();
                   if (!VariableManager.INSTANCE.getListselected().isEmpty()) {
-                     ((LinearLayout)TransaksiActivity.this.findViewById(R.id.basket)).setVisibility(0);
+                     ((LinearLayout)TransaksiActivity.this.findViewById(R.id.basket)).setVisibility(View.VISIBLE);
                   } else {
-                     ((LinearLayout)TransaksiActivity.this.findViewById(R.id.basket)).setVisibility(8);
+                     ((LinearLayout)TransaksiActivity.this.findViewById(R.id.basket)).setVisibility(View.GONE);
                   }
                }
             }
@@ -489,16 +489,16 @@ public final class TransaksiActivity extends AppCompatActivity {
             // show the outlet name once the app bar is (almost) fully collapsed
             if (this.scrollRange + verticalOffset <= 10) {
                ((CollapsingToolbarLayout)TransaksiActivity.this.findViewById(R.id.collapsing_toolbar)).setTitle(VariableManager.INSTANCE.getSelected_outlet().getNama().toUpperCase());
-               ((ImageView)TransaksiActivity.this.findViewById(R.id.dimOutlet)).setVisibility(0);
-               ((TextView)TransaksiActivity.this.findViewById(R.id.txttutup)).setVisibility(8);
+               ((ImageView)TransaksiActivity.this.findViewById(R.id.dimOutlet)).setVisibility(View.VISIBLE);
+               ((TextView)TransaksiActivity.this.findViewById(R.id.txttutup)).setVisibility(View.GONE);
                // The collapsed branch repeats on every callback while the bar is collapsed. The
                // expanded branch runs only once after each collapse, because isShow is false only
                // until then.
                this.isShow = true;
             } else if (this.isShow) {
                ((CollapsingToolbarLayout)TransaksiActivity.this.findViewById(R.id.collapsing_toolbar)).setTitle(" ");
-               ((ImageView)TransaksiActivity.this.findViewById(R.id.dimOutlet)).setVisibility(8);
-               ((TextView)TransaksiActivity.this.findViewById(R.id.txttutup)).setVisibility(0);
+               ((ImageView)TransaksiActivity.this.findViewById(R.id.dimOutlet)).setVisibility(View.GONE);
+               ((TextView)TransaksiActivity.this.findViewById(R.id.txttutup)).setVisibility(View.VISIBLE);
                this.isShow = false;
             }
 
@@ -506,7 +506,7 @@ public final class TransaksiActivity extends AppCompatActivity {
       });
       // noData is hidden when the outlet has any paket. setData hides it later in any case.
       if (VariableManager.INSTANCE.getSelected_outlet().getPaket().size() != 0) {
-         ((LinearLayout)this.findViewById(R.id.noData)).setVisibility(8);
+         ((LinearLayout)this.findViewById(R.id.noData)).setVisibility(View.GONE);
       }
 
       this.GetParfum();
@@ -531,10 +531,10 @@ public final class TransaksiActivity extends AppCompatActivity {
       // Null and "" both count as empty. If only promo1 has text, the promo2 row is hidden. If
       // promo2 has text, both rows are filled, even when promo1 is empty.
       if (promo1Empty && promo2Empty) {
-         ((LinearLayout)this.findViewById(R.id.containerPromo)).setVisibility(8);
+         ((LinearLayout)this.findViewById(R.id.containerPromo)).setVisibility(View.GONE);
       } else if (!promo1Empty && promo2Empty) {
          ((TextView)this.findViewById(R.id.txtpromo1)).setText(previewPromo1);
-         ((LinearLayout)this.findViewById(R.id.promo2)).setVisibility(8);
+         ((LinearLayout)this.findViewById(R.id.promo2)).setVisibility(View.GONE);
       } else {
          ((TextView)this.findViewById(R.id.txtpromo1)).setText(previewPromo1);
          ((TextView)this.findViewById(R.id.txtpromo2)).setText(previewPromo2);
@@ -550,9 +550,9 @@ public final class TransaksiActivity extends AppCompatActivity {
       // The basket reflects listselected as it stands when the screen opens.
       if (!VariableManager.INSTANCE.getListselected().isEmpty()) {
          ((TextView)this.findViewById(R.id.txtitem)).setText(this.getResources().getQuantityString(R.plurals.Layanan, VariableManager.INSTANCE.getListselected().size(), VariableManager.INSTANCE.getListselected().size()));
-         ((LinearLayout)this.findViewById(R.id.basket)).setVisibility(0);
+         ((LinearLayout)this.findViewById(R.id.basket)).setVisibility(View.VISIBLE);
       } else {
-         ((LinearLayout)this.findViewById(R.id.basket)).setVisibility(8);
+         ((LinearLayout)this.findViewById(R.id.basket)).setVisibility(View.GONE);
       }
 
       ((LinearLayout)this.findViewById(R.id.basket)).setOnClickListener(view -> openKonfirmasiScreen(this, view));

@@ -193,8 +193,8 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
             }
 
             if (this.validpromo) {
-               ((TextView)this.findViewById(R.id.txtvouchererror)).setVisibility(8);
-               ((LinearLayout)this.findViewById(R.id.txtvouchersukses)).setVisibility(0);
+               ((TextView)this.findViewById(R.id.txtvouchererror)).setVisibility(View.GONE);
+               ((LinearLayout)this.findViewById(R.id.txtvouchersukses)).setVisibility(View.VISIBLE);
                // A fresh map each time, so fields of a previously accepted voucher are never
                // carried over. Values pass through String.valueOf, so a null getter is stored as
                // the text "null". "aktif" is stored as boolean false.
@@ -208,18 +208,18 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
                Log.e("cek promo", this.promoget.toString());
             } else {
                ((TextView)this.findViewById(R.id.txtvouchererror)).setText(this.getString(R.string.voucher_tdak_bisa));
-               ((TextView)this.findViewById(R.id.txtvouchererror)).setVisibility(0);
-               ((LinearLayout)this.findViewById(R.id.txtvouchersukses)).setVisibility(8);
+               ((TextView)this.findViewById(R.id.txtvouchererror)).setVisibility(View.VISIBLE);
+               ((LinearLayout)this.findViewById(R.id.txtvouchersukses)).setVisibility(View.GONE);
             }
          } else {
             this.validpromo = false;
             ((TextView)this.findViewById(R.id.txtvouchererror)).setText(this.getString(R.string.kode_tidak_aktif));
-            ((TextView)this.findViewById(R.id.txtvouchererror)).setVisibility(0);
-            ((LinearLayout)this.findViewById(R.id.txtvouchersukses)).setVisibility(8);
+            ((TextView)this.findViewById(R.id.txtvouchererror)).setVisibility(View.VISIBLE);
+            ((LinearLayout)this.findViewById(R.id.txtvouchersukses)).setVisibility(View.GONE);
          }
       } else {
-         ((TextView)this.findViewById(R.id.txtvouchererror)).setVisibility(8);
-         ((LinearLayout)this.findViewById(R.id.txtvouchersukses)).setVisibility(8);
+         ((TextView)this.findViewById(R.id.txtvouchererror)).setVisibility(View.GONE);
+         ((LinearLayout)this.findViewById(R.id.txtvouchersukses)).setVisibility(View.GONE);
          this.promoget = new HashMap<>();
       }
 
@@ -432,12 +432,12 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
    private final void getParfumList() {
       TextView noData = (TextView)this.findViewById(R.id.noData);
       if (VariableManager.INSTANCE.getListparfum().isEmpty()) {
-         noData.setVisibility(0);
+         noData.setVisibility(View.VISIBLE);
       } else {
-         noData.setVisibility(8);
+         noData.setVisibility(View.GONE);
       }
 
-      ((TextView)this.findViewById(R.id.btnCustom)).setVisibility(8);
+      ((TextView)this.findViewById(R.id.btnCustom)).setVisibility(View.GONE);
       this.pilihParfum = VariableManager.INSTANCE.getSelect_parfum();
       AdapterParfum parfumAdapter = new AdapterParfum(VariableManager.INSTANCE.getListparfum(), this, new AdapterParfum.OnEditListener() {
          @Override
@@ -536,28 +536,28 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
       case 2131361978:
          this.bayar_saldo = true;
          VariableManager.INSTANCE.setPaket(false);
-         ((LinearLayout)this.findViewById(R.id.viewpromo)).setVisibility(0);
-         ((TextView)this.findViewById(R.id.txtagreementpaket)).setVisibility(8);
-         ((TextView)this.findViewById(R.id.txtagreementtunai)).setVisibility(8);
-         ((TextView)this.findViewById(R.id.txtagreementemoney)).setVisibility(0);
+         ((LinearLayout)this.findViewById(R.id.viewpromo)).setVisibility(View.VISIBLE);
+         ((TextView)this.findViewById(R.id.txtagreementpaket)).setVisibility(View.GONE);
+         ((TextView)this.findViewById(R.id.txtagreementtunai)).setVisibility(View.GONE);
+         ((TextView)this.findViewById(R.id.txtagreementemoney)).setVisibility(View.VISIBLE);
          this.mAdapter.notifyDataSetChanged();
          break;
       case 2131361979:
          VariableManager.INSTANCE.setPaket(true);
          this.bayar_saldo = false;
-         ((LinearLayout)this.findViewById(R.id.viewpromo)).setVisibility(8);
-         ((TextView)this.findViewById(R.id.txtagreementpaket)).setVisibility(0);
-         ((TextView)this.findViewById(R.id.txtagreementtunai)).setVisibility(8);
-         ((TextView)this.findViewById(R.id.txtagreementemoney)).setVisibility(8);
+         ((LinearLayout)this.findViewById(R.id.viewpromo)).setVisibility(View.GONE);
+         ((TextView)this.findViewById(R.id.txtagreementpaket)).setVisibility(View.VISIBLE);
+         ((TextView)this.findViewById(R.id.txtagreementtunai)).setVisibility(View.GONE);
+         ((TextView)this.findViewById(R.id.txtagreementemoney)).setVisibility(View.GONE);
          this.mAdapter.notifyDataSetChanged();
          break;
       case 2131361981:
          VariableManager.INSTANCE.setPaket(false);
          this.bayar_saldo = false;
-         ((LinearLayout)this.findViewById(R.id.viewpromo)).setVisibility(0);
-         ((TextView)this.findViewById(R.id.txtagreementpaket)).setVisibility(8);
-         ((TextView)this.findViewById(R.id.txtagreementtunai)).setVisibility(0);
-         ((TextView)this.findViewById(R.id.txtagreementemoney)).setVisibility(8);
+         ((LinearLayout)this.findViewById(R.id.viewpromo)).setVisibility(View.VISIBLE);
+         ((TextView)this.findViewById(R.id.txtagreementpaket)).setVisibility(View.GONE);
+         ((TextView)this.findViewById(R.id.txtagreementtunai)).setVisibility(View.VISIBLE);
+         ((TextView)this.findViewById(R.id.txtagreementemoney)).setVisibility(View.GONE);
          this.mAdapter.notifyDataSetChanged();
       }
 
@@ -756,7 +756,7 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
       VariableManager.INSTANCE.setPaket_expired(false);
       ((RadioButton)this.findViewById(R.id.ceklistpaket)).setChecked(false);
       ((RadioButton)this.findViewById(R.id.ceklistEmoney)).setChecked(false);
-      ((LinearLayout)this.findViewById(R.id.viewpromo)).setVisibility(0);
+      ((LinearLayout)this.findViewById(R.id.viewpromo)).setVisibility(View.VISIBLE);
       ((RadioButton)this.findViewById(R.id.ceklisttunai)).setChecked(false);
       VariableManager.INSTANCE.setPaket_minorder_kurang(false);
       this.setResult(-1, new Intent());
@@ -826,16 +826,16 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
       }
 
       if (outletSaldo.isEmpty()) {
-         ((CardView)this.findViewById(R.id.viewEmoney)).setVisibility(8);
-         ((RadioButton)this.findViewById(R.id.ceklistEmoney)).setVisibility(8);
+         ((CardView)this.findViewById(R.id.viewEmoney)).setVisibility(View.GONE);
+         ((RadioButton)this.findViewById(R.id.ceklistEmoney)).setVisibility(View.GONE);
          ((TextView)this.findViewById(R.id.txtEmoney)).setText("0");
       } else if (outletSaldo.get(0).getSaldo() == 0) {
-         ((CardView)this.findViewById(R.id.viewEmoney)).setVisibility(8);
-         ((RadioButton)this.findViewById(R.id.ceklistEmoney)).setVisibility(8);
+         ((CardView)this.findViewById(R.id.viewEmoney)).setVisibility(View.GONE);
+         ((RadioButton)this.findViewById(R.id.ceklistEmoney)).setVisibility(View.GONE);
       } else {
          ((TextView)this.findViewById(R.id.txtEmoney)).setText(String.valueOf(outletSaldo.get(0).getSaldo()));
-         ((CardView)this.findViewById(R.id.viewEmoney)).setVisibility(0);
-         ((RadioButton)this.findViewById(R.id.ceklistEmoney)).setVisibility(0);
+         ((CardView)this.findViewById(R.id.viewEmoney)).setVisibility(View.VISIBLE);
+         ((RadioButton)this.findViewById(R.id.ceklistEmoney)).setVisibility(View.VISIBLE);
       }
 
       ((RadioButton)this.findViewById(R.id.ceklistEmoney)).setChecked(false);
@@ -847,26 +847,26 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
       if (!this.langgananList.isEmpty()) {
          if (VariableManager.INSTANCE.isPaket()) {
             if (VariableManager.INSTANCE.getRiwayatpesanan()) {
-               ((TextView)this.findViewById(R.id.btnTambah)).setVisibility(8);
+               ((TextView)this.findViewById(R.id.btnTambah)).setVisibility(View.GONE);
             }
 
-            ((TextView)this.findViewById(R.id.btnTambah)).setVisibility(8);
-            ((RadioButton)this.findViewById(R.id.ceklistpaket)).setVisibility(0);
-            ((TextView)this.findViewById(R.id.txtagreementpaket)).setVisibility(0);
-            ((RadioButton)this.findViewById(R.id.ceklisttunai)).setVisibility(8);
-            ((TextView)this.findViewById(R.id.txtagreementtunai)).setVisibility(8);
+            ((TextView)this.findViewById(R.id.btnTambah)).setVisibility(View.GONE);
+            ((RadioButton)this.findViewById(R.id.ceklistpaket)).setVisibility(View.VISIBLE);
+            ((TextView)this.findViewById(R.id.txtagreementpaket)).setVisibility(View.VISIBLE);
+            ((RadioButton)this.findViewById(R.id.ceklisttunai)).setVisibility(View.GONE);
+            ((TextView)this.findViewById(R.id.txtagreementtunai)).setVisibility(View.GONE);
             ((RadioButton)this.findViewById(R.id.ceklistpaket)).setChecked(true);
-            ((LinearLayout)this.findViewById(R.id.viewpromo)).setVisibility(8);
+            ((LinearLayout)this.findViewById(R.id.viewpromo)).setVisibility(View.GONE);
             ((RadioButton)this.findViewById(R.id.ceklisttunai)).setChecked(false);
-            ((CardView)this.findViewById(R.id.viewEmoney)).setVisibility(8);
-            ((RadioButton)this.findViewById(R.id.ceklistEmoney)).setVisibility(8);
+            ((CardView)this.findViewById(R.id.viewEmoney)).setVisibility(View.GONE);
+            ((RadioButton)this.findViewById(R.id.ceklistEmoney)).setVisibility(View.GONE);
             ((RadioButton)this.findViewById(R.id.ceklistEmoney)).setChecked(false);
          }
       } else {
-         ((RadioButton)this.findViewById(R.id.ceklistpaket)).setVisibility(8);
+         ((RadioButton)this.findViewById(R.id.ceklistpaket)).setVisibility(View.GONE);
          ((RadioButton)this.findViewById(R.id.ceklistpaket)).setChecked(false);
          ((RadioButton)this.findViewById(R.id.ceklistEmoney)).setChecked(false);
-         ((LinearLayout)this.findViewById(R.id.viewpromo)).setVisibility(0);
+         ((LinearLayout)this.findViewById(R.id.viewpromo)).setVisibility(View.VISIBLE);
       }
 
       // Cash is preselected whenever package payment is not active, again before the listener
