@@ -311,11 +311,10 @@ public final class SplashScreen extends AppCompatActivity {
                 if (!SplashScreen.this.session.isLogin()) {
                     SplashScreen.this.finish();
                     Intent intent = new Intent(SplashScreen.this.getApplicationContext(), LoginActivity.class);
-                    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 536870912 is
-                    // FLAG_ACTIVITY_SINGLE_TOP. An existing instance is reused and the activities
+                    // An existing instance is reused and the activities
                     // above it are closed.
-                    intent.addFlags(67108864);
-                    intent.addFlags(536870912);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     SplashScreen.this.startActivity(intent);
                     // On the first start the intro slides open over the login screen, which shows
                     // again when they close.
@@ -357,8 +356,8 @@ public final class SplashScreen extends AppCompatActivity {
                     });
                     SplashScreen.this.finish();
                     Intent intent = new Intent(SplashScreen.this.getApplicationContext(), MainActivity.class);
-                    intent.addFlags(67108864);
-                    intent.addFlags(536870912);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     SplashScreen.this.startActivity(intent);
                 }
             }

@@ -99,12 +99,12 @@ public final class ServiceFcm extends FirebaseMessagingService {
         if (Objects.equals(jenis, "Update")) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.vellefen.client"));
-            builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, 67108864));
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE));
             variableManager.setIdtrx_notification(notransaksi);
         } else {
             Intent intent2 = new Intent(getApplicationContext(), SplashScreen.class);
-            intent2.addFlags(67108864);
-            builder.setContentIntent(PendingIntent.getActivity(this, 0, intent2, 67108864));
+            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, intent2, PendingIntent.FLAG_IMMUTABLE));
             variableManager.setIdtrx_notification(notransaksi);
             variableManager.setTarget_notification(jenis);
             variableManager.setNotif_detail(body);

@@ -43,7 +43,7 @@ final class OrderAddedCallback extends Lambda implements Function1 {
 
       this.konfirmasi.getDialog().dismiss();
       Intent intent = new Intent(this.konfirmasi, TransaksiApprove.class);
-      intent.addFlags(603979776);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       intent.putExtra("idtrans", this.konfirmasi.transID);
       this.konfirmasi.startActivity(intent);
       this.konfirmasi.finish();
