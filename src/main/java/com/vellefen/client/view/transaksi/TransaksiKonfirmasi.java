@@ -715,7 +715,7 @@ public final class TransaksiKonfirmasi extends AppCompatActivity {
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       try {
-         if (requestCode == this.PLACE_PICKER_REQUEST && resultCode == -1) {
+         if (requestCode == this.PLACE_PICKER_REQUEST && resultCode == RESULT_OK) {
             double selectedLatitude = data.getDoubleExtra("latitude", 0.0);
             double selectedLongitude = data.getDoubleExtra("longitude", 0.0);
             Geocoder barMap = new Geocoder(this.getApplicationContext(), Locale.getDefault());
