@@ -13,7 +13,6 @@ import com.vellefen.client.custom.CustomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 
 import androidx.fragment.app.FragmentTransaction;
-import unnamed.ViewClickListener;
 
 public final class UpgradeGPS extends CustomSheetDialog {
     /**
@@ -31,7 +30,7 @@ public final class UpgradeGPS extends CustomSheetDialog {
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.sheet_upgrade_now, container, false);
-        ((MaterialButton) dialogView.findViewById(R.id.btnUpgrade)).setOnClickListener(new ViewClickListener(this, 1));
+        ((MaterialButton) dialogView.findViewById(R.id.btnUpgrade)).setOnClickListener(view -> onUpgradeClick(this, view));
         return dialogView;
     }
 

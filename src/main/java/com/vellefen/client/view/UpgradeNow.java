@@ -14,7 +14,6 @@ import com.vellefen.client.helper.VariableManager;
 import com.google.android.material.button.MaterialButton;
 
 import androidx.fragment.app.FragmentTransaction;
-import unnamed.ViewClickListener;
 
 public final class UpgradeNow extends CustomSheetDialog {
     /**
@@ -32,7 +31,7 @@ public final class UpgradeNow extends CustomSheetDialog {
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.sheet_upgrade_now, container, false);
-        ((MaterialButton) dialogView.findViewById(R.id.btnUpgrade)).setOnClickListener(new ViewClickListener(this, 2));
+        ((MaterialButton) dialogView.findViewById(R.id.btnUpgrade)).setOnClickListener(view -> onUpgradeClick(this, view));
         return dialogView;
     }
 

@@ -26,9 +26,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.DialogClickListener;
-import unnamed.NegativeClickListener;
-import unnamed.ItemClickListener;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -73,12 +70,12 @@ public final class MenuSupport extends AppCompatActivity {
         // here shifts the positions matched in openMainMenuItem.
         setMenu();
         ((CustomListView) findViewById(R.id.listView)).setAdapter(new AkunAdapter(this, this.dataList));
-        ((CustomListView) findViewById(R.id.listView)).setOnItemClickListener(new ItemClickListener(this, 0));
+        ((CustomListView) findViewById(R.id.listView)).setOnItemClickListener((parent, view, position, id) -> handleMenuClick(this, parent, view, position, id));
         // Fills dataList2 before its adapter is bound. Its order fixes the positions matched in
         // openHelpMenuItem.
         setMenu2();
         ((CustomListView) findViewById(R.id.listView2)).setAdapter(new AkunAdapter(this, this.dataList2));
-        ((CustomListView) findViewById(R.id.listView2)).setOnItemClickListener(new ItemClickListener(this, 1));
+        ((CustomListView) findViewById(R.id.listView2)).setOnItemClickListener((parent, view, position, id) -> handleHelpClick(this, parent, view, position, id));
 
     }
 
@@ -173,8 +170,8 @@ public final class MenuSupport extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("");
                 builder.setMessage("Delete Cache ?");
-                builder.setPositiveButton(activity.getString(R.string.Ya), new DialogClickListener(activity, 2));
-                builder.setNegativeButton(activity.getString(R.string.Tidak), NegativeClickListener.INSTANCE);
+                builder.setPositiveButton(activity.getString(R.string.Ya), (dialog, which) -> confirmDeleteCache(activity, dialog, which));
+                builder.setNegativeButton(activity.getString(R.string.Tidak), MenuSupport::dismissDialog);
                 builder.create().show();
             }
         } else {

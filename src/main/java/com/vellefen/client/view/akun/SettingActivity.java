@@ -18,8 +18,6 @@ import com.vellefen.client.helper.LocaleHelper;
 import androidx.appcompat.app.AppCompatActivity;
 import kotlin.jvm.internal.Intrinsics;
 
-import unnamed.LanguageClickListener;
-import unnamed.SweetClickListener;
 
 /**
  * Language picker. It confirms the choice in a dialog, saves it, then restarts the app so screens
@@ -55,8 +53,8 @@ public final class SettingActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((LinearLayout) findViewById(R.id.btnIndo)).setOnClickListener(new LanguageClickListener(str, this, 0));
-        ((LinearLayout) findViewById(R.id.btnInggris)).setOnClickListener(new LanguageClickListener(str, this, 1));
+        ((LinearLayout) findViewById(R.id.btnIndo)).setOnClickListener(view -> switchToIndonesian(str, this, view));
+        ((LinearLayout) findViewById(R.id.btnInggris)).setOnClickListener(view -> switchToEnglish(str, this, view));
     }
 
     /**
@@ -73,7 +71,7 @@ public final class SettingActivity extends AppCompatActivity {
         // String.
         builder.setConfirmClickListener(new ClickDispatcher(this, lang, 1));
         builder.showCancelButton(true);
-        builder.setCancelClickListener(new SweetClickListener(this, 2));
+        builder.setCancelClickListener(dialog -> dismissDialog(this, dialog));
         builder.show();
     }
 

@@ -39,7 +39,6 @@ import retrofit2.Response;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.IndexedClickListener;
 import com.denzcoskun.imageslider.models.SlideModel;
 import com.denzcoskun.imageslider.constants.ScaleTypes;
 
@@ -330,12 +329,12 @@ public final class DashboardActivity extends Fragment {
             }
         }
 
-        ((LinearLayout) view.findViewById(R.id.btnPopuler)).setOnClickListener(new IndexedClickListener(this, 0));
-        ((LinearLayout) view.findViewById(R.id.btnTerdekat)).setOnClickListener(new IndexedClickListener(this, 1));
-        ((LinearLayout) view.findViewById(R.id.btnPromo)).setOnClickListener(new IndexedClickListener(this, 2));
-        ((LinearLayout) view.findViewById(R.id.btnSehariJadi)).setOnClickListener(new IndexedClickListener(this, 3));
-        ((LinearLayout) view.findViewById(R.id.btnGratisAntar)).setOnClickListener(new IndexedClickListener(this, 4));
-        ((LinearLayout) view.findViewById(R.id.btn24Jam)).setOnClickListener(new IndexedClickListener(this, 5));
+        ((LinearLayout) view.findViewById(R.id.btnPopuler)).setOnClickListener(button -> onPopulerClicked(this, button));
+        ((LinearLayout) view.findViewById(R.id.btnTerdekat)).setOnClickListener(button -> onTerdekatClicked(this, button));
+        ((LinearLayout) view.findViewById(R.id.btnPromo)).setOnClickListener(button -> onPromoClicked(this, button));
+        ((LinearLayout) view.findViewById(R.id.btnSehariJadi)).setOnClickListener(button -> onSehariJadiClicked(this, button));
+        ((LinearLayout) view.findViewById(R.id.btnGratisAntar)).setOnClickListener(button -> onGratisOngkirClicked(this, button));
+        ((LinearLayout) view.findViewById(R.id.btn24Jam)).setOnClickListener(button -> onSemuaClicked(this, button));
         // onStart and hideOutletShimmer read rootView, so it is set here. onCreateView always runs
         // before onStart.
         this.rootView = view;

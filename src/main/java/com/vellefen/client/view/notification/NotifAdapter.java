@@ -29,7 +29,6 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import com.bumptech.glide.Glide;
 
-import unnamed.ItemClickListener;
 
 /**
  * Lists notification rows for one tab. The list is kept by reference, so the owning fragment's
@@ -148,7 +147,7 @@ public final class NotifAdapter extends RecyclerView.Adapter {
                 break;
         }
 
-        holder.getLayout().setOnClickListener(new ItemClickListener(this, item, holder, 0));
+        holder.getLayout().setOnClickListener(view -> onItemClick(this, item, holder, view));
     }
 
     /**

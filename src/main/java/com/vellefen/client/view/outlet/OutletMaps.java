@@ -29,7 +29,6 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import unnamed.OutletClickListener;
 
 /**
  * Bottom sheet for the selected outlet: a map pinned at its coordinates, the opening hours for
@@ -305,9 +304,9 @@ public final class OutletMaps extends CustomSheetDialog implements OnMapReadyCal
       ((MapView)it.findViewById(R.id.map)).getMapAsync(this);
       ((MapView)it.findViewById(R.id.map)).onResume();
       View button = it.findViewById(R.id.btnLokasi);
-      ((MaterialButton)button).setOnClickListener(new OutletClickListener(this, 0));
+      ((MaterialButton)button).setOnClickListener(view -> openNavigation(this, view));
       button = it.findViewById(R.id.btnTelp);
-      ((MaterialButton)button).setOnClickListener(new OutletClickListener(this, 1));
+      ((MaterialButton)button).setOnClickListener(view -> dialPhone(this, view));
       return it;
    }
 

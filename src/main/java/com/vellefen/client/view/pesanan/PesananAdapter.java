@@ -24,7 +24,6 @@ import java.util.List;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.ItemClickListener;
 
 /**
  * Lists orders as rows showing outlet logo, name, status, promo badge and time estimate; tapping a
@@ -154,7 +153,7 @@ public final class PesananAdapter extends RecyclerView.Adapter {
       holder.getTxtestimasi().setText(" " + this.mcontext.getString(R.string.Menunggu));
     }
 
-    holder.getItemList().setOnClickListener(new ItemClickListener(this, obj, 2));
+    holder.getItemList().setOnClickListener(view -> openTransaksiApprove(this, obj, view));
     // The divider is hidden on the last row only.
     holder.getList().setVisibility(position + 1 == this.dataList.size() ? View.GONE : View.VISIBLE);
   }

@@ -34,8 +34,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import kotlin.jvm.internal.Intrinsics;
 
-import unnamed.RiwayatClickListener;
-import unnamed.ReorderClickListener;
 
 /**
  * Lists past orders for one date group. Binding reads and writes shared state in VariableManager,
@@ -252,7 +250,7 @@ public final class RiwayatAdapter extends RecyclerView.Adapter {
             // Review needs a known outlet. A review whose transaction id matches this order
             // disables the button and marks it as already rated.
             if (outlet != null) {
-                holder.getBtnReview().setOnClickListener(new RiwayatClickListener(obj,this));
+                holder.getBtnReview().setOnClickListener(view -> onReviewClick(obj, this, view));
                 // A recycled row starts as not rated yet.
                 holder.getBtnReview().setBackgroundColor(ContextCompat.getColor(mcontext, R.color.colorPrimary));
                 holder.getBtnReview().setStrokeColor(ColorStateList.valueOf(ContextCompat.getColor(mcontext, R.color.colorPrimary)));
@@ -269,8 +267,8 @@ public final class RiwayatAdapter extends RecyclerView.Adapter {
             } else holder.getBtnReview().setVisibility(View.GONE);
         }
 
-        holder.getBtnReorder().setOnClickListener(new ReorderClickListener(obj,outlet,this,1));
-        holder.getItemlist().setOnClickListener(new RiwayatClickListener(this,obj));
+        holder.getBtnReorder().setOnClickListener(view -> onReorderClick(obj, outlet, this, view));
+        holder.getItemlist().setOnClickListener(view -> onItemClick(this, obj, view));
     }
 
     @Override

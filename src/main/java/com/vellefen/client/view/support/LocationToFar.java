@@ -16,7 +16,6 @@ import com.google.android.material.button.MaterialButton;
 
 import com.bumptech.glide.Glide;
 
-import unnamed.ClickHandler;
 
 /**
  * Bottom sheet reusing the upgrade layout to say the service is not supported here. Its only
@@ -32,7 +31,7 @@ public final class LocationToFar extends CustomSheetDialog {
       ((TextView) view.findViewById(R.id.desc)).setText(this.getString(R.string.upgrade_untuk_dapat_menggunakan));
       Glide.with(this.requireContext()).load(R.drawable.img_upgrade)
             .into((ImageView) view.findViewById(R.id.imgProses));
-      ((MaterialButton) view.findViewById(R.id.btnUpgrade)).setOnClickListener(new ClickHandler(this, 5));
+      ((MaterialButton) view.findViewById(R.id.btnUpgrade)).setOnClickListener(button -> dismissSheet(this, button));
       return view;
    }
 

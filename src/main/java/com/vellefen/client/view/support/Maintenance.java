@@ -14,7 +14,6 @@ import com.google.android.material.button.MaterialButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import unnamed.ClickHandler;
 
 /**
  * Maintenance screen whose only action is a contact button.
@@ -30,7 +29,7 @@ public final class Maintenance extends AppCompatActivity {
       Window window = this.getWindow();
       companion.setStatusBar(window, this, R.drawable.bg_gradient_primary2);
       this.setContentView(R.layout.activity_maintenance);
-      ((MaterialButton) this.findViewById(R.id.btnContact)).setOnClickListener(new ClickHandler(this, 6));
+      ((MaterialButton) this.findViewById(R.id.btnContact)).setOnClickListener(view -> openWhatsApp(this, view));
    }
 
    // Entry point used by the contact button's click listener.
