@@ -57,7 +57,7 @@ final class AkunSaveCallback extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object p1) {
-        // Generic entry point: casts the argument and returns the shared VoidResult.
+        // Generic entry point: casts the argument and returns Unit.
         this.invoke((Void)p1);
         return Unit.INSTANCE;
     }
