@@ -391,9 +391,9 @@ public final class MainActivity extends AppCompatActivity {
                 // These are FLAG_ACTIVITY_CLEAR_TASK, FLAG_ACTIVITY_CLEAR_TOP and
                 // FLAG_ACTIVITY_NEW_TASK; together they leave LoginActivity as the only screen in
                 // the task.
-                intent.addFlags(32768);
-                intent.addFlags(67108864);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.startActivity(intent);
             } else {
                 // getFromLocation does blocking I/O and throws IOException when no geocoder
@@ -858,9 +858,9 @@ public final class MainActivity extends AppCompatActivity {
         FirebaseAuth.getInstance().signOut();
         activity.session.hapusLogin();
         Intent intent = new Intent(activity, LoginActivity.class);
-        intent.addFlags(32768);
-        intent.addFlags(67108864);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
 
